@@ -1,0 +1,6 @@
+package com.yz.base.mvp
+
+/**
+ * Marker type for views that a presenter attaches to.
+ */
+interface BaseView
