@@ -12,7 +12,8 @@
 // 5. writes com/android/tools/test_config.properties for Robolectric into target/test-classes;
 // 6. mirrors the source trees into srcOut, leaving out the R.java files that stand in the sources
 //    (build output of the original: their package's R is generated here with their field names)
-//    and the files listed in the excluded file.
+//    and the files listed in the excluded file; a stand-in library's stubs/<lib>/<package path>/R.txt
+//    (AAR R.txt format) gives that package an R with those symbols.
 // Options (key=value): aapt framework androidAll work aars testAars manifest res assets classes
 //   testClasses rOut package minSdk targetSdk jetify(comma list of group ids whose AARs still name
 //   android.support: rewritten with Jetifier, which must be on the class path) sources(comma list)
@@ -139,6 +140,8 @@ public class AndroidPrep {
       done.add(g.getKey());
       rCount++;
     }
+    for (Map.Entry<String, Path> e : stubR.entrySet())
+      if (done.add(e.getKey())) { writeR(rOut, e.getKey(), table, e.getValue()); rCount++; }
     try (Stream<Path> s = Files.list(work.resolve("aars"))) {
       for (Path dir : s.sorted().filter(d -> !d.getFileName().toString().contains("-test-")).collect(Collectors.toList())) {
         String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
@@ -255,6 +258,9 @@ public class AndroidPrep {
   }
 
   // ---------------------------------------------------------------- source mirror
+  /** package -> R.txt of a stand-in library under stubs/<lib>/<package path>/R.txt (filled by mirrorSources) */
+  static Map<String, Path> stubR = new TreeMap<>();
+
   /** Hard-links (or copies) every source file into srcOut but the excluded ones; returns package -> given R.java. */
   static Map<String, Path> mirrorSources(String roots, String excludedFile, String srcOut) throws IOException {
     Map<String, Path> givenR = new TreeMap<>();
@@ -276,7 +282,8 @@ public class AndroidPrep {
       if (!Files.isDirectory(root)) continue;
       List<Path> files;
       try (Stream<Path> s = Files.walk(root)) {
-        files = s.filter(f -> Files.isRegularFile(f) && (f.toString().endsWith(".kt") || f.toString().endsWith(".java")))
+        files = s.filter(f -> Files.isRegularFile(f) && (f.toString().endsWith(".kt") || f.toString().endsWith(".java")
+            || f.getFileName().toString().equals("R.txt")))
             .collect(Collectors.toList());
       }
       for (Path f : files) {
@@ -287,6 +294,10 @@ public class AndroidPrep {
           rel = rel.subpath(1, rel.getNameCount());
         }
         String relBase = base.relativize(f).toString().replace(File.separatorChar, '/');
+        if (f.getFileName().toString().equals("R.txt")) {  // a stand-in library's symbol list, like an AAR's R.txt
+          stubR.put(rel.getParent().toString().replace(File.separatorChar, '.'), f);
+          continue;
+        }
         if (f.getFileName().toString().equals("R.java")) {
           Matcher m = Pattern.compile("^\\s*package\\s+([\\w.]+)\\s*;", Pattern.MULTILINE).matcher(Files.readString(f));
           if (m.find()) { givenR.put(m.group(1), f); continue; }
