@@ -77,7 +77,13 @@ public class HttpProxyCacheServer {
     }
 
     public String getProxyUrl(String url) {
-        return "http://" + serverSocket.getInetAddress().getHostAddress() + ":" + serverSocket.getLocalPort() + "/" + Uri.encode(url);
+        return address(serverSocket) + "/" + Uri.encode(url);
+    }
+
+    /** "http://host:port" of a local server (the loopback address may be IPv6). */
+    static String address(ServerSocket serverSocket) {
+        String host = serverSocket.getInetAddress().getHostAddress();
+        return "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + serverSocket.getLocalPort();
     }
 
     /** Listens to the caching of url, given as the original or as the proxy url. */

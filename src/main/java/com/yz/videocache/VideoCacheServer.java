@@ -68,8 +68,7 @@ public class VideoCacheServer {
             if (!"http".equals(real.getProtocol())) {
                 return url;
             }
-            return "http://" + serverSocket.getInetAddress().getHostAddress() + ":" + serverSocket.getLocalPort()
-                    + CustomURLEncode.urlEncode(real.getFile()) + (real.getQuery() == null ? "?" : "&")
+            return HttpProxyCacheServer.address(serverSocket) + CustomURLEncode.urlEncode(real.getFile()) + (real.getQuery() == null ? "?" : "&")
                     + "RealHostParam=" + real.getHost() + ":" + (real.getPort() == -1 ? 80 : real.getPort());
         } catch (MalformedURLException e) {
             KLog.eLog(e);
