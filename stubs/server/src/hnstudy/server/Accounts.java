@@ -133,9 +133,7 @@ final class Accounts {
                 return Server.raw(400, obj("error", "unsupported_grant_type", "error_description", "不支持的授权方式"));
             }
         }
-        String access = randomToken();
-        store.tokens.put(access, n(user, "userId"));
-        return Server.raw(200, obj("access_token", access, "token_type", "bearer", "refresh_token", randomToken(),
+        return Server.raw(200, obj("access_token", issueToken(store, user), "token_type", "bearer", "refresh_token", randomToken(),
                 "expires_in", 43199, "scope", r.has("scope") ? r.str("scope") : "read"));
     }
 
@@ -150,6 +148,12 @@ final class Accounts {
         int colon = pair.indexOf(':');
         JsonObject clients = store.config().getAsJsonObject("clients");
         return colon > 0 && clients != null && s(clients, pair.substring(0, colon)).equals(pair.substring(colon + 1));
+    }
+
+    static String issueToken(Store store, JsonObject user) {
+        String access = randomToken();
+        store.tokens.put(access, n(user, "userId"));
+        return access;
     }
 
     private static String randomToken() {

@@ -1,8 +1,8 @@
 // Backend stand-in for the hnstudy app: files. /haip-file/upload and /upload-many store multipart
 // uploads in memory; /haip-file/download?fileUrl= and any CDN-style path serve them back (with
 // Range). Seed files are made at start from short specs in seed.json "files": "pdf:text" (a one-page
-// PDF), "png:#rrggbb" (a solid image), "wav:seconds" (the placeholder video: silent audio that
-// ExoPlayer plays), "zip:text" (docx/apk placeholders), "html:text", "file:name" (a file in data/).
+// PDF), "png:#rrggbb" (a solid image), "wav:seconds" (the placeholder video: silent PCM audio of that
+// length), "zip:text" (docx/apk placeholders), "html:text", "file:name" (a file in data/).
 package hnstudy.server;
 
 import com.google.gson.JsonObject;

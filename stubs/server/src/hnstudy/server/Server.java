@@ -120,6 +120,15 @@ public final class Server {
         return store.lastSmsCode(phone);
     }
 
+    /** A valid access token for the account (tests that start signed in store it as the app does). */
+    public String tokenFor(String login) {
+        synchronized (store) {
+            JsonObject user = Accounts.byLogin(store, login);
+            if (user == null) throw new IllegalArgumentException("no account " + login);
+            return Accounts.issueToken(store, user);
+        }
+    }
+
     void on(String path, Handler handler) {
         routes.put(path, handler);
     }
