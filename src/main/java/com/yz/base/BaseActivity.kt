@@ -26,10 +26,15 @@ import org.greenrobot.eventbus.EventBus
  */
 abstract class BaseActivity : AppCompatActivity() {
 
+    @get:JvmName("activity")
     lateinit var activity: BaseActivity
         protected set
+    @get:JvmName("topBarView")
     protected lateinit var topBarView: TopBarView
         private set
+
+    fun getActivity(): BaseActivity = activity
+    protected fun getTopBarView(): TopBarView = topBarView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

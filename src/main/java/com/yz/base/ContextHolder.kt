@@ -14,7 +14,13 @@ object ContextHolder {
     /**
      * Both properties are lateinit, so reading one before it is assigned throws.
      */
+    @get:JvmName("applicationContext") @set:JvmName("applicationContext")
     lateinit var applicationContext: Context
     /** 当前打开界面activity(即最上层) */
+    @get:JvmName("currentActivity")
     lateinit var currentActivity: AppCompatActivity
+
+    fun getApplicationContext(): Context = applicationContext
+    fun setApplicationContext(context: Context) { applicationContext = context }
+    fun getCurrentActivity(): AppCompatActivity = currentActivity
 }

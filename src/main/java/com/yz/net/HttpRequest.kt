@@ -20,6 +20,7 @@ import com.yz.net.bean.event.EventBean
 import com.yz.net.callback.DownloadCallback
 import com.yz.net.callback.HttpCallback
 import com.yz.net.config.OkHttpInterceptor
+import com.yz.net.config.ServerRedirectInterceptor
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -73,6 +74,7 @@ class HttpRequest private constructor() {
                     .readTimeout(60L, TimeUnit.SECONDS)
                     .writeTimeout(60L, TimeUnit.SECONDS)
                     .pingInterval(60L, TimeUnit.SECONDS)
+            builder.addInterceptor(ServerRedirectInterceptor())
             if (KLog.DEBUG) {
                 builder.addInterceptor(OkHttpInterceptor(StandardCharsets.UTF_8))
             }
@@ -80,6 +82,8 @@ class HttpRequest private constructor() {
         }
         return mOkHttpClient ?: OkHttpClient()
     }
+    val okHttpClient: OkHttpClient
+        @JvmName("okHttpClient") get() = getOkHttpClient()
 
     fun <T> get(
         url: String,
@@ -251,7 +255,7 @@ class HttpRequest private constructor() {
      * No Authorization header is sent. The file goes as one "file" part typed
      * application/octet-stream.
      */
-    fun upload(file: File, callback: HttpCallback<String>) {
+    fun upload(file: File, callback: HttpCallback<out String?>) {
         if (BaseUtil.networkIsNotConnected()) {
             mHandler.post(Runnable { callback.onError(Result(networkError)) })
             return
@@ -282,7 +286,7 @@ class HttpRequest private constructor() {
             })
     }
 
-    fun uploadMany(files: List<File>, callback: HttpCallback<List<String>>) {
+    fun uploadMany(files: List<File>, callback: HttpCallback<out List<String>>) {
         if (BaseUtil.networkIsNotConnected()) {
             mHandler.post(Runnable { callback.onError(Result(networkError)) })
             return
@@ -537,13 +541,13 @@ class HttpRequest private constructor() {
                                 // no "data" field: parse the whole response
                                 dataString == "null" -> {
                                     try {
-                                        // The target type is read from the first generic interface
-                                        // of the callback's class. This needs a class that
-                                        // directly implements HttpCallback<Concrete>, such as an
-                                        // anonymous object. Any failure here becomes "" as T.
+                                        // The target type is read from the generic superclass of
+                                        // the callback's class. This needs a class that directly
+                                        // extends HttpCallback<Concrete>, such as an anonymous
+                                        // object. Any failure here becomes "" as T.
                                         GsonUtil.jsonToBean<T>(
                                             jsonResponse,
-                                            (httpCallback::class.java.genericInterfaces[0] as ParameterizedType).actualTypeArguments[0]
+                                            (httpCallback::class.java.genericSuperclass as ParameterizedType).actualTypeArguments[0]
                                         )
                                     } catch (igone: Exception) {
                                         "" as T
@@ -556,7 +560,7 @@ class HttpRequest private constructor() {
                                 dataString.startsWith("{") || dataString.startsWith("[") -> {
                                     GsonUtil.jsonToBean<T>(
                                         dataString,
-                                        (httpCallback::class.java.genericInterfaces[0] as ParameterizedType).actualTypeArguments[0]
+                                        (httpCallback::class.java.genericSuperclass as ParameterizedType).actualTypeArguments[0]
                                     )
                                 }
 
@@ -649,6 +653,9 @@ class HttpRequest private constructor() {
         private val MEDIA_TYPE_JSON: MediaType = "application/json; charset=utf-8".toMediaType()
         private val MEDIA_TYPE_OCTET: MediaType = "application/octet-stream".toMediaType()
         private val MEDIA_TYPE_PNG: MediaType = "image/png".toMediaType()
+
+        val request: HttpRequest
+            @JvmName("request") get() = getRequest()
 
         @JvmStatic
         fun getRequest(): HttpRequest {

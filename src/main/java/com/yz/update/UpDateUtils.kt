@@ -40,7 +40,7 @@ object UpDateUtils {
         // unless an update exists.
         HttpRequest.request.get("https://api.update-service.example/haip-biz/app/versionverify",
             mutableMapOf("version" to versionName, "appOs" to "android", "resType" to resType),
-            object : HttpCallback<UpDateBean> {
+            object : HttpCallback<UpDateBean>() {
                 override fun onError(result: Result<UpDateBean>) {
                     ToastUtil.showToast(result.message)
                 }

@@ -79,11 +79,11 @@ class WarnDialog(
         }
     }
 
-    interface OnDialogCancelClickListener {
+    fun interface OnDialogCancelClickListener {
         fun onDialogLeftClick()
     }
 
-    interface OnDialogSureClickListener {
+    fun interface OnDialogSureClickListener {
         fun onDialogRightClick()
     }
 }

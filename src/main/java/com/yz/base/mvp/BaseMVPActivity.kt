@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.yz.base.BaseActivity
 import java.lang.reflect.ParameterizedType
 
-abstract class BaseMVPActivity<V : BaseView, P : BasePresenterImpl<V>> : BaseActivity(),
+abstract class BaseMVPActivity<V : BaseView?, P : BasePresenterImpl<in V>?> : BaseActivity(),
     BaseView {
     protected var mPresenter: P? = null
 

@@ -7,7 +7,7 @@ import java.io.File
 
 object CacheUtil {
 
-    fun getTotalCacheSize(): String {
+    val totalCacheSize: String get() {
         val context = ContextHolder.applicationContext
         var cacheSize = getFolderSize(context.cacheDir)
 

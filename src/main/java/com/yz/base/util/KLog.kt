@@ -147,3 +147,6 @@ object KLog {
         return ""
     }
 }
+
+/** Logs this throwable through KLog.eLog. */
+fun Throwable.eLog() = KLog.eLog(this)

@@ -14,7 +14,7 @@ object SpUtil {
      * logged and "course" is not cleared.
      */
     fun logout() {
-        if (isLogin) {
+        if (isLogin()) {
             try {
                 clear("user")
                 // Starting an activity from the application context requires
@@ -53,21 +53,22 @@ object SpUtil {
     /**
      * A missing token reads as "", which counts as logged out.
      */
-    val isLogin: Boolean
-        get() = !token.isNullOrBlank()&& token?.isNotEmpty() == true
+    fun isLogin(): Boolean =
+        !getToken().isNullOrBlank()&& getToken()?.isNotEmpty() == true
 
-    val token: String?
-        get() = user.getString("token", "")
+    fun getToken(): String? =
+        user.getString("token", "")
 
-    val token_type: String?
-        get() = user.getString("token_type", "Bearer ")
+    fun getToken_type(): String? =
+        user.getString("token_type", "Bearer ")
 
     val teacher: String?
         get() = user.getString("teacher", "13800000000")
 
 
     val user: SharedPreferences
-        get() = getSp("user")
+        @JvmName("user") get() = getSp("user")
+    fun getUser(): SharedPreferences = user
     fun clear(name:String):Boolean{
         // commit writes synchronously and returns whether the write succeeded.
         return getEditor(name).clear().commit()

@@ -5,9 +5,9 @@ import com.yz.net.bean.Result
 /**
  * Success and error both receive the same Result<T> wrapper.
  */
-interface HttpCallback<T> {
+abstract class HttpCallback<T> {
     /**成功*/
-    fun onSuccess(result: Result<T>)
+    abstract fun onSuccess(result: Result<T>)
     /**失败*/
-    fun onError(result: Result<T>)
+    abstract fun onError(result: Result<T>)
 }

@@ -45,8 +45,8 @@ abstract class UpdateBaseActivity(private val layoutRes:Int = 0 ) :BaseActivity(
      * this screen.
      */
     protected fun checkForceUpdate() {
-        if ((UpdateVersionService.getBuilder()?.forceUpdateListener != null)) {
-            UpdateVersionService.getBuilder()?.forceUpdateListener?.onShouldForceUpdate()
+        if ((UpdateVersionService.builder?.forceUpdateListener != null)) {
+            UpdateVersionService.builder?.forceUpdateListener?.onShouldForceUpdate()
             finish()
         }
     }

@@ -35,7 +35,7 @@ class UpdateDownloadingActivity : UpdateBaseActivity(), DialogInterface.OnCancel
 
     override fun onCancel(dialogInterface: DialogInterface) {
         // Cancels every call on the shared OkHttp client, not only the download.
-        HttpRequest.request.okHttpClient.dispatcher().cancelAll()
+        HttpRequest.request.okHttpClient.dispatcher.cancelAll()
         checkForceUpdate()
         finish()
     }
@@ -88,7 +88,7 @@ class UpdateDownloadingActivity : UpdateBaseActivity(), DialogInterface.OnCancel
             it.setTitle("")
             it.setContentView(contentView)
             // Back cannot dismiss a mandatory download; only optional ones can be cancelled.
-            it.setCancelable(UpdateVersionService.getBuilder()?.forceUpdateListener==null)
+            it.setCancelable(UpdateVersionService.builder?.forceUpdateListener==null)
             it.setCanceledOnTouchOutside(false)
             // create() builds the dialog before the first show.
             it.create()

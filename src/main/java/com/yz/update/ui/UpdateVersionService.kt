@@ -68,7 +68,7 @@ class UpdateVersionService : Service() {
         }
         isServiceAlive = true
         ThreadPool.execute {
-            builder?.getVersionBundle()
+            builder?.versionBundle
             val startDialog =
                 Intent(context, UpdateUIActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(startDialog)
@@ -149,8 +149,8 @@ class UpdateVersionService : Service() {
                     KLog.eLog(e)
                 }
                 //用户同意下载请求，开始下载apk
-                builder?.getVersionBundle()
-                val downloadUrl = builder?.getDownloadUrl()
+                builder?.versionBundle
+                val downloadUrl = builder?.downloadUrl
                 if (!downloadUrl.isNullOrEmpty()) {
                     handler.post(Runnable {
                         KLog.dLog(

@@ -14,8 +14,8 @@ object AntiShake {
      * 接收者为空时以调用方的方法名作为点击源
      */
     @JvmStatic
-    fun Any?.clickCheck(): Boolean {
-        val methodName: String = this?.toString() ?: Thread.currentThread().stackTrace[2].methodName
+    fun clickCheck(any: Any?): Boolean {
+        val methodName: String = any?.toString() ?: Thread.currentThread().stackTrace[2].methodName
         // The loop runs over a copy, and the first source with a matching name decides the result.
         queue.getArrayList().forEach {
             if (it.methodName==methodName){

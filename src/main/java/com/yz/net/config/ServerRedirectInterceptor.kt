@@ -1,0 +1,19 @@
+package com.yz.net.config
+
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.Interceptor
+import okhttp3.Response
+
+/**
+ * When the system property hnstudy.server names a server (e.g. http://127.0.0.1:8080), every
+ * request goes to its scheme, host and port, keeping path and query, whatever host the URL names.
+ * Unset, requests go where their URL says.
+ */
+class ServerRedirectInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        val server = System.getProperty("hnstudy.server")?.toHttpUrlOrNull() ?: return chain.proceed(request)
+        val url = request.url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
+        return chain.proceed(request.newBuilder().url(url).build())
+    }
+}
