@@ -73,7 +73,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 linearLayout.orientation = LinearLayoutCompat.VERTICAL
                 linearLayout.layoutTransition = LayoutTransition()
                 topBarView = TopBarView(activity)
-                linearLayout.addView(topBarView.setTopBarLeftClick { finish() }.setTitle(title))
+                linearLayout.addView(topBarView.setTopBarLeftClick { finish() }.setTitle(title.toString()))
                 // Inflating with attachToRoot true returns the column itself, so the content is
                 // the top bar followed by the layout.
                 setContentView(
@@ -119,7 +119,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * 设置标题
      */
-    protected abstract fun setTitle(): String?
+    protected abstract fun setTitle(): Any?
 
     override fun onResume() {
         super.onResume()
