@@ -78,7 +78,7 @@ abstract class BaseFragment : Fragment() {
      *
      * @param clazz
      */
-    protected fun startActivity(clazz: Class<out AppCompatActivity>) {
+    protected fun startActivity(clazz: Class<*>) {
         startActivity(Intent(activity, clazz))
     }
 

@@ -7,4 +7,4 @@ data class PageInfo<T>( var pageNo : Int = 0,
                         var pageSize : Int = 0,
                         var totalPages : Int = 0,
                         var totalCount : Int = 0,
-                        var content : List<T>? = null)
+                        val content : MutableList<T>? = null)

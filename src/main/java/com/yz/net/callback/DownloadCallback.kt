@@ -8,5 +8,5 @@ import java.io.File
 interface DownloadCallback {
     fun onDownloading(progress:Int)
     fun onDownloadSuccess(file: File)
-    fun onDownloadFailed(e:Exception)
+    fun onDownloadFailed(e:Exception?)
 }

@@ -29,7 +29,7 @@ class App : Application() {
     super.onCreate()
     // The context holder is filled before the rest of startup runs.
     ContextHolder.setApplicationContext(getApplicationContext())
-    KLog.setDEBUG(false)
+    KLog.DEBUG = false
     CrashHandler.getInstance().init()
 
     // These creators are static defaults and only affect refresh layouts created after they are

@@ -17,7 +17,7 @@ import com.yz.widget.scroll.LinearTopSmoothScroller
 class SelectCourseDialog(
   activity:AppCompatActivity,
   title:String,
-  private val courseVideoList:List<CourseVideo>,
+  private val courseVideoList:MutableList<CourseVideo>,
   private val onChangeVideoAfterFullScreenListener: ChangeVideoAfterFullScreenListener
 ):BaseDialog(activity,R.layout.dialog_select_course) {
 

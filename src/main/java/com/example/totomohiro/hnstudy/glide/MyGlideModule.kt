@@ -44,8 +44,8 @@ class MyGlideModule : AppGlideModule() {
                 .build()
         // Memory cache, bitmap pool and array pool each get half of the size Glide would compute
         // for this device.
-        builder.setMemoryCache(LruResourceCache(calculator.memoryCacheSize / 2))
-                .setBitmapPool(LruBitmapPool(calculator.bitmapPoolSize / 2))
+        builder.setMemoryCache(LruResourceCache((calculator.memoryCacheSize / 2).toLong()))
+                .setBitmapPool(LruBitmapPool((calculator.bitmapPoolSize / 2).toLong()))
                 .setArrayPool(LruArrayPool(calculator.arrayPoolSizeInBytes / 2))
                 .setDefaultRequestOptions(
                         RequestOptions().format(DecodeFormat.PREFER_RGB_565)

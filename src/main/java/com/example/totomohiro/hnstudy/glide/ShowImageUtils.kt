@@ -14,11 +14,12 @@ object ShowImageUtils {
 
     @JvmStatic
     @JvmOverloads
-    fun ImageView?.showImage(
+    fun showImage(
+            imageView: ImageView?,
             context: Context?,
             url: String?,
             @DrawableRes defaultImage: Int = 0
-    ) {
+    ) = imageView.run {
         // The context must be an AppCompatActivity or the cast throws; nothing happens for a null
         // view or a destroyed activity.
         if (context != null && BaseUtil.activityIsNotDestroy(context as AppCompatActivity) && this != null) {
@@ -40,10 +41,11 @@ object ShowImageUtils {
     }
 
     @JvmStatic
-    fun ImageView?.showUrlImage(
+    fun showUrlImage(
+            imageView: ImageView?,
             context: Context?,
             url: String?
-    ) {
+    ) = imageView.run {
         if (context != null && BaseUtil.activityIsNotDestroy(context as AppCompatActivity) && this != null) {
             if (url.isNullOrBlank() || url.isEmpty()) {
                 this.setImageResource(R.drawable.ic_default_image)
@@ -57,3 +59,7 @@ object ShowImageUtils {
     }
 
 }
+
+/** The extension form of [ShowImageUtils.showImage]. */
+fun ImageView?.showImage(context: Context?, url: String?, @DrawableRes defaultImage: Int = 0) =
+        ShowImageUtils.showImage(this, context, url, defaultImage)

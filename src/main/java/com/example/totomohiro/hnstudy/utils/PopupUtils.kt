@@ -109,7 +109,7 @@ object PopupUtils {
         // The request body is always an empty JSON object.
         val `object` = JSONObject()
         HttpRequest.getRequest().postJson("https://service.vendor.example/haip-biz/festivalInfo/ad", `object`,
-            object : HttpCallback<ShowFestivalAdBean> {
+            object : HttpCallback<ShowFestivalAdBean>() {
 
                 override fun onSuccess(result: Result<ShowFestivalAdBean>) {
                     val data = result.data
@@ -191,7 +191,7 @@ object PopupUtils {
         val `object` = JSONObject()
         HttpRequest.getRequest().postJson("https://service.vendor.example/haip-biz/festivalInfo/now",
             `object`,
-            object : HttpCallback<FestivalInfoBean> {
+            object : HttpCallback<FestivalInfoBean>() {
                 override fun onSuccess(result: Result<FestivalInfoBean>) {
                     val data = result.data
                     if (data != null&&data.url.isNotEmpty()&&data.id.toString().isNotEmpty()) {

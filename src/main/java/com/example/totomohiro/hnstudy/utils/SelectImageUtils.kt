@@ -157,7 +157,7 @@ object SelectImageUtils {
     /**
      * Drawable转Bitmap
      */
-    fun Drawable.drawableToBitmap(): Bitmap? {
+    fun drawableToBitmap(drawable: Drawable): Bitmap? = drawable.run {
         var bitmap: Bitmap? = null
         try {
             // Drawables without an intrinsic size report -1. createBitmap then throws, which is
@@ -179,6 +179,6 @@ object SelectImageUtils {
         } catch (e: Exception) {
             KLog.eLog(e)
         }
-        return bitmap
+        bitmap
     }
 }

@@ -31,14 +31,14 @@ object UserUtils {
     val userInfo: Unit
         get() {
             val userMobile = "https://service.campus.example/haip-auth-server/oapi/user-detail"
-            HttpRequest.getRequest().get(userMobile, null, object : HttpCallback<GetUserInfoBean> {
+            HttpRequest.getRequest().get(userMobile, null, object : HttpCallback<GetUserInfoBean>() {
                 override fun onSuccess(result: Result<GetUserInfoBean>) {
                     val data = result.data
                     if (data != null) {
                         val user = SpUtil.getUser()
                         val editor = user.edit()
                         val lastUserId = user.getString("userId", null)
-                        val userId = data.getUserId()
+                        val userId = data.userId
                         // A different or unknown user starts with fresh counters
                         if (lastUserId.isNullOrEmpty() || userId.isEmpty() || lastUserId != userId) {
                             // This apply commits only the removals. The puts below reuse the same
@@ -46,10 +46,10 @@ object UserUtils {
                             // the server also clears the counters.
                             editor.remove("lastDay").remove("frequency").apply()
                         }
-                        editor.putString("mobile", data.getMobile())
+                        editor.putString("mobile", data.mobile)
                                 .putString("userId", userId)
-                                .putString("headPic", data.getHeadPic())
-                                .putString("userName", data.getUsername()).apply()
+                                .putString("headPic", data.headPic)
+                                .putString("userName", data.username).apply()
                     }
                 }
 
@@ -61,7 +61,7 @@ object UserUtils {
 
     private fun selectUsersByMobile() {
         val selectUsersByMobile = "https://service.campus.example/haip-activity/users/selectUsersByMobile"
-        HttpRequest.getRequest().postJson(selectUsersByMobile, JSONObject(), object : HttpCallback<Users> {
+        HttpRequest.getRequest().postJson(selectUsersByMobile, JSONObject(), object : HttpCallback<Users>() {
             override fun onSuccess(result: Result<Users>) {
                 val data = result.data
                 if (data != null) {
@@ -121,7 +121,7 @@ object UserUtils {
             remark.put(os)
             payload.put("remark", remark)
             val insert = "https://service.campus.example/haip-biz/userLoginLog/insert"
-            HttpRequest.getRequest().postJson(insert, payload, null)
+            HttpRequest.getRequest().postJson<Any>(insert, payload, null)
         } catch (e: Exception) {
             KLog.eLog(e)
         }
@@ -149,7 +149,7 @@ object UserUtils {
                 payload.put("className", sp.getString("className", ""))
                 val curVersion = JSONObject()
                 curVersion.put(DETAIL_NAME, "当前版本")
-                curVersion.put(DETAIL_VALUE, Utils.getVersionName())
+                curVersion.put(DETAIL_VALUE, Utils.versionName)
                 val brand = JSONObject()
                 brand.put(DETAIL_NAME, "手机品牌")
                 brand.put(DETAIL_VALUE, deviceProduct)
@@ -207,7 +207,7 @@ object UserUtils {
             } catch (e: JSONException) {
                 KLog.eLog(e)
             }
-            HttpRequest.getRequest().postJson("https://exc.campus.example/platform/exceptionInfo/save", payload, null)
+            HttpRequest.getRequest().postJson<Any>("https://exc.campus.example/platform/exceptionInfo/save", payload, null)
         } catch (e: Exception) {
             KLog.eLog("errorSave", "错误$e")
         }

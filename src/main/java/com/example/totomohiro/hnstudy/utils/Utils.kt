@@ -119,8 +119,7 @@ object Utils {
      * 初始化WebView的配置,设置自适应,缩放按钮.
      * @param activity
      */
-    fun WebView?.setLoadDataWebViewSetting(activity: AppCompatActivity) {
-        if (this == null) return
+    fun setLoadDataWebViewSetting(webView: WebView?, activity: AppCompatActivity) = webView?.run {
         try {
             // The page-finished script and the JS interface below both capture this list, so the
             // image viewer receives every collected image URL, not just the clicked one.
@@ -204,7 +203,7 @@ object Utils {
 
                         // The click handler calls the object registered under the name
                         // "jsCallJavaObj" further down, so the two names must stay identical.
-                        this@setLoadDataWebViewSetting.loadUrl("javascript:(function(){var imgs=document.getElementsByTagName(\"img\");for(var i=0;i<imgs.length;i++){imgs[i].onclick=function(){window.jsCallJavaObj.showBigImg(this.src);}}})()")
+                        this@run.loadUrl("javascript:(function(){var imgs=document.getElementsByTagName(\"img\");for(var i=0;i<imgs.length;i++){imgs[i].onclick=function(){window.jsCallJavaObj.showBigImg(this.src);}}})()")
                     } catch (e: Exception) {
                         KLog.eLog(e)
                     }
@@ -257,7 +256,7 @@ object Utils {
      * 结束刷新.
      */
     @JvmStatic
-    fun SmartRefreshLayout?.refreshFinish() {
+    fun refreshFinish(refreshLayout: SmartRefreshLayout?) = refreshLayout.run {
         //结束刷新
         if (this != null) {
             // Each finish call is made only while that state is active, so a refresh and a
@@ -276,7 +275,7 @@ object Utils {
      * 保存View到图片.
      * @param savePathName
      */
-    fun View.saveView(savePathName: String?) {
+    fun saveView(view: View, savePathName: String?) = view.run {
         try {
             val bitmap = viewConversionBitmap()
             val f = if (savePathName != null) File(savePathName) else null
@@ -317,17 +316,17 @@ object Utils {
      * 返回主页.
      */
     @JvmStatic
-    fun AppCompatActivity.goHome() {
+    fun goHome(activity: AppCompatActivity) = activity.run {
         try {
             // CLEAR_TOP reuses an existing MainActivity in the task and finishes every activity
             // above it. This activity is then finished as well.
             startActivity(
                 Intent(
-                    this@goHome,
+                    this@run,
                     MainActivity::class.java
                 ).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             )
-            this@goHome.finish()
+            this@run.finish()
         } catch (e: Exception) {
             KLog.eLog(e)
         }

@@ -62,7 +62,7 @@ class ThesisDefense {
      * May be null as well as empty.
      */
     var buyTeacherList: List<Teacher>? = null
-        var feedbackList: List<ThesisDefenseFeedback>? = null
+        var feedbackList: MutableList<ThesisDefenseFeedback>? = null
         var thesisDefenseStudentReview:ThesisDefenseStudentReview?=null
         var userStageFileList:List<ThesisDefenseUserFile>? = null
 

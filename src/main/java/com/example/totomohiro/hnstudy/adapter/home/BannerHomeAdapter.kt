@@ -14,7 +14,7 @@ import com.youth.banner.adapter.BannerAdapter
  * Banner whose pages are plain image URLs. Each page inflates item_banner_image and loads its URL
  * into the shaped image view.
  */
-class BannerHomeAdapter(private val activity: AppCompatActivity, data: MutableList<String?>?) :
+class BannerHomeAdapter(private val activity: AppCompatActivity, data: MutableList<String>?) :
     BannerAdapter<String, BannerHomeAdapter.ViewHolder>(data) {
     private val mFrom: LayoutInflater
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -43,7 +43,7 @@ class BannerHomeLiveAdapter(private val activity: AppCompatActivity, data: Mutab
         holder?.mTvFocusNum?.text = data?.focus.toString() + "人已关注"
         // Only isFocus 0 gets the "关注" (follow) button with a click handler. Any other value,
         // including null, shows the followed style.
-        if (data?.isFocus == 0) {
+        if (data?.getIsFocus() == 0) {
             holder?.mTvFocusOn?.text = "关注"
             holder?.mTvFocusOn?.setBackgroundResource(R.drawable.bg_banner_home_live_focus_on)
             holder?.mTvFocusOn?.setTextColor(BaseUtil.getResColor(R.color.qmui_config_color_white))
@@ -58,12 +58,12 @@ class BannerHomeLiveAdapter(private val activity: AppCompatActivity, data: Mutab
                     HttpRequest.getRequest()
                         .postJson(
                             "https://service.example/haip-biz/course/setFocus?courseId=" + data.courseId,
-                            JSONObject(), object : HttpCallback<String> {
+                            JSONObject(), object : HttpCallback<String>() {
                                 override fun onSuccess(result: Result<String>) {
                                     // Marking the course as followed makes the rebind after
                                     // notifyDataSetChanged take the followed branch instead of
                                     // restoring the button.
-                                    data.isFocus = 1
+                                    data.setIsFocus(1)
                                     holder.mTvFocusOn.setBackgroundResource(0)
                                     holder.mTvFocusOn.setTextColor(BaseUtil.getResColor(com.yz.base.R.color.colorPrimary))
                                     holder.mTvFocusOn.text = "已关注"

@@ -17,7 +17,7 @@ import com.yz.net.bean.main.home.BbsVideosBean
  */
 class BannerHomeNewsAdapter(
     private val activity: AppCompatActivity,
-    datas: MutableList<BbsVideosBean?>?
+    datas: MutableList<BbsVideosBean>?
 ) :
     BannerAdapter<BbsVideosBean?, BannerHomeNewsAdapter.ViewHolder?>(datas) {
     private val mFrom: LayoutInflater

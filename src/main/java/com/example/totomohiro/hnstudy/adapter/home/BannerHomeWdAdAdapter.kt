@@ -16,7 +16,7 @@ import com.youth.banner.adapter.BannerAdapter
  */
 class BannerHomeWdAdAdapter(
     private val activity: AppCompatActivity,
-    datas: MutableList<String?>?
+    datas: MutableList<String>?
 ) :
     BannerAdapter<String, BannerHomeWdAdAdapter.ViewHolder?>(datas) {
     private val mFrom: LayoutInflater

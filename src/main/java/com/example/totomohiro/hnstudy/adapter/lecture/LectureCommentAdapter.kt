@@ -15,7 +15,7 @@ import com.yz.net.bean.course.lecture.LectureComment
 /**
  * userId is compared against each comment's userId to decide who may delete it.
  */
-class LectureCommentAdapter(data: List<LectureComment>, private val userId: String) :
+class LectureCommentAdapter(data: MutableList<LectureComment>, private val userId: String) :
     BaseQuickAdapter<LectureComment, BaseViewHolder>(R.layout.item_lecture_comment, data) {
     override fun convert(holder: BaseViewHolder, item: LectureComment) {
         ShowImageUtils.showImage(

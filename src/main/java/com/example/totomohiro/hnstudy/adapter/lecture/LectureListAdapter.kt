@@ -6,7 +6,7 @@ import com.example.totomohiro.hnstudy.R
 import com.example.totomohiro.hnstudy.glide.ShowImageUtils
 import com.yz.net.bean.course.lecture.Lecture
 
-class LectureListAdapter(data: List<Lecture>) :
+class LectureListAdapter(data: MutableList<Lecture>) :
     BaseQuickAdapter<Lecture, BaseViewHolder>(R.layout.item_lecture_list, data) {
     override fun convert(holder: BaseViewHolder, item: Lecture) {
         // Appends the thumbnail parameter with '&', assuming lectureCoverUrl already has a query.

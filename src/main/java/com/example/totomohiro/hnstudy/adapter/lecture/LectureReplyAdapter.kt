@@ -12,7 +12,7 @@ import com.yz.net.bean.course.lecture.LectureComment
 /**
  * Binds replies. userId decides whether the delete action appears on each one.
  */
-class LectureReplyAdapter(data: List<LectureComment>, private val userId: String) :
+class LectureReplyAdapter(data: MutableList<LectureComment>, private val userId: String) :
     BaseQuickAdapter<LectureComment, BaseViewHolder>(R.layout.item_reply_comment, data) {
     override fun convert(holder: BaseViewHolder, item: LectureComment) {
         ShowImageUtils.showImage(

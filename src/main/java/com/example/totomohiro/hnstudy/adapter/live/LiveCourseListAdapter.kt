@@ -28,7 +28,7 @@ class LiveCourseListAdapter(data: MutableList<Course>) :
         // the other state.
         val tvFocusOn = holder.getView<TextView>(R.id.tv_focus_on)
         // isFocus 0 means not yet followed; only then is the button clickable.
-        if (item.isFocus == 0) {
+        if (item.getIsFocus() == 0) {
             tvFocusOn.setBackgroundResource(R.drawable.bg_live_course_focus_on)
             tvFocusOn.setText(R.string.focus_on)
             // Position is read at click time, so it follows moves made after binding.

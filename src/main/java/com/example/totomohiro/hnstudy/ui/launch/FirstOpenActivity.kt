@@ -18,8 +18,9 @@ import com.yz.base.BaseActivity
  * 类描述：引导页
  **/
 class FirstOpenActivity  @JvmOverloads constructor(
-    override val layoutRes: Int = R.layout.activity_first_open
+    private val layoutRes: Int = R.layout.activity_first_open
 ) : BaseActivity() {
+    override fun getLayoutRes() = layoutRes
     private var pagerFirst: ViewPager? = null
     private var openBtn: AppCompatImageButton? = null
 

@@ -17,8 +17,9 @@ import com.yz.base.util.SpUtil
  * 类描述：开屏页
  **/
 class LaunchActivity  @JvmOverloads constructor(
-    override val layoutRes: Int = R.layout.activity_launch
+    private val layoutRes: Int = R.layout.activity_launch
 ) : BaseActivity() {
+    override fun getLayoutRes() = layoutRes
     private val mHandler = Handler(Looper.getMainLooper())
 
     override fun setTitle(): Void? = null
@@ -33,7 +34,7 @@ class LaunchActivity  @JvmOverloads constructor(
             // confirm() stores false.
             if (sp.getBoolean("FIRST", true)) {
                 val agreementDialog = AgreementDialog(
-                    activity as AppCompatActivity?,
+                    activity as AppCompatActivity,
                     object : AgreementDialog.Listener {
                         override fun goPrivacyPolicy() {
                             val bundle = Bundle()

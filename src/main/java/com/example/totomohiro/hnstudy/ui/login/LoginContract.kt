@@ -11,7 +11,7 @@ class LoginContract {
          * type 1 means code is the password; type 2 means it is the SMS code.
          */
         fun login( type: Int, phone: String, code: String)
-        fun sendVerificationCode(phone: String)
+        fun sendVerificationCode(phone: String?)
     }
 
     interface View : BaseView {

@@ -78,7 +78,7 @@ class LoginPresenter : BasePresenterImpl<LoginContract.View>(), LoginContract.Pr
 
 
 
-        HttpRequest.request.postAuth(url, params, object : HttpCallback<LoginBean> {
+        HttpRequest.request.postAuth(url, params, object : HttpCallback<LoginBean>() {
             override fun onError(result: Result<LoginBean>) {
                 mView?.onLoginError(result.message)
             }
@@ -99,11 +99,11 @@ class LoginPresenter : BasePresenterImpl<LoginContract.View>(), LoginContract.Pr
                     SpUtil.getEditor("phone").putString("phone", mPhone).apply()
 
                     //获取用户信息
-                    UserUtils.getUserInfo()
+                    UserUtils.userInfo
                     ToastUtil.showToast("登录成功")
 
                     //判断班级是否绑定
-                    HttpRequest.request.postJson("https://service.study-portal.example/haip-biz/user-student/is-bind",JSONObject(),object: HttpCallback<String>{
+                    HttpRequest.request.postJson("https://service.study-portal.example/haip-biz/user-student/is-bind",JSONObject(),object: HttpCallback<String>(){
                         // A failed bind check is ignored, so no binding screen is opened.
                         override fun onError(result: Result<String>) {
 
@@ -131,7 +131,7 @@ class LoginPresenter : BasePresenterImpl<LoginContract.View>(), LoginContract.Pr
 
         // The request body is {"mobile": phone}. Both outcomes report the server's message as a
         // toast.
-        HttpRequest.request.postJson("https://service.study-portal.example/haip-auth-server/sms/send-login-code",JSONObject(mapOf("mobile" to phone)),object :HttpCallback<String>{
+        HttpRequest.request.postJson("https://service.study-portal.example/haip-auth-server/sms/send-login-code",JSONObject(mapOf("mobile" to phone)),object :HttpCallback<String>(){
             override fun onError(result: Result<String>) {
                 val message = result.message
                 KLog.eLog(message)

@@ -173,7 +173,7 @@ class MainActivity(private val layoutRes: Int = R.layout.activity_main) :
         handler.postDelayed({
             try {
                 //版本更新
-                UpDateUtils.inspectUpDate("1", activity, 1, Utils.getVersionName())
+                UpDateUtils.inspectUpDate("1", activity, 1, Utils.versionName)
                 //协议签署信息
                 mPresenter?.getInfoBind()
             } catch (e: Exception) {

@@ -22,13 +22,13 @@ class MainPresenter : BasePresenterImpl<MainContract.View>(), MainContract.Prese
         if (SpUtil.isLogin()){
             HttpRequest.getRequest().postJson("https://service.study.example/haip-biz/user-student/is-bind",
                 JSONObject(),
-                object : HttpCallback<String> {
+                object : HttpCallback<String>() {
                     override fun onSuccess(result: Result<String>) {
                         //请求成功
                         result.data?.let {
                             if (it.isNotEmpty() && result.data == "1") {
                                 HttpRequest.getRequest().get("https://service.study.example/haip-biz/student/info", null,
-                                    object : HttpCallback<Student> {
+                                    object : HttpCallback<Student>() {
                                         override fun onSuccess(result: Result<Student>) {
                                             // data may be null. getInfoBindSuccess then does
                                             // nothing.
@@ -57,7 +57,7 @@ class MainPresenter : BasePresenterImpl<MainContract.View>(), MainContract.Prese
             return Unit
         }
         HttpRequest.getRequest().get("https://service.study.example/haip-biz//notice/getUnReadNumber", null,
-            object : HttpCallback<String> {
+            object : HttpCallback<String>() {
                 override fun onSuccess(result: Result<String>) {
                     //请求成功
                     val dataNumber = result.data

@@ -25,9 +25,10 @@ import com.yz.net.bean.cms.Cms
 /**
  * @description：新闻详情
  */
-class NewsDetailsActivity(override val layoutRes: Int = R.layout.activity_news_details)
+class NewsDetailsActivity(private val layoutRes: Int = R.layout.activity_news_details)
     : BaseMVPActivity<NewsContract.View, NewsPresenter>(), NewsContract.View,
         OnItemClickListener {
+    override fun getLayoutRes() = layoutRes
 
     private var mWebView: WebView? = null
     private val mCmsList: MutableList<Cms> = mutableListOf()
@@ -135,7 +136,7 @@ class NewsDetailsActivity(override val layoutRes: Int = R.layout.activity_news_d
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (BaseUtil.networkIsNotConnected()) {
-            ToastUtil.showToast(R.string.internet_is_not_connected.getResString())
+            ToastUtil.showToast(getResString(R.string.internet_is_not_connected))
             return
         }
         val bundle = Bundle()

@@ -25,9 +25,10 @@ import com.yz.net.bean.cms.Cms
 /**
  * @description：院校资讯列表页
  */
-class NewsListActivity(override val layoutRes: Int = R.layout.activity_news_list)
+class NewsListActivity(private val layoutRes: Int = R.layout.activity_news_list)
     : BaseMVPActivity<NewsContract.View, NewsPresenter>(), NewsContract.View,
         OnRefreshLoadMoreListener, OnItemClickListener {
+    override fun getLayoutRes() = layoutRes
 
     private var mSmartRefreshLayout: SmartRefreshLayout? = null
     private var mRecyclerView: RecyclerView? = null

@@ -21,12 +21,12 @@ class RegisterPresenter :BasePresenterImpl<RegisterContract.View>() ,RegisterCon
         val url="https://service.example/haip-auth-server/sms/verify-code"
         val param= mapOf("mobile" to mobile,"mobileCode" to code)
         // The SMS code is verified first; the register request is sent only if that call succeeds.
-        HttpRequest.request.postJson(url,org.json.JSONObject(param),object :HttpCallback<String>{
+        HttpRequest.request.postJson(url,org.json.JSONObject(param),object :HttpCallback<String>(){
             override fun onSuccess(result: Result<String>) {
                 val url="https://service.example/haip-auth-server/register"
                 // The account's username is the mobile number.
                 val param= mapOf("username" to mobile,"password" to password,"mobile" to mobile,"platform" to "android")
-                HttpRequest.request.postJson(url,org.json.JSONObject(param),object :HttpCallback<String>{
+                HttpRequest.request.postJson(url,org.json.JSONObject(param),object :HttpCallback<String>(){
                     override fun onSuccess(result: Result<String>) {
                         ToastUtil.showToast(BaseUtil.getResString(R.string.registerSuccess))
                         // Logs in straight away with the new credentials; login's second argument
@@ -57,7 +57,7 @@ class RegisterPresenter :BasePresenterImpl<RegisterContract.View>() ,RegisterCon
             else->""
         }
         val param= mapOf("mobile" to phone)
-        HttpRequest.request.postJson(url,org.json.JSONObject(param),object :HttpCallback<String>{
+        HttpRequest.request.postJson(url,org.json.JSONObject(param),object :HttpCallback<String>(){
             override fun onSuccess(result: Result<String>) {
                 ToastUtil.showToast(result.message)
             }
@@ -75,13 +75,13 @@ class RegisterPresenter :BasePresenterImpl<RegisterContract.View>() ,RegisterCon
         val param= mapOf("mobile" to phone,"mobileCode" to code)
         // The new password is set only after the SMS code is accepted; the same value fills both
         // "password" and "password1".
-        HttpRequest.request.postJson(url,org.json.JSONObject(param),object :HttpCallback<String>{
+        HttpRequest.request.postJson(url,org.json.JSONObject(param),object :HttpCallback<String>(){
             override fun onSuccess(result: Result<String>) {
 
                 val url="https://service.example/haip-auth-server/boss/updatePwd"
 
                 val param= mapOf("mobile" to phone,"password" to password,"password1" to password)
-                HttpRequest.request.postJson(url,org.json.JSONObject(param),object :HttpCallback<String>{
+                HttpRequest.request.postJson(url,org.json.JSONObject(param),object :HttpCallback<String>(){
                     override fun onSuccess(result: Result<String>) {
                         ToastUtil.showToast(result.message)
                         mView?.onUpdatePasswordSuccess()
@@ -115,7 +115,7 @@ class RegisterPresenter :BasePresenterImpl<RegisterContract.View>() ,RegisterCon
         param["password"] = if (code.contains(" ")) code.replace(" ".toRegex(), "") else code
 
         val url = "https://service.example/haip-auth-server/oauth/token"
-        HttpRequest.request.postAuth(url, param, object : com.yz.net.callback.HttpCallback<LoginBean> {
+        HttpRequest.request.postAuth(url, param, object : com.yz.net.callback.HttpCallback<LoginBean>() {
 
             override fun onSuccess(result: com.yz.net.bean.Result<LoginBean>) {
                 val loginBean = result.data
@@ -137,9 +137,9 @@ class RegisterPresenter :BasePresenterImpl<RegisterContract.View>() ,RegisterCon
                     // both keys in the user store.
                     val phone = SpUtil.getEditor("phone")
                     phone.putString("phone", mobile).apply()
-                    UserUtils.getUserInfo()
+                    UserUtils.userInfo
                     ToastUtil.showToast("登录成功")
-                    HttpRequest.request.postJson("https://service.example/haip-biz/user-student/is-bind",org.json.JSONObject(),object :HttpCallback<String>{
+                    HttpRequest.request.postJson("https://service.example/haip-biz/user-student/is-bind",org.json.JSONObject(),object :HttpCallback<String>(){
                         override fun onSuccess(result: Result<String>) {
                             // Any reply other than "1", including missing data, opens
                             // BinDingClassActivity; a failed check does nothing and leaves the

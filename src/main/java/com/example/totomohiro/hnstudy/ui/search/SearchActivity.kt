@@ -44,9 +44,10 @@ import com.yz.widget.flowlayout.TagFlowLayout
 /**
  * @desc 搜索 页面
  * */
-class SearchActivity @JvmOverloads constructor(override val  layoutRes:Int = R.layout.activity_search) : BaseMVPActivity<SearchContract.View, SearchPresenter>(),
+class SearchActivity @JvmOverloads constructor(private val  layoutRes:Int = R.layout.activity_search) : BaseMVPActivity<SearchContract.View, SearchPresenter>(),
     SearchContract.View, View.OnKeyListener, View.OnClickListener, TagFlowLayout.OnTagClickListener,
     OnRefreshLoadMoreListener, TextWatcher, OnItemClickListener {
+    override fun getLayoutRes() = layoutRes
     private val mCourseList = mutableListOf<Course>()
     private var mAdapter: CourseKnowledgeMyCourseAdapter? = null
     private var mRecyclerView: RecyclerView? = null
@@ -134,7 +135,7 @@ class SearchActivity @JvmOverloads constructor(override val  layoutRes:Int = R.l
             }
             mHandler.sendEmptyMessageDelayed(1, 0)
         }
-        mPresenter?.getSearchWord()
+        mPresenter?.searchWord
     }
 
     override fun onSearchSuccess(data: PageInfo<Course>?) {

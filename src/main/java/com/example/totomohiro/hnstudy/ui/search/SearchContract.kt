@@ -9,9 +9,9 @@ import com.yz.net.bean.search.SearchWord
 class SearchContract {
 
     interface View : BaseView {
-        fun onSearchSuccess(data: PageInfo<Course>)
+        fun onSearchSuccess(data: PageInfo<Course>?)
         fun onSearchError(message: String)
-        fun onSearchWordSuccess(data: MutableList<SearchWord>)
+        fun onSearchWordSuccess(data: List<SearchWord>?)
     }
 
     /**

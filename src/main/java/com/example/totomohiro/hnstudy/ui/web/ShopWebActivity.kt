@@ -194,7 +194,7 @@ class ShopWebActivity(private val layoutRes: Int = R.layout.activity_shop_web) :
      * 同步cookie
      * @param cookieValue
      */
-    private fun syncCookie(cookieValue: String) {
+    private fun syncCookie(cookieValue: String?) {
         CookieSyncManager.createInstance(activity)
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)  //允许接受 cookie

@@ -37,13 +37,14 @@ import com.yz.net.bean.online.VideoOnlineTrial
 /**
  * des：试听详情
  */
-class AuditionDetailsActivity(override val layoutRes: Int = R.layout.activity_audition_details)
+class AuditionDetailsActivity(private val layoutRes: Int = R.layout.activity_audition_details)
     : BaseMVPActivity<AuditionDetailsContract.View, AuditionDetailsPresenter>()
     , AuditionDetailsContract.View
     , TabLayoutMediator.TabConfigurationStrategy
     , AuditionVideoFragment.SelectVideoListener
     , MyJzvdStd2.OnVideoListener
     , View.OnClickListener {
+    override fun getLayoutRes() = layoutRes
 
     private var mDialog: ProgressLoadingDialog? = null
     private var mVideoPlayer: MyJzvdStd2? = null

@@ -212,7 +212,7 @@ class CourseDetailsActivity :
         }
         if (id == R.id.iv_back) {
             finish()
-        } else if (id == R.id.iv_topBar_right) {
+        } else if (id == R.id.iv_top_bar_right) {
             val bundle = Bundle()
             bundle.putString("courseName", title)
             bundle.putLong("lastTime", finishTime)

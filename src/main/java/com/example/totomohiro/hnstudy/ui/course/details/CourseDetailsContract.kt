@@ -44,7 +44,7 @@ class CourseDetailsContract {
         /** 课程 详情请求成功
          * @param data 数据体
          */
-        fun getCourseDetailsSuccess(data: Course)
+        fun getCourseDetailsSuccess(data: Course?)
 
         /** 课程 详情请求失败
          * @param message 失败原因

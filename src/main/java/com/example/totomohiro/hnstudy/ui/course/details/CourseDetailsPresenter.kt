@@ -20,7 +20,7 @@ class CourseDetailsPresenter : BasePresenterImpl<CourseDetailsContract.View>(),
 
     override fun getCourseDetails(courseId: Long) {
         HttpRequest.getRequest()
-            .get("https://service.example/haip-biz/course/info_v1?courseId=" + courseId, null, object : HttpCallback<Course?> {
+            .get("https://service.example/haip-biz/course/info_v1?courseId=" + courseId, null, object : HttpCallback<Course?>() {
                 override fun onSuccess(result: Result<Course?>) {
                     // If the view has already been detached, the result is dropped.
                     mView?.getCourseDetailsSuccess(result.data)
@@ -59,7 +59,7 @@ class CourseDetailsPresenter : BasePresenterImpl<CourseDetailsContract.View>(),
                 .postJson(
                     "https://service.example/haip-biz/course-video-log/insert",
                     jsonObject,
-                    object : HttpCallback<String> {
+                    object : HttpCallback<String>() {
                         override fun onSuccess(result: Result<String>) {
                             KLog.dLog("进度提交成功")
                         }
@@ -80,7 +80,7 @@ class CourseDetailsPresenter : BasePresenterImpl<CourseDetailsContract.View>(),
     override fun insertVideoLog(jsonObject: JSONObject) {
         if (SpUtil.isLogin()) {
             HttpRequest.getRequest()
-                .postJson(
+                .postJson<Any>(
                     "https://service.example/haip-biz/courseVideoOperateLog/insert",
                     jsonObject,
                     null

@@ -123,7 +123,7 @@ class MyCourseListActivity(private val layoutRes: Int = R.layout.activity_my_cou
         mMyCourseListAdapter = adapter
         adapter.setOnItemClickListener(this)
         //空布局
-        Utils.setEmptyView(getActivity() as AppCompatActivity?, mRecyclerView, adapter)
+        Utils.setEmptyView(getActivity() as AppCompatActivity, mRecyclerView, adapter)
         mRecyclerView?.adapter = adapter
     }
 

@@ -34,10 +34,11 @@ import com.yz.net.bean.course.lecture.Lecture
  * 类描述：视频课程详情
  **/
 class LectureDetailsActivity  @JvmOverloads constructor(
-    override val layoutRes: Int = R.layout.activity_lecture_details
+    private val layoutRes: Int = R.layout.activity_lecture_details
 ) : BaseMVPActivity<LectureDetailsContract.View, LectureDetailsPresenter>(),
     LectureDetailsContract.View, MyJzvdStd2.OnVideoListener, TabLayoutMediator.TabConfigurationStrategy,
     View.OnClickListener {
+    override fun getLayoutRes() = layoutRes
     /**
      * Filled from the "lectureId" extra in getBundle. It stays 0 when the extra is missing, and 0
      * is still requested.
@@ -56,7 +57,7 @@ class LectureDetailsActivity  @JvmOverloads constructor(
     override fun setTitle(): String? = getString(R.string.vip_lecture_hall)
 
     override fun initView(savedInstanceState: Bundle?) {
-        mDialog = ProgressLoadingDialog(activity as AppCompatActivity?)
+        mDialog = ProgressLoadingDialog(activity as AppCompatActivity)
 
         mVideoPlayer = findViewById(R.id.video_player)
         mTvTitle = findViewById(R.id.tv_title)
@@ -156,7 +157,7 @@ class LectureDetailsActivity  @JvmOverloads constructor(
             val bundle = Bundle()
             bundle.putString("lectureDesc", it.lectureDesc)
             // The description fragment receives its text through this bundle.
-            mLectureDescFragment.bundle = bundle
+            mLectureDescFragment.setBundle(bundle)
         }
         mDialog?.dismiss()
     }

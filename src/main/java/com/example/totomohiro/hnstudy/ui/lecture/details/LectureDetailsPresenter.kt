@@ -15,13 +15,13 @@ class LectureDetailsPresenter : BasePresenterImpl<LectureDetailsContract.View>()
             object : HttpCallback<Lecture>() {
                 override fun onSuccess(result: Result<Lecture>) {
                     // The data may be null. The view then only dismisses its dialog.
-                    mView?.getLectureDetailsSuccess(result.getData())
+                    mView?.getLectureDetailsSuccess(result.data)
                 }
 
                 override fun onError(result: Result<Lecture>) {
                     // Only the result's message is passed on, and the view closes the screen with
                     // it.
-                    mView?.getLectureDetailsError(result.getMessage())
+                    mView?.getLectureDetailsError(result.message)
                 }
             })
     }

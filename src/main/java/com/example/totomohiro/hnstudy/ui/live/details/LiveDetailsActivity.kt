@@ -88,7 +88,7 @@ class LiveDetailsActivity(@LayoutRes private val layoutRes: Int = R.layout.activ
             titleText?.text = data.courseTitle
             liveBanner.showImage(activity, data.courseCoverUrl)
             // The follow button is only shown while the course is not followed yet
-            liveBtn?.visibility = if (data.isFocus == 0) View.VISIBLE else View.GONE
+            liveBtn?.visibility = if (data.getIsFocus() == 0) View.VISIBLE else View.GONE
             // Course detail HTML goes into the web view that was configured in initView.
             BaseUtil.loadDataWithBaseURLAddHead(webView, data.courseDetail)
         }

@@ -26,23 +26,23 @@ class HomeContract {
          fun getHomeInfoError(message: String?): kotlin.Unit
 
         //公共广告
-        fun getAdListSuccess(data: List<AdListBean?>?): kotlin.Unit
+        fun getAdListSuccess(data: List<AdListBean>?): kotlin.Unit
         fun getAdListError(message: String?): kotlin.Unit
 
         //获取商城banner
-        fun getShopBannerSuccess(data: List<HomeShopBannerBean?>?): kotlin.Unit
+        fun getShopBannerSuccess(data: List<HomeShopBannerBean>?): kotlin.Unit
         fun getShopBannerError(message: String?): kotlin.Unit
 
         //视频课列表
-        fun getVideoLectureListSuccess(data: PageInfo<Lecture?>?): kotlin.Unit
+        fun getVideoLectureListSuccess(data: PageInfo<Lecture>?): kotlin.Unit
         fun getVideoLectureListError(message: String?): kotlin.Unit
 
         //我的课程
-        fun getMyCourseListSuccess(data: PageInfo<Course?>?): kotlin.Unit
+        fun getMyCourseListSuccess(data: PageInfo<Course>?): kotlin.Unit
         fun getMyCourseListError(message: String?): kotlin.Unit
 
         //活动列表
-        fun getActivityListSuccess(data: PageInfo<Activity?>?): kotlin.Unit
+        fun getActivityListSuccess(data: PageInfo<Activity>?): kotlin.Unit
         fun getActivityListError(message: String?): kotlin.Unit
     }
 

@@ -161,7 +161,7 @@ class HomeFragment(private val layoutRes: Int = R.layout.fragment_home) :
                         mTvRecentlyStudying?.text = "学习中 (共" + data.learningCourseCount + "门课程)"
                     } else {
                         //学习计划
-                        mPresenter?.getMyCourseList()
+                        mPresenter?.myCourseList
                     }
                 }
                 // This runs before getMyCourseList answers, so when that fallback was taken the
@@ -245,7 +245,7 @@ class HomeFragment(private val layoutRes: Int = R.layout.fragment_home) :
     /**
      * On failure the course section is hidden, and the refresh spinner is still stopped.
      */
-    override fun getHomeInfoError(message: String) {
+    override fun getHomeInfoError(message: String?) {
         mClMyCourse?.visibility = View.GONE
         Utils.refreshFinish(mSmartRefreshLayout)
     }
@@ -266,7 +266,7 @@ class HomeFragment(private val layoutRes: Int = R.layout.fragment_home) :
         }
     }
 
-    override fun getVideoLectureListError(message: String) {
+    override fun getVideoLectureListError(message: String?) {
         mClLecture?.visibility = View.GONE
     }
 
@@ -289,7 +289,7 @@ class HomeFragment(private val layoutRes: Int = R.layout.fragment_home) :
     /**
      * On failure the previous top-banner contents stay as they are.
      */
-    override fun getAdListError(message: String) {}
+    override fun getAdListError(message: String?) {}
 
     override fun getShopBannerSuccess(data: List<HomeShopBannerBean>?) {
         bannerShopList.clear()
@@ -305,7 +305,7 @@ class HomeFragment(private val layoutRes: Int = R.layout.fragment_home) :
         mBannerShop?.setDatas(bannerShopList)
     }
 
-    override fun getShopBannerError(message: String) {}
+    override fun getShopBannerError(message: String?) {}
 
     override fun getMyCourseListSuccess(data: PageInfo<Course>?) {
         if (null != data) {
@@ -325,7 +325,7 @@ class HomeFragment(private val layoutRes: Int = R.layout.fragment_home) :
             }
     }
 
-    override fun getMyCourseListError(message: String) {
+    override fun getMyCourseListError(message: String?) {
         mHomeMyCourseAdapter?.setNewInstance(null)
         mClMyCourse?.visibility = View.GONE
     }
@@ -344,7 +344,7 @@ class HomeFragment(private val layoutRes: Int = R.layout.fragment_home) :
         }
     }
 
-    override fun getActivityListError(message: String) {
+    override fun getActivityListError(message: String?) {
         mClPopularActivities?.visibility = View.GONE
     }
     //</editor-fold>
@@ -521,7 +521,7 @@ class HomeFragment(private val layoutRes: Int = R.layout.fragment_home) :
         }
         // A rounded outline only clips the drawing when clipToOutline is true. Without this line
         // the corners stay square.
-        mBannerTop?.isClipToOutline = true
+        mBannerTop?.clipToOutline = true
         //圆角裁剪
         mBannerTop?.outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
@@ -634,10 +634,10 @@ class HomeFragment(private val layoutRes: Int = R.layout.fragment_home) :
      * 1 to 3 all come back through this method.
      */
     override fun initData() {
-        mPresenter?.getHomePageInfo()
-        mPresenter?.getShopBanner()
-        mPresenter?.getAdList()
-        mPresenter?.getVideoLectureList()
+        mPresenter?.homePageInfo
+        mPresenter?.shopBanner
+        mPresenter?.adList
+        mPresenter?.videoLectureList
         // A logged-out user gets the course and lecture sections hidden at once, without waiting
         // for the replies.
         if (!SpUtil.isLogin()) {

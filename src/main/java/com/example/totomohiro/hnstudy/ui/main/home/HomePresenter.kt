@@ -48,18 +48,18 @@ class HomePresenter() : BasePresenterImpl<HomeContract.View?>(),
     //增加广告点击
     override fun addAdClicks(adId: Long) {
         // The callback is null, so the view is never told whether the click was recorded.
-        HttpRequest.getRequest().postMap("https://service.backend.example/haip-biz/ad/addClicks", mutableMapOf("adId" to adId.toString()), null)
+        HttpRequest.getRequest().postMap<Any>("https://service.backend.example/haip-biz/ad/addClicks", mutableMapOf("adId" to adId.toString()), null)
     }
 
     //获取商城banner
     override val shopBanner: Unit
         get() {
-            HttpRequest.getRequest().get("https://api.shop.backend.example/api/front/index/banners", null, object : HttpCallback<MutableList<HomeShopBannerBean?>?>() {
-                override fun onSuccess(result: Result<MutableList<HomeShopBannerBean?>?>) {
+            HttpRequest.getRequest().get("https://api.shop.backend.example/api/front/index/banners", null, object : HttpCallback<MutableList<HomeShopBannerBean>?>() {
+                override fun onSuccess(result: Result<MutableList<HomeShopBannerBean>?>) {
                     mView?.getShopBannerSuccess(result.data)
                 }
 
-                override fun onError(result: Result<MutableList<HomeShopBannerBean?>?>) {
+                override fun onError(result: Result<MutableList<HomeShopBannerBean>?>) {
                     mView?.getShopBannerError(result.message)
                 }
             })
@@ -78,12 +78,12 @@ class HomePresenter() : BasePresenterImpl<HomeContract.View?>(),
                 // Only the first page of four lectures is fetched.
                 params["pageSize"] = 4
                 HttpRequest.getRequest()
-                    .postJson("https://service.backend.example/haip-biz/videoLecture/list", JSONObject(params), object : HttpCallback<PageInfo<Lecture?>?>() {
-                        override fun onSuccess(result: Result<PageInfo<Lecture?>?>) {
+                    .postJson("https://service.backend.example/haip-biz/videoLecture/list", JSONObject(params), object : HttpCallback<PageInfo<Lecture>?>() {
+                        override fun onSuccess(result: Result<PageInfo<Lecture>?>) {
                             mView?.getVideoLectureListSuccess(result.data)
                         }
 
-                        override fun onError(result: Result<PageInfo<Lecture?>?>) {
+                        override fun onError(result: Result<PageInfo<Lecture>?>) {
                             mView?.getVideoLectureListError(result.message)
                         }
                     })
@@ -111,7 +111,7 @@ class HomePresenter() : BasePresenterImpl<HomeContract.View?>(),
                 editor?.putInt("lastDay", today)?.putInt("frequency", 1)?.apply() // 如果不是今天,保存今天
                 val params: MutableMap<String, Any> = HashMap()
                 params["distinct_id"] = userId
-                HttpRequest.getRequest().postJson("https://crm-api.partner.example/custom/dynamic/v1/crm/dynamicSave?schemaName=海纳易学广告曝光", JSONObject(params), null)
+                HttpRequest.getRequest().postJson<Any>("https://crm-api.partner.example/custom/dynamic/v1/crm/dynamicSave?schemaName=海纳易学广告曝光", JSONObject(params), null)
             } else {
                 // The count stops at 3. For example, calls 1, 2, 3 and 4 on one day store 1, 2, 3
                 // and 3.
@@ -127,12 +127,12 @@ class HomePresenter() : BasePresenterImpl<HomeContract.View?>(),
     //公共广告
     override val adList: Unit
         get() {
-            HttpRequest.getRequest().postJson("https://service.backend.example/haip-biz/ad/getAdList", JSONObject(), object : HttpCallback<MutableList<AdListBean?>?>() {
-                override fun onSuccess(result: Result<MutableList<AdListBean?>?>) {
+            HttpRequest.getRequest().postJson("https://service.backend.example/haip-biz/ad/getAdList", JSONObject(), object : HttpCallback<MutableList<AdListBean>?>() {
+                override fun onSuccess(result: Result<MutableList<AdListBean>?>) {
                     mView?.getAdListSuccess(result.data)
                 }
 
-                override fun onError(result: Result<MutableList<AdListBean?>?>) {
+                override fun onError(result: Result<MutableList<AdListBean>?>) {
                     mView?.getAdListError(result.message)
                 }
             })
@@ -147,12 +147,12 @@ class HomePresenter() : BasePresenterImpl<HomeContract.View?>(),
             params["pageSize"] = 3
             params["courseSource"] = 0
             HttpRequest.getRequest()
-                .postJson("https://service.backend.example/haip-biz/mycourse/list", JSONObject(params), object : HttpCallback<PageInfo<Course?>?>() {
-                    override fun onSuccess(result: Result<PageInfo<Course?>?>) {
+                .postJson("https://service.backend.example/haip-biz/mycourse/list", JSONObject(params), object : HttpCallback<PageInfo<Course>?>() {
+                    override fun onSuccess(result: Result<PageInfo<Course>?>) {
                         mView?.getMyCourseListSuccess(result.data)
                     }
 
-                    override fun onError(result: Result<PageInfo<Course?>?>) {
+                    override fun onError(result: Result<PageInfo<Course>?>) {
                         mView?.getMyCourseListError(result.message)
                     }
                 })
@@ -167,12 +167,12 @@ class HomePresenter() : BasePresenterImpl<HomeContract.View?>(),
             params["sort"] = "hot"
             params["hot"] = 1
             HttpRequest.getRequest()
-                .postJson("https://service.backend.example/haip-activity/activity/list", JSONObject(params), object : HttpCallback<PageInfo<Activity?>?>() {
-                    override fun onSuccess(result: Result<PageInfo<Activity?>?>) {
+                .postJson("https://service.backend.example/haip-activity/activity/list", JSONObject(params), object : HttpCallback<PageInfo<Activity>?>() {
+                    override fun onSuccess(result: Result<PageInfo<Activity>?>) {
                         mView?.getActivityListSuccess(result.data)
                     }
 
-                    override fun onError(result: Result<PageInfo<Activity?>?>) {
+                    override fun onError(result: Result<PageInfo<Activity>?>) {
                         mView?.getActivityListError(result.message)
                     }
                 })

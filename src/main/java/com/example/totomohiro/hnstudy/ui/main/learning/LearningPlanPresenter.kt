@@ -54,7 +54,7 @@ class LearningPlanPresenter : BasePresenterImpl<LearningPlanContract.View>(),
                         // Code 2001 shows a dialog with the teacher filled into no_class. Every
                         // other error shows a toast.
                         if (result.code == 2001){
-                            WarnDialog(ContextHolder.currentActivity,BaseUtil.getResString(R.string.no_class, SpUtil.getTeacher())).showSingle().show()
+                            WarnDialog(ContextHolder.currentActivity,BaseUtil.getResString(R.string.no_class, SpUtil.teacher)).showSingle().show()
                         }else{
                             ToastUtil.showToast(message)
                         }

@@ -21,7 +21,7 @@ class MineContract {
         fun getInfoError(message: String?)
         fun getAchievementInfoError(message: String?)
         fun getInfoBindError(message: String?)
-        fun getMineEntityList(list: MutableList<MineEntity?>?)
+        fun getMineEntityList(list: MutableList<MineEntity>)
         fun modifyUserInfoSuccess(result: Result<String?>?, head: String?)
         fun signInSuccess()
         fun getThesisDefenseStudentInfoSuccess(data: ThesisDefenseStudentInfo?)
@@ -39,7 +39,7 @@ class MineContract {
 
         fun getSignInStatus(): Unit?
 
-        fun getMineEntityList(list: MutableList<MineEntity?>, contractPdf: String?, thesisDefenseStage: Int?)
+        fun getMineEntityList(list: MutableList<MineEntity>, contractPdf: String?, thesisDefenseStage: Int?)
 
         fun uploadImg(filePath: String)
 

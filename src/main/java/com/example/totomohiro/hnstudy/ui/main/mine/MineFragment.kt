@@ -128,7 +128,7 @@ class MineFragment(private val layoutRes: Int = R.layout.fragment_mine) : BaseMV
      * Rebuilt by the presenter from contractPdf and thesisDefenseStage. onItemClick reads it by
      * position.
      */
-    private var mineEntityList: List<MineEntity> = ArrayList()
+    private var mineEntityList: MutableList<MineEntity> = ArrayList()
     override fun setBundle(bundle: Bundle?) {}
     override fun initView(mRootView: View) {
         // initView can run again when the view is recreated. EventBus throws if the same
@@ -433,7 +433,7 @@ class MineFragment(private val layoutRes: Int = R.layout.fragment_mine) : BaseMV
     }
 
     //获取信息 失败
-    override fun getInfoError(message: String) {
+    override fun getInfoError(message: String?) {
         mTvName?.text = ""
         mTvStudentNo?.text = ""
         mTvStudentNo?.visibility = View.GONE
@@ -441,7 +441,7 @@ class MineFragment(private val layoutRes: Int = R.layout.fragment_mine) : BaseMV
     }
 
     //未读信息数 成功
-    override fun getUnReadMsgNumber(unReadMsgNumber: String) {
+    override fun getUnReadMsgNumber(unReadMsgNumber: String?) {
         // The count arrives as a string, so "0" hides the badge, and so does being logged out.
         if (SpUtil.isLogin() && unReadMsgNumber != "0") {
             mTvUnReadMsgNum?.visibility = View.VISIBLE
@@ -519,7 +519,7 @@ class MineFragment(private val layoutRes: Int = R.layout.fragment_mine) : BaseMV
     }
 
     //获取绑定班级 失败
-    override fun getInfoBindError(message: String) {
+    override fun getInfoBindError(message: String?) {
         contractPdf = null
         // Null contract removes the contract entry from the list.
         mPresenter?.getMineEntityList(mineEntityList, null, thesisDefenseStage)
@@ -583,7 +583,7 @@ class MineFragment(private val layoutRes: Int = R.layout.fragment_mine) : BaseMV
     }
 
     //成就信息 失败
-    override fun getAchievementInfoError(message: String) {
+    override fun getAchievementInfoError(message: String?) {
         mTvLearningAchievementsCertificateData?.text = String.format(getString(R.string._d_sheet), 0)
         mTvLearningAchievementsDataDuration?.setText(R.string.less_than_1_hour)
         mBlLearningAchievementsCertificate?.visibility = View.GONE
@@ -656,7 +656,7 @@ class MineFragment(private val layoutRes: Int = R.layout.fragment_mine) : BaseMV
     }
 
     //我的信息
-    override fun getMineEntityList(list: List<MineEntity>) {
+    override fun getMineEntityList(list: MutableList<MineEntity>) {
         this.mineEntityList = list
         mineListAdapter?.notifyDataSetChanged()
     }

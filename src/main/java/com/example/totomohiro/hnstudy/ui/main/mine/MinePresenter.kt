@@ -30,7 +30,7 @@ class MinePresenter : BasePresenterImpl<MineContract.View?>(), MineContract.Pres
     private var mailingAddressMineEntity: MineEntity? = null
     override fun getInfo(): Unit? {
         val url = "https://service.campus.example/haip-auth-server/oapi/user-detail"
-        HttpRequest.getRequest().get(url, null, object : HttpCallback<GetUserInfoBean?> {
+        HttpRequest.getRequest().get(url, null, object : HttpCallback<GetUserInfoBean?>() {
             override fun onSuccess(result: Result<GetUserInfoBean?>) {
                 if (mView != null) {
                     mView!!.getInfoSuccess(result.`data`)
@@ -54,7 +54,7 @@ class MinePresenter : BasePresenterImpl<MineContract.View?>(), MineContract.Pres
             return Unit
         }
         val url = "https://service.campus.example/haip-biz//notice/getUnReadNumber"
-        HttpRequest.getRequest().get(url, null, object : HttpCallback<String?> {
+        HttpRequest.getRequest().get(url, null, object : HttpCallback<String?>() {
             override fun onSuccess(result: Result<String?>) {
                 var num = result.data
                 if (num == null || num.isEmpty()) num = "0"
@@ -76,7 +76,7 @@ class MinePresenter : BasePresenterImpl<MineContract.View?>(), MineContract.Pres
         if (SpUtil.isLogin()) {
             val jsonObject = JSONObject()
             val url = "https://service.campus.example/haip-biz/user-student/is-bind"
-            HttpRequest.getRequest().postJson(url, jsonObject, object : HttpCallback<String?> {
+            HttpRequest.getRequest().postJson(url, jsonObject, object : HttpCallback<String?>() {
                 override fun onSuccess(result: Result<String?>) {
                     if (mView != null) {
                         mView!!.isBind(result)
@@ -100,7 +100,7 @@ class MinePresenter : BasePresenterImpl<MineContract.View?>(), MineContract.Pres
         body["pageSize"] = 1
         body["dictType"] = "contact_teacher"
         val url = "https://service.campus.example/haip-biz/dict/list"
-        HttpRequest.getRequest().postJson(url, JSONObject(body), object : HttpCallback<PageInfo<Dict?>?> {
+        HttpRequest.getRequest().postJson(url, JSONObject(body), object : HttpCallback<PageInfo<Dict?>?>() {
             override fun onSuccess(result: Result<PageInfo<Dict?>?>) {
                 val dicts = result.`data`?.content
                 if (dicts != null && !dicts.isEmpty()) {
@@ -115,7 +115,7 @@ class MinePresenter : BasePresenterImpl<MineContract.View?>(), MineContract.Pres
 
     override fun getInfoBind(): Unit? {
         val url = "https://service.campus.example/haip-biz/student/info"
-        HttpRequest.getRequest().get(url, null, object : HttpCallback<Student?> {
+        HttpRequest.getRequest().get(url, null, object : HttpCallback<Student?>() {
             override fun onSuccess(result: Result<Student?>) {
                 if (mView != null) {
                     mView!!.getInfoBindSuccess(result.data)
@@ -138,7 +138,7 @@ class MinePresenter : BasePresenterImpl<MineContract.View?>(), MineContract.Pres
         HttpRequest.getRequest().postJson(
             url,
             jsonObject,
-            object : HttpCallback<AchievementInfoBean?> {
+            object : HttpCallback<AchievementInfoBean?>() {
                 override fun onSuccess(result: Result<AchievementInfoBean?>) {
                     if (mView != null) {
                         mView!!.getAchievementInfoSuccess(result.`data`)
@@ -156,7 +156,7 @@ class MinePresenter : BasePresenterImpl<MineContract.View?>(), MineContract.Pres
 
     override fun getSignInStatus(): Unit? {
         val url = "https://service.campus.example/haip-biz/sign/info"
-        HttpRequest.getRequest().get(url, null, object : HttpCallback<GetSignInStatusBean?> {
+        HttpRequest.getRequest().get(url, null, object : HttpCallback<GetSignInStatusBean?>() {
             override fun onSuccess(result: Result<GetSignInStatusBean?>) {
                 if (mView != null) {
                     mView!!.getSignStatusSuccess(result.data)
@@ -173,7 +173,7 @@ class MinePresenter : BasePresenterImpl<MineContract.View?>(), MineContract.Pres
     override fun uploadImg(filePath: String) {
         val file = File(filePath)
         HttpRequest.getRequest()
-            .upload(file, object : HttpCallback<String?> {
+            .upload(file, object : HttpCallback<String?>() {
                 override fun onSuccess(result: Result<String?>) {
                     val mobile = SpUtil.user.getString("mobile", "")
                     val head = result.data
@@ -196,7 +196,7 @@ class MinePresenter : BasePresenterImpl<MineContract.View?>(), MineContract.Pres
         HttpRequest.getRequest().postJson(
             url,
             jsonObject,
-            object : HttpCallback<String?> {
+            object : HttpCallback<String?>() {
                 override fun onSuccess(result: Result<String?>) {
                     if (mView != null) {
                         mView!!.signInSuccess()
@@ -216,7 +216,7 @@ class MinePresenter : BasePresenterImpl<MineContract.View?>(), MineContract.Pres
         val url =
             "https://service.campus.example/haip-activity/thesisDefense/getStudentInfoByXyUserId"
         HttpRequest.getRequest()
-            .postJson(url, jsonObject, object : HttpCallback<ThesisDefenseStudentInfo?> {
+            .postJson(url, jsonObject, object : HttpCallback<ThesisDefenseStudentInfo?>() {
                 override fun onSuccess(result: Result<ThesisDefenseStudentInfo?>) {
                     if (result.data == null) {
                         if (mView != null) {
@@ -239,7 +239,7 @@ class MinePresenter : BasePresenterImpl<MineContract.View?>(), MineContract.Pres
     }
 
     override fun getMineEntityList(
-        list: MutableList<MineEntity?>,
+        list: MutableList<MineEntity>,
         contractPdf: String?,
         thesisDefenseStage: Int?
     ) {
@@ -248,22 +248,22 @@ class MinePresenter : BasePresenterImpl<MineContract.View?>(), MineContract.Pres
             universityMineEntity =
                 MineEntity(R.string.my_university, R.mipmap.ic_mine_my_school)
         }
-        list.add(universityMineEntity)
+        list.add(universityMineEntity!!)
         if (majorMineEntity == null) {
             majorMineEntity = MineEntity(R.string.my_major, R.mipmap.ic_mine_my_major)
         }
-        list.add(majorMineEntity)
+        list.add(majorMineEntity!!)
         if (classMineEntity == null) {
             classMineEntity = MineEntity(R.string.my_class, R.mipmap.ic_mine_my_class)
         }
-        list.add(classMineEntity)
+        list.add(classMineEntity!!)
         if (studentInformationMineEntity == null) {
             studentInformationMineEntity = MineEntity(
                 R.string.student_information,
                 R.mipmap.ic_mine_student_application
             )
         }
-        list.add(studentInformationMineEntity)
+        list.add(studentInformationMineEntity!!)
         if (!contractPdf.isNullOrEmpty()) {
             if (electronicContractMineEntity == null) {
                 electronicContractMineEntity = MineEntity(
@@ -271,7 +271,7 @@ class MinePresenter : BasePresenterImpl<MineContract.View?>(), MineContract.Pres
                     R.mipmap.ic_mine_electronic_contract
                 )
             }
-            list.add(electronicContractMineEntity)
+            list.add(electronicContractMineEntity!!)
         }
         if (mailingAddressMineEntity == null) {
             mailingAddressMineEntity = MineEntity(
@@ -279,24 +279,24 @@ class MinePresenter : BasePresenterImpl<MineContract.View?>(), MineContract.Pres
                 R.mipmap.ic_mine_mailing_address
             )
         }
-        list.add(mailingAddressMineEntity)
+        list.add(mailingAddressMineEntity!!)
         if (thesisDefenseStage != null) {
             if (thesisDefenseMineEntity == null) {
                 thesisDefenseMineEntity = MineEntity(
                     R.string.thesis_defense, R.mipmap.ic_mine_thesis_defense
                 )
             }
-            list.add(thesisDefenseMineEntity)
+            list.add(thesisDefenseMineEntity!!)
         }
         if (mView != null) {
             mView!!.getMineEntityList(list)
         }
     }
 
-    private fun modifyUserInfo(jsonObject: JSONObject?, head: String?) {
+    private fun modifyUserInfo(jsonObject: JSONObject, head: String?) {
         val url = "https://service.campus.example/haip-auth-server/oapi/modify-user"
         HttpRequest.getRequest()
-            .postJson(url, jsonObject, object : HttpCallback<String?> {
+            .postJson(url, jsonObject, object : HttpCallback<String?>() {
                 override fun onSuccess(result: Result<String?>) {
                     if (mView != null) {
                         mView!!.modifyUserInfoSuccess(result, head)

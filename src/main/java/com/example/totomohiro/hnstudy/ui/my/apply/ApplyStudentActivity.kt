@@ -98,8 +98,8 @@ class ApplyStudentActivity(private val layoutRes: Int = R.layout.activity_apply_
             if (mDeclareAgreementDialog == null) {
                 mDeclareAgreementDialog = DeclareAgreementDialog(getActivity() as AppCompatActivity, studentId)
             }
-            mDeclareAgreementDialog?.setNameImg(nameImg)
-            mDeclareAgreementDialog?.setNameEnImg(nameEnImg)
+            mDeclareAgreementDialog?.nameImg = nameImg
+            mDeclareAgreementDialog?.nameEnImg = nameEnImg
             mDeclareAgreementDialog?.refreshUI()
 
             // Android 11+ asks for a different set of storage permissions

@@ -103,8 +103,8 @@ class DeclareAgreementDialog(
                     }).setType(booleanArrayOf(true, true, true, false, false, false))
                     .setLabel("年", "月", "日", "", "", "")
                     .setRangDate(
-                        DateTimeUtils.getStarTime(),
-                        DateTimeUtils.getEndTime()
+                        DateTimeUtils.starTime,
+                        DateTimeUtils.endTime
                     )
                     .isDialog(true)
                     .setLayoutRes(R.layout.pickerview_time_custom
@@ -148,7 +148,7 @@ class DeclareAgreementDialog(
                     "statementDate" to statementDate
 
                 )
-                HttpRequest.request.postJson("https://service.example/haip-biz/student/update",JSONObject(bodyMap),object : HttpCallback<String> {
+                HttpRequest.request.postJson("https://service.example/haip-biz/student/update",JSONObject(bodyMap),object : HttpCallback<String>() {
                     override fun onSuccess(result: Result<String>) {
                         dismiss()
                     }

@@ -114,7 +114,7 @@ class BinDingClassActivity(private val layoutRes:Int = R.layout.activity_bin_din
         // Only the fourth component of each Dict, the name, is kept. Each call appends to the list
         // rather than replacing it.
         majorList?.forEach{ (_, _, _, name) ->
-            mMajorList.add(name)
+            mMajorList.add(name.orEmpty())
         }
 
     }

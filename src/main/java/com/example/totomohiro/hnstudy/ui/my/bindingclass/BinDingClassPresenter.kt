@@ -28,7 +28,7 @@ class BinDingClassPresenter : BasePresenterImpl<BinDingClassContract.View>(),
             put("pageSize",0)
             put("dictType","temp_major_type")
         }
-        HttpRequest.request.postJson("https://service.example/haip-biz/dict/list", JSONObject(params), object : HttpCallback<PageInfo<Dict>> {
+        HttpRequest.request.postJson("https://service.example/haip-biz/dict/list", JSONObject(params), object : HttpCallback<PageInfo<Dict>>() {
             override fun onSuccess(result: Result<PageInfo<Dict>>) {
             // When the response has no data, the view receives null instead of a list.
             mView?.getMajorList(result.data?.content)
@@ -65,7 +65,7 @@ class BinDingClassPresenter : BasePresenterImpl<BinDingClassContract.View>(),
 
         // A direct bind is tried first. On success the server message is shown and the activity
         // closes without calling bindSuccess.
-        HttpRequest.request.postJson("https://service.example/haip-biz/user-student/bind", jsonObject, object : HttpCallback<String> {
+        HttpRequest.request.postJson("https://service.example/haip-biz/user-student/bind", jsonObject, object : HttpCallback<String>() {
             override fun onSuccess(result: Result<String>) {
                 ToastUtil.showToast(result.message)
                 activity.finish()
@@ -79,10 +79,10 @@ class BinDingClassPresenter : BasePresenterImpl<BinDingClassContract.View>(),
                     "请确认输入的信息:\n姓名：$studentName\n身份证号：$idCard\n专业：$tempMajor")
                     .rightText("确认", object : WarnDialog.OnDialogSureClickListener{
                         override fun onDialogRightClick() {
-                            HttpRequest.request.postJson("https://service.example/haip-biz/student/insert", jsonObject, object : HttpCallback<String> {
+                            HttpRequest.request.postJson("https://service.example/haip-biz/student/insert", jsonObject, object : HttpCallback<String>() {
                                 override fun onSuccess(result: Result<String>) {
                                     //执行绑定
-                                    HttpRequest.request.postJson("https://service.example/haip-biz/user-student/bind", jsonObject, object : HttpCallback<String> {
+                                    HttpRequest.request.postJson("https://service.example/haip-biz/user-student/bind", jsonObject, object : HttpCallback<String>() {
                                         // bindSuccess is reached only through this
                                         // insert-then-bind path.
                                         override fun onSuccess(result: Result<String>) {

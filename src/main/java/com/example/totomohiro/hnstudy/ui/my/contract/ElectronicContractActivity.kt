@@ -126,7 +126,7 @@ class ElectronicContractActivity @JvmOverloads constructor(
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.tv_right -> {
+            R.id.tv_top_bar_right -> {
                 // type 3 is handed to AutographActivity, and this screen finishes so back does not
                 // return here.
                 startActivity(Intent(activity, AutographActivity::class.java).putExtra("type", 3))

@@ -11,7 +11,7 @@ import java.io.File
 class ElectronicContractPresenter : BasePresenterImpl<ElectronicContractContract.View>(),
     ElectronicContractContract.Presenter {
     override fun downloadContract(contractPdf: String?, activity: AppCompatActivity) {
-        HttpRequest.request.download(contractPdf, activity, object : DownloadCallback() {
+        HttpRequest.request.download(contractPdf, activity, object : DownloadCallback {
             override fun onDownloading(progress: Int) {
                 // Progress is forwarded with a null path, which the view ignores until 100.
                 mView?.onDownloadSuccess(null,progress)

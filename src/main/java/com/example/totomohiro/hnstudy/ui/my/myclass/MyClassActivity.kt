@@ -62,7 +62,7 @@ class MyClassActivity(private val layoutRes: Int = R.layout.activity_my_class):
         myClassesAdapter = MyClassesAdapter(listData)
         myClassesAdapter!!.setOnItemClickListener(this)
         myClassesAdapter?.setOnItemChildClickListener(this)
-        Utils.setEmptyView(activity as AppCompatActivity?, mRecyclerView, myClassesAdapter)
+        Utils.setEmptyView(activity as AppCompatActivity, mRecyclerView, myClassesAdapter)
         mRecyclerView?.setLayoutManager(LinearLayoutManager(activity))
         mRecyclerView?.setAdapter(myClassesAdapter)
     }
@@ -128,7 +128,7 @@ class MyClassActivity(private val layoutRes: Int = R.layout.activity_my_class):
         // Code 2001 opens a dialog that closes this screen on confirm. Every other code only shows
         // the message.
         if (code == 2001) {
-            WarnDialog(activity as AppCompatActivity?, getString(R.string.no_class, SpUtil.teacher))
+            WarnDialog(activity as AppCompatActivity, getString(R.string.no_class, SpUtil.teacher))
                 .rightListener(WarnDialog.OnDialogSureClickListener {
                     finish()
                 }).show()
@@ -165,7 +165,7 @@ class MyClassActivity(private val layoutRes: Int = R.layout.activity_my_class):
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (view.id == R.id.tv_switch_to_this_class) {
-            WarnDialog(activity as AppCompatActivity?, "确定要切换成此班级吗？")
+            WarnDialog(activity as AppCompatActivity, "确定要切换成此班级吗？")
                 .leftTextColor(com.coder.vincent.smart_toast.R.color.colorAccent)
                 .rightListener(WarnDialog.OnDialogSureClickListener {
                     mPresenter?.setDefaultClass(

@@ -18,7 +18,7 @@ class MyClassContract {
         fun setDefaultClassSuccess()
     }
 
-    interface Presenter: BasePresenter<View> {
+    interface Presenter: BasePresenter<View?> {
         fun getMyClass(pageNum: Int);
 
         fun setDefaultClass(classId: String?, studentId: String?)

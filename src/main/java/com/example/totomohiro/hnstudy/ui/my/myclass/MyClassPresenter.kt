@@ -36,7 +36,7 @@ class MyClassPresenter: BasePresenterImpl<MyClassContract.View?>(),
     }
 
     override fun setDefaultClass(classId: String?, studentId: String?) {
-        val map: MutableMap<String, Any?> = mutableMapOf()
+        val map: MutableMap<String, String?> = mutableMapOf()
         map["classId"] = classId
         map["studentId"] = studentId
         // Sent as a form map rather than JSON. Null ids go into the map unchanged.

@@ -141,8 +141,8 @@ class MySchoolActivity(
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The position indexes listData, which the adapter was built from.
         val schoolBean = listData[position]
-        val detailId = schoolBean.id
-        val detailTitle = schoolBean.name
+        val detailId = schoolBean.schoolId
+        val detailTitle = schoolBean.schoolName
         startActivity(Bundle().apply {
             putString("title", detailTitle)
             putInt("type", 3)

@@ -16,7 +16,7 @@ class MySchoolPresenter : BasePresenterImpl<MySchoolContract.View>(), MySchoolCo
         // Pages hold 10 items, and the caller supplies a page number starting at 1.
         val map = mapOf("pageNum" to pageNum, "pageSize" to 10)
         val params = JSONObject(map)
-        HttpRequest.getRequest().postJson(url, params, object : HttpCallback<PageInfo<SchoolBean>>() {
+        HttpRequest.getRequest().postJson(url, params, object : HttpCallback<PageInfo<SchoolBean>?>() {
 
             override fun onSuccess(result: Result<PageInfo<SchoolBean>?>) {
                 // result.data is passed on even when it is null. Both callbacks do nothing when no

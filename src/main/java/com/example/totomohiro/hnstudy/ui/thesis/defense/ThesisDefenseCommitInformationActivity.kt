@@ -65,8 +65,8 @@ class ThesisDefenseCommitInformationActivity  constructor(@LayoutRes private val
     override fun initData() {
         // These property reads each fire a request. Both run at the same time, and either callback
         // may arrive first.
-        mPresenter?.thesisDefenseStudentInfo
-        mPresenter?.student
+        mPresenter?.getThesisDefenseStudentInfo()
+        mPresenter?.getStudent()
         BaseUtil.requestStoragePermissions(this)
     }
 

@@ -42,7 +42,7 @@ class ThesisDefenseContract {
          * Reading this property, or student, sends a request. Results arrive through the matching
          * View callbacks.
          */
-        val thesisDefenseStudentInfo: Unit
+        fun getThesisDefenseStudentInfo()
         fun getBusinessPicsInfo(stage: Int?)
         fun upLoadFile(file: File, isReport: Boolean)
         fun myThesisDefenseStage(stage: Int)
@@ -52,12 +52,12 @@ class ThesisDefenseContract {
          * display String.
          */
         fun convertStage2String(stage: Int?): String
-        fun convertStage2Int(stageStr: String): Int
+        fun convertStage2Int(stageStr: String?): Int
         fun convertRatingStatus2String(ratingStatus: Int?): String
-        fun convertRatingStatus2Int(ratingStatus: String): Int
-        val student: Unit
+        fun convertRatingStatus2Int(ratingStatus: String?): Int
+        fun getStudent()
         fun commitInformation(params: CommitInformation?)
         fun getThesisDefenseInfo(thesisDefenseId: Int)
-        fun getPaperTitle(data: ThesisDefense?): String
+        fun getPaperTitle(data: ThesisDefense): String
     }
 }

@@ -32,7 +32,7 @@ class ThesisDefensePresenter : BasePresenterImpl<ThesisDefenseContract.View>(), 
                     // callback and the server message is toasted. The return leaves onSuccess, not
                     // just the let block, which skips onError.
                     result.data?.let {
-                        mView?.getThesisDefenseStudentInfoSuccess(thesisDefenseStudentInfo = it)
+                        mView?.getThesisDefenseStudentInfoSuccess(data = it)
                         return
                     }
                     onError(result=result)
@@ -57,7 +57,7 @@ class ThesisDefensePresenter : BasePresenterImpl<ThesisDefenseContract.View>(), 
                     result.data?.let {
                         // The requested stage is handed back to both callbacks so the view can
                         // tell which stage a reply answers.
-                        mView?.myThesisDefenseStageSuccess(thesisDefense = it, stage = stage)
+                        mView?.myThesisDefenseStageSuccess(data = it, stage = stage)
                         return
                     }
                     onError(result)
@@ -84,7 +84,7 @@ class ThesisDefensePresenter : BasePresenterImpl<ThesisDefenseContract.View>(), 
 
                     override fun onSuccess(result: Result<Student>) {
                         result.data?.let {
-                            mView?.getStudentInfoSuccess(student = it)
+                            mView?.getStudentInfoSuccess(data = it)
                             return
                         }
                         onError(result)
@@ -101,10 +101,10 @@ class ThesisDefensePresenter : BasePresenterImpl<ThesisDefenseContract.View>(), 
     /**
      *提交论文题目状态信息
      */
-    override fun commitInformation(params: CommitInformation) {
+    override fun commitInformation(params: CommitInformation?) {
         // The body is the Gson form of params, parsed again into a JSONObject, so only fields Gson
         // writes reach the server.
-        val jsonObject = JSONObject(GsonUtil.toJsonString(params))
+        val jsonObject = with(GsonUtil) { JSONObject(params.toJsonString()) }
         HttpRequest.request
             .postJson("https://api.example/haip-activity/thesisDefense/commitInformation",
                 jsonObject,

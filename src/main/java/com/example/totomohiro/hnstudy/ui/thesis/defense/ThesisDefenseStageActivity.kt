@@ -32,9 +32,10 @@ import java.util.Objects
 /**
  * 答辩流程
  */
-class ThesisDefenseStageActivity(override val layoutRes: Int = R.layout.activity_thesis_defense_stage) :
+class ThesisDefenseStageActivity(private val layoutRes: Int = R.layout.activity_thesis_defense_stage) :
     BaseMVPActivity<ThesisDefenseContract.View, ThesisDefensePresenter>(),
     ThesisDefenseContract.View, OnRefreshLoadMoreListener, View.OnClickListener {
+    override fun getLayoutRes() = layoutRes
     private var xyUserId = 0L
     private var currentStage = 0
     private var userReservationTeacher = false

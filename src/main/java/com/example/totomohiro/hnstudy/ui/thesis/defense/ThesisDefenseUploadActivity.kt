@@ -140,16 +140,16 @@ class ThesisDefenseUploadActivity(private val layoutRes: Int = R.layout.activity
         if (stage == 3 && isReport) {
             // The returned key is appended to the CDN base URL to form the stored link.
             thesisReport = "https://cdn.vendor.example/$data"
-            thesisDefense.setThesisReport(thesisReport)
+            thesisDefense.thesisReport = thesisReport
             thesisReportFileName = reportFileName
-            thesisDefense.setThesisReportFileName(thesisReportFileName)
+            thesisDefense.thesisReportFileName = thesisReportFileName
         } else {
             thesisUrl = "https://cdn.vendor.example/$data"
             thesisFileName = fileName
             mTvMyFile?.text = thesisFileName
         }
-        thesisDefense.setThesisUrl(thesisUrl)
-        thesisDefense.setThesisFileName(thesisFileName)
+        thesisDefense.thesisUrl = thesisUrl
+        thesisDefense.thesisFileName = thesisFileName
         // skip is set to 2 only when this screen's stage is ahead of the stage the user has
         // reached.
         if (currentStage < stage) {

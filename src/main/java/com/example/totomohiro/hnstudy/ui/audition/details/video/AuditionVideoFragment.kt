@@ -57,10 +57,10 @@ class AuditionVideoFragment(private val layoutRes: Int = R.layout.fragment_audit
         // to the listener, so a new list always starts on item 0.
         if (mVideoOnline.isNotEmpty()) {
             for (mVideo in mVideoOnline) {
-                mVideo.playing = false
-                mVideo.select = false
+                mVideo.isPlaying = false
+                mVideo.isSelect = false
             }
-            mVideoOnline[0].select = true
+            mVideoOnline[0].isSelect = true
             mSelectVideoListener?.selectVideo(mVideoOnline[0],0)
         }
         mAuditionDetailsVideoAdapter?.notifyDataSetChanged()
@@ -85,8 +85,8 @@ class AuditionVideoFragment(private val layoutRes: Int = R.layout.fragment_audit
      */
     fun setSelectPlaying(selectPosition:Int,isPlaying:Boolean){
         try {
-            mVideoOnline[selectPosition].select = true
-            mVideoOnline[selectPosition].playing = isPlaying
+            mVideoOnline[selectPosition].isSelect = true
+            mVideoOnline[selectPosition].isPlaying = isPlaying
             mAuditionDetailsVideoAdapter?.notifyDataSetChanged()
         }catch (e:Exception){
             KLog.eLog(e)
@@ -97,8 +97,8 @@ class AuditionVideoFragment(private val layoutRes: Int = R.layout.fragment_audit
         // Clears every item's flags. This method does not mark the clicked item itself; it only
         // passes the item and its position to the listener.
         for (mVideo in mVideoOnline) {
-            mVideo.playing = false
-            mVideo.select = false
+            mVideo.isPlaying = false
+            mVideo.isSelect = false
         }
         mAuditionDetailsVideoAdapter?.notifyDataSetChanged()
 

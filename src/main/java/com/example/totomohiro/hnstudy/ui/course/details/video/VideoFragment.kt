@@ -262,11 +262,11 @@ class VideoFragment(private val layoutRes: Int = R.layout.fragment_course_video)
 
 
     interface ChangeVideoListener {
-        fun onChangeVideo(courseVideo: CourseVideo, position: Int)
+        fun onChangeVideo(courseVideo: CourseVideo?, position: Int)
     }
 
     interface GetVideoListListener {
-        fun getVideoList(courseVideoList: MutableList<CourseVideo>)
+        fun getVideoList(courseVideoList: MutableList<CourseVideo>?)
         fun onRefreshVideoList()
 
     }

@@ -32,7 +32,7 @@ class LectureCommentContract {
             userId: String,
             lectureId: Int,
             parentId: Int,
-            replyUserId: String,
+            replyUserId: String?,
             content: String
         )
     }

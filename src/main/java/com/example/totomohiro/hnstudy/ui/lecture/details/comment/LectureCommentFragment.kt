@@ -89,7 +89,7 @@ class LectureCommentFragment(private val layoutRes: Int = R.layout.fragment_lect
         mUserId = SpUtil.getUser().getString("userId", "") ?: ""
         mLectureCommentAdapter = LectureCommentAdapter(listComment, mUserId)
         mLectureCommentAdapter?.setOnItemChildClickListener(this)
-        Utils.setEmptyView(requireActivity(), recyclerView, mLectureCommentAdapter)
+        Utils.setEmptyView(activity, recyclerView, mLectureCommentAdapter)
         recyclerView.layoutManager = LinearLayoutManager(requireActivity())
         recyclerView.adapter = mLectureCommentAdapter
     }
@@ -119,7 +119,7 @@ class LectureCommentFragment(private val layoutRes: Int = R.layout.fragment_lect
         if (refreshPosition < listComment.size) {
             if (isDelete || isAdd) {
                 //设置回复评论一直为展开状态
-                listComment[refreshPosition].showSubComment = true
+                listComment[refreshPosition].isShowSubComment = true
             }
         }
         if (isDelete) {

@@ -69,7 +69,7 @@ class LectureCommentPresenter : BasePresenterImpl<LectureCommentContract.View>()
         userId: String,
         lectureId: Int,
         parentId: Int,
-        replyUserId: String,
+        replyUserId: String?,
         content: String,
     ) {
         // Unlike the form posts above, this sends a JSON body. lectureId goes as a string,

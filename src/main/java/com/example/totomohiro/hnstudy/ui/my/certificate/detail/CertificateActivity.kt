@@ -130,7 +130,7 @@ class CertificateActivity(private val layoutRes: Int = R.layout.activity_certifi
                                     try {
                                         ActivityCompat.requestPermissions(
                                             getActivity() as Activity,
-                                            Constant.r_STORAGE_PERMISSION,
+                                            Constant.R_STORAGE_PERMISSION,
                                             7771
                                         )
                                     } catch (e: Exception) {

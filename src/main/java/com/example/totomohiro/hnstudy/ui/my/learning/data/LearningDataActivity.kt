@@ -28,9 +28,10 @@ import com.yz.net.bean.study.StudyLogBean
  * Shows learning totals and a bar chart of watch time per day over the last seven days; the chart
  * days come from getPastDaysList(7).
  */
-class LearningDataActivity(override val layoutRes: Int = R.layout.activity_learning_data)
+class LearningDataActivity(private val layoutRes: Int = R.layout.activity_learning_data)
     : BaseMVPActivity<LearningDataContract.View, LearningDataPresenter>(),
         LearningDataContract.View {
+    override fun getLayoutRes() = layoutRes
 
     private var mDialog: ProgressLoadingDialog? = null
 

@@ -23,7 +23,7 @@ class LearningReportContract {
         /**
          * semester takes a halfYear value from the getLearnDays result.
          */
-        fun getLearnReport(semester: String)
+        fun getLearnReport(semester: String?)
         fun getLearnDays(): Unit?
 
     }

@@ -23,8 +23,9 @@ import com.yz.widget.chart.LineChartView
  * Description: 学习情况
  */
 class LearningSituationActivity
-@JvmOverloads constructor(@param:LayoutRes override val layoutRes: Int = R.layout.activity_learning_situation)
+@JvmOverloads constructor(@param:LayoutRes private val layoutRes: Int = R.layout.activity_learning_situation)
     : BaseMVPActivity<LearningSituationContract.View, LearningSituationPresenter>(), LearningSituationContract.View, RadioGroup.OnCheckedChangeListener {
+    override fun getLayoutRes() = layoutRes
 
     private var mTvLearningToday: TextView? = null  // 今日学习时长
     private var mTvCumulativeViewingTimeHourNum: TextView? = null  // 累计观看时长小时数
@@ -86,10 +87,10 @@ class LearningSituationActivity
         // 87. The same value drives both the label and the circular progress.
         val current = (data.bxFinishRate * 100).toInt()
         mTvCompletionRateOfRequiredCourses?.text = current.toString()
-        mProgressCompletionRateOfRequiredCourses?.current = current
+        mProgressCompletionRateOfRequiredCourses?.setCurrent(current)
     }
 
-    override fun getLearnSituationTimeDataError(message: String) {
+    override fun getLearnSituationTimeDataError(message: String?) {
         mDialog?.dismiss()
         ToastUtil.showToast(message)
     }
@@ -126,7 +127,7 @@ class LearningSituationActivity
         initLineChart(mlistData, mlistDate, maxNum, getString(R.string.minute), mLcvLearningTime)
     }
 
-    override fun getWatchTimeAanalysisError(message: String) {
+    override fun getWatchTimeAanalysisError(message: String?) {
         mDialog?.dismiss()
         ToastUtil.showToast(message)
     }
@@ -157,7 +158,7 @@ class LearningSituationActivity
         initLineChart(mlistData, mlistDate, maxNum, "天", mLcvLearningDays)
     }
 
-    override fun getLearnDaysAanalysisError(message: String) {
+    override fun getLearnDaysAanalysisError(message: String?) {
         mDialog?.dismiss()
         ToastUtil.showToast(message)
     }
@@ -188,7 +189,7 @@ class LearningSituationActivity
 
     }
 
-    override fun getWatchLiveTimesAanalysisError(message: String) {
+    override fun getWatchLiveTimesAanalysisError(message: String?) {
         mDialog?.dismiss()
         ToastUtil.showToast(message)
     }
@@ -219,7 +220,7 @@ class LearningSituationActivity
 
     }
 
-    override fun getFinishNumAanalysisError(message: String) {
+    override fun getFinishNumAanalysisError(message: String?) {
         mDialog?.dismiss()
         ToastUtil.showToast(message)
     }

@@ -37,7 +37,7 @@ class AboutUsActivity(private val layoutRes: Int = R.layout.activity_about_us) :
         findViewById<View>(R.id.ll_version_update).setOnClickListener(this)//检查更新
         // The same prefixed text feeds both labels. For example, "1.2.0" shows as "V1.2.0" and "当前
         // V1.2.0".
-        val versionName = "V" + Utils.getVersionName()
+        val versionName = "V" + Utils.versionName
         findViewById<TextView>(R.id.tv_app_ver).text = versionName
         findViewById<TextView>(R.id.tv_version).text = "当前 $versionName"
     }
@@ -50,7 +50,7 @@ class AboutUsActivity(private val layoutRes: Int = R.layout.activity_about_us) :
         when (view.id) {
             R.id.ll_version_update -> {
           //版本更新
-                UpDateUtils.inspectUpDate("1", activity as AppCompatActivity, 2, Utils.getVersionName())
+                UpDateUtils.inspectUpDate("1", activity as AppCompatActivity, 2, Utils.versionName)
             }
             R.id.tv_privacy_policy -> {
           //隐私政策

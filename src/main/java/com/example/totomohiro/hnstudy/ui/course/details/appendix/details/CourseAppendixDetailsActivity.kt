@@ -21,8 +21,9 @@ import java.io.File
  * Shows one course appendix. Zip, rar and 7z files only get a file-name panel. Other files are
  * downloaded, and PDFs are rendered in place.
  */
-class CourseAppendixDetailsActivity(override val layoutRes: Int = R.layout.activity_course_appendix_details) :
+class CourseAppendixDetailsActivity(private val layoutRes: Int = R.layout.activity_course_appendix_details) :
     BaseActivity() {
+    override fun getLayoutRes() = layoutRes
     private var mAppendixUrl: String? = null
     private var mFileExtension: String? = null
     private var mTitle: String? = null

@@ -53,10 +53,12 @@ import org.json.JSONObject
  * 提交作业--作业详情--回答
  */
 class HomeworkDetailsActivity(
-    @LayoutRes override val layoutRes: Int = R.layout.activity_homework_details
+    @LayoutRes private val layoutRes: Int = R.layout.activity_homework_details
 ) :
     BaseMVPActivity<HomeworkDetailsContract.View, HomeworkDetailsPresenter>(),
     HomeworkDetailsContract.View, View.OnClickListener, OnItemChildClickListener, OnItemClickListener {
+    override fun getLayoutRes() = layoutRes
+    override fun initData() {}
 
     private var mClBottom: ConstraintLayout? = null
     private var mClTeachersReply: ConstraintLayout? = null
@@ -182,7 +184,7 @@ class HomeworkDetailsActivity(
             if (isFirst) {
                 listData.clear()
                 if (homeworkDetail != null && homeworkDetail!!.isNotEmpty()) {
-                    val list = GsonUtil.jsonToList(homeworkDetail, String::class.java)
+                    val list = with(GsonUtil) { homeworkDetail.jsonToList(String::class.java) }
                     for (problem in list) {
                         val answerBean = AnswerBean()
                         // A question equal to attach is shown with an empty title. This is the
@@ -752,7 +754,7 @@ class HomeworkDetailsActivity(
         }
     }
 
-    override fun upImgSuccess(list: List<String>?) {
+    override fun upImgSuccess(list: MutableList<String>?) {
         list?.let { listUrl.addAll(it) }
         fileUrl.clear()
         // The add-tile placeholder goes first and only while fewer than 9 images exist. This caps

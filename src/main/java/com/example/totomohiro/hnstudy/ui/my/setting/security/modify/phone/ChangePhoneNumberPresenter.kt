@@ -12,7 +12,7 @@ class ChangePhoneNumberPresenter : BasePresenterImpl<ChangePhoneNumberContract.V
         val params = mutableMapOf<String, Any?>()
         params["mobile"] = mobile
         // Requests a code for the current number. Either outcome only shows the server message.
-        HttpRequest.request.postJson("https://service.company.example/haip-auth-server/sms/send-mmobile-code", JSONObject(params),object : HttpCallback<String>{
+        HttpRequest.request.postJson("https://service.company.example/haip-auth-server/sms/send-mmobile-code", JSONObject(params),object : HttpCallback<String>(){
             override fun onSuccess(result: Result<String>) {
                 ToastUtil.showToast(result.message)
             }
@@ -27,7 +27,7 @@ class ChangePhoneNumberPresenter : BasePresenterImpl<ChangePhoneNumberContract.V
         val params = mutableMapOf<String, Any?>()
         params["mobile"] = mobile
         params["mobileCode"] = mobileCode
-        HttpRequest.request.postJson("https://service.company.example/haip-auth-server/sms/verify-code", JSONObject(params),object : HttpCallback<String>{
+        HttpRequest.request.postJson("https://service.company.example/haip-auth-server/sms/verify-code", JSONObject(params),object : HttpCallback<String>(){
             override fun onSuccess(result: Result<String>) {
                 ToastUtil.showToast(result.message)
                 // Only a successful verification moves the view to the new-number stage. Errors
@@ -45,7 +45,7 @@ class ChangePhoneNumberPresenter : BasePresenterImpl<ChangePhoneNumberContract.V
         val params = mutableMapOf<String, Any?>()
         params["mobile"] = mobile
         // A different endpoint from senCodeOld; this one serves codes for the new number.
-        HttpRequest.request.postJson("https://service.company.example/haip-auth-server/sms/send-identity-code", JSONObject(params),object : HttpCallback<String>{
+        HttpRequest.request.postJson("https://service.company.example/haip-auth-server/sms/send-identity-code", JSONObject(params),object : HttpCallback<String>(){
             override fun onSuccess(result: Result<String>) {
                 ToastUtil.showToast(result.message)
             }
@@ -63,7 +63,7 @@ class ChangePhoneNumberPresenter : BasePresenterImpl<ChangePhoneNumberContract.V
         params["mobileCode"] = mobileCode
         // The old number goes under the key "account", the new one under "mobile".
         params["account"] = oldPhone
-        HttpRequest.request.postJson("https://service.company.example/haip-auth-server/oapi/update-mobile", JSONObject(params),object : HttpCallback<String>{
+        HttpRequest.request.postJson("https://service.company.example/haip-auth-server/oapi/update-mobile", JSONObject(params),object : HttpCallback<String>(){
             override fun onSuccess(result: Result<String>) {
                 ToastUtil.showToast(result.message)
                 // The view leaves the screen only on success; on error it stays for another try.

@@ -43,7 +43,7 @@ class PasswordModifyPresenter: BasePresenterImpl<PasswordModifyContract.View>(),
             phone
         }
         HttpRequest.request
-            .postJson("https://service.example/haip-auth-server/oapi/delToken", JSONObject(mapOf("clientId" to "frontend-client2","mobile" to newAccountName)), null)
+            .postJson<Any>("https://service.example/haip-auth-server/oapi/delToken", JSONObject(mapOf("clientId" to "frontend-client2","mobile" to newAccountName)), null)
     }
 
 }
