@@ -29,10 +29,10 @@ class MyRefreshAnimHeader(context: Context)
 			val containerView = inflater.inflate(R.layout.loading_anim, this)
 			
 			val progressBar = containerView.findViewById<ProgressBar>(R.id.loading_anim_progress)
-			progressBar.progressDrawable = mAnimationDrawable
 			// With isOneShot true, each start plays the frames once and holds the last one.
 			mAnimationDrawable = ContextCompat.getDrawable(context, R.drawable.progress_drawable_logo) as AnimationDrawable?
 			mAnimationDrawable?.isOneShot = true
+			progressBar.progressDrawable = mAnimationDrawable
 		} catch (e: Exception) {
 			KLog.eLog(e)
 		}

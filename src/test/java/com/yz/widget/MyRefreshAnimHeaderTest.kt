@@ -1,0 +1,31 @@
+package com.yz.widget
+
+import android.app.Application
+import android.graphics.drawable.AnimationDrawable
+import android.widget.ProgressBar
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // App is not compiled yet
+class MyRefreshAnimHeaderTest {
+
+	@Test
+	fun headerShowsTheLogoFramesWhileRefreshing() {
+		val context = RuntimeEnvironment.getApplication()
+		val header = MyRefreshAnimHeader(context)
+		val frames = header.findViewById<ProgressBar>(R.id.loading_anim_progress).progressDrawable as AnimationDrawable
+		assertTrue(frames.isOneShot)
+		val layout = SmartRefreshLayout(context)
+		header.onStartAnimator(layout, 100, 200)
+		assertTrue(frames.isRunning)
+		header.onFinish(layout, true)
+		assertFalse(frames.isRunning)
+	}
+}
