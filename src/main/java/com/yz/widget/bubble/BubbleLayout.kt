@@ -102,15 +102,14 @@ class BubbleLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
 		val right = width - edge - if (lookAt == RIGHT) lookLength else 0f
 		val bottom = height - edge - if (lookAt == BOTTOM) lookLength else 0f
 		val corners = arrayOf(PointF(left, top), PointF(right, top), PointF(right, bottom), PointF(left, bottom))
-		// Edge i runs from corner i to corner i + 1; the arrow sits on edge lookAt - 1 (top is edge 0).
+		// Edge i runs from corner i to corner i + 1; the arrow's edge comes one before lookAt (top is edge 0).
 		val arrowEdge = (lookAt + 3) % 4
 		val start = corners[0]
 		path.moveTo(start.x + cornerRadii[0], start.y)
 		for (i in 0..3) {
 			val from = corners[i]
 			val to = corners[(i + 1) % 4]
-			val length = hypot(to.x - from.x, to.y - from.y)
-			val dir = PointF((to.x - from.x) / length, (to.y - from.y) / length)
+			val dir = unit(from, to)
 			if (i == arrowEdge) {
 				// The edges run left to right, top to bottom, right to left and bottom to top, so on the
 				// last two the arrow is met at its far end.
