@@ -38,13 +38,13 @@ class LaunchActivity  @JvmOverloads constructor(
                     object : AgreementDialog.Listener {
                         override fun goPrivacyPolicy() {
                             val bundle = Bundle()
-                            bundle.putString("url", "https://user.example/agreement")
+                            bundle.putString("url", "https://user.company.example/agreement")
                             startActivity(bundle, WebViewActivity::class.java)
                         }
 
                         override fun goAgreement() {
                             val bundle = Bundle()
-                            bundle.putString("url", "https://user.example/privacyPolicy")
+                            bundle.putString("url", "https://user.company.example/privacyPolicy")
                             startActivity(bundle, WebViewActivity::class.java)
                         }
 
