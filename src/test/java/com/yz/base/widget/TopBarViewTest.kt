@@ -1,7 +1,6 @@
 package com.yz.base.widget
 
 import android.app.Activity
-import android.app.Application
 import android.widget.TextView
 import com.yz.base.R
 import org.junit.Assert.assertEquals
@@ -9,10 +8,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // App is not compiled yet
 class TopBarViewTest {
 
     @Test

@@ -7,10 +7,8 @@ import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // App is not compiled yet
 class LineChartViewTest {
 
 	private val context = RuntimeEnvironment.getApplication()
