@@ -1,7 +1,5 @@
 package com.example.totomohiro.hnstudy.ui.launch
 
-import android.app.Activity
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -10,51 +8,21 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.viewpager.widget.ViewPager
+import com.example.totomohiro.hnstudy.AppTest
 import com.example.totomohiro.hnstudy.R
 import com.example.totomohiro.hnstudy.ui.main.MainActivity
 import com.example.totomohiro.hnstudy.ui.web.WebViewActivity
 import com.google.android.material.tabs.TabLayout
-import hnstudy.server.Server
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
-class LaunchActivityTest {
-    private lateinit var server: Server
-
-    @Before
-    fun startServer() {
-        server = Server.start(0)
-        System.setProperty("hnstudy.server", server.url())
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-        System.clearProperty("hnstudy.server")
-    }
-
-    private fun idle(millis: Long = 0) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-    }
-
-    /** Starts the activity that [from] started last, as the system would. */
-    private inline fun <reified T : Activity> next(from: Activity): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(T::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(T::class.java, intent).setup().get()
-    }
+class LaunchActivityTest : AppTest() {
 
     private fun launch() = Robolectric.buildActivity(LaunchActivity::class.java).setup().get().also { idle(100) }
 

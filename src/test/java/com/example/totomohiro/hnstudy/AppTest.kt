@@ -1,0 +1,79 @@
+package com.example.totomohiro.hnstudy
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import com.yz.base.util.SpUtil
+import hnstudy.server.Server
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Shared set-up of the app's job tests: the backend stand-in runs in-process and the setting `hnstudy.server`
+ * points the app's requests at it; helpers to let the main looper and the server answer, to follow the screens
+ * the app starts and to read what the user sees.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    protected lateinit var server: Server
+
+    @Before
+    fun startServer() {
+        server = Server.start(0)
+        System.setProperty("hnstudy.server", server.url())
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty("hnstudy.server")
+    }
+
+    /** Runs the main looper [millis] ms ahead (posted and delayed work). */
+    protected fun idle(millis: Long = 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    /** Lets the server answer and the main looper run until [done] holds (at most 10 s). */
+    protected fun waitFor(what: String = "condition", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Stores a signed-in session for [phone] as the login screen does, so a test starts behind the login. */
+    protected fun signIn(phone: String = "13800138000") {
+        SpUtil.getEditor("user").putString("token", server.tokenFor(phone)).putString("token_type", "bearer ")
+            .putString("mobile", phone).putString("phone", phone).apply()
+        SpUtil.getEditor("setting").putBoolean("FIRST", false).apply()
+    }
+
+    /** Starts the activity that [from] started last, as the system would. */
+    protected inline fun <reified T : Activity> next(from: Activity): T {
+        val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started from $from")
+        assertEquals(T::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    }
+
+    /** Every text shown in [view]'s visible tree. */
+    protected fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> view.children.flatMap { texts(it) }.toList()
+        else -> emptyList()
+    }
+}
