@@ -71,8 +71,12 @@ final class Students {
             return Server.message("保存成功", String.valueOf(n(st, "studentId")));
         });
         s.on("/haip-biz/student/update", r -> {
-            JsonObject st = r.student();
-            if (r.has("studentId") && r.num("studentId") != n(st, "studentId")) throw new Server.Fail(Server.REFUSED, "学员信息不匹配");
+            // an account with no student yet may fill in the unbound record it found by student number (bound next)
+            JsonObject own = store.find("students", "userId", n(r.user(), "userId"));
+            JsonObject st = own == null && r.has("studentId") ? store.find("students", "studentId", r.num("studentId")) : r.student();
+            if (st == null || (st != own && n(st, "userId") != 0) || (r.has("studentId") && r.num("studentId") != n(st, "studentId"))) {
+                throw new Server.Fail(Server.REFUSED, "学员信息不匹配");
+            }
             Store.merge(st, dates(r.body()), KEPT);
             st.addProperty("lmt", System.currentTimeMillis());
             return Server.message("保存成功", "");
@@ -169,6 +173,7 @@ final class Students {
     /** The Student bean: the record plus the names of its class, major, school, dictionary values and areas. */
     static JsonObject view(Store store, JsonObject st) {
         JsonObject v = st.deepCopy();
+        if (!v.has("declarant")) v.addProperty("declarant", ""); // the app reads "" as not yet signed
         JsonObject c = store.find("classes", "classId", n(st, "classId"));
         v.addProperty("className", s(c, "className"));
         v.addProperty("majorId", n(c, "majorId"));

@@ -206,7 +206,8 @@ class HttpRequest private constructor() {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    dealResponse(response, hasToken, false, callback)
+                    // the check-info exemption of postMap, for the check-info call, which is sent as JSON
+                    dealResponse(response, hasToken, url.contains("/haip-biz/student/checkInfo?studentId="), callback)
                 }
             })
     }

@@ -1,6 +1,7 @@
 package com.example.totomohiro.hnstudy.glide
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.widget.ImageView
 
 import androidx.annotation.DrawableRes
@@ -60,6 +61,7 @@ object ShowImageUtils {
 
 }
 
-/** The extension form of [ShowImageUtils.showImage]. */
+/** The extension form of [ShowImageUtils.showImage]; a dialog's themed context is taken back to its activity. */
 fun ImageView?.showImage(context: Context?, url: String?, @DrawableRes defaultImage: Int = 0) =
-        ShowImageUtils.showImage(this, context, url, defaultImage)
+        ShowImageUtils.showImage(this, generateSequence(context) { (it as? ContextWrapper)?.baseContext }
+                .firstOrNull { it is AppCompatActivity } ?: context, url, defaultImage)

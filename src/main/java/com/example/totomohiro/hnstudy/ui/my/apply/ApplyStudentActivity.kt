@@ -250,9 +250,9 @@ class ApplyStudentActivity(private val layoutRes: Int = R.layout.activity_apply_
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only request 100 returning result code 200 with data is handled. Other results leave the
-        // images unchanged.
-        if (requestCode == 100 && resultCode == 200 && data != null) {
+        // The agreement dialog starts the pad with 100 (Chinese field) or 300 (English field); the
+        // pad returns both signatures with result code 200 either way.
+        if ((requestCode == 100 || requestCode == 300) && resultCode == 200 && data != null) {
             nameImg = data.getStringExtra("nameImg")
             KLog.dLog("nameImg=$nameImg")
             // Expects "cn,en". For example, "a.png,b.png" gives nameImg "a.png" and nameEnImg
