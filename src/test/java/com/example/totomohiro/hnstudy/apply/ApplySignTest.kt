@@ -36,6 +36,8 @@ class ApplySignTest : ApplyScreens() {
     private fun signTwice(from: Activity) {
         val request = shadowOf(from).nextStartedActivityForResult
         val pad = Robolectric.buildActivity(AutographActivity::class.java, request.intent).setup().get()
+        pad.tap(R.id.btn_save)
+        assertEquals("不能提交空的签名", toast())
         sign(pad)
         waitFor("first signature") { pad.text(R.id.title) == "拼音签字板" }
         sign(pad)
@@ -100,6 +102,8 @@ class ApplySignTest : ApplyScreens() {
         signIn("13900139000")
         declare = Robolectric.buildActivity(IDeclareActivity::class.java, Intent().putExtra("studentId", "3")).setup().get()
         settle()
+        declare.tap(R.id.bt_save)
+        assertEquals("请填写申明人和日期", toast())
         declare.tap(R.id.submitStudentBtn)
         settle()
         val problems = (dialogRoot().findViewById<RecyclerView>(R.id.listAgreement).adapter as AgreementAdapter).data

@@ -73,12 +73,26 @@ class ApplyStudentTest : ApplyScreens() {
         assertEquals("[\"440000\",\"440100\",\"440106\"]", s(student(1), "liveCity"))
     }
 
+    /** Opens the personal-info form as a new account that has no student yet. */
+    private fun newAccount(phone: String, userId: Int): InputPersonalInfoActivity {
+        server.store().table("users").add(Store.obj("userId", userId, "username", phone, "mobile", phone, "password", "x"))
+        signIn(phone)
+        return Robolectric.buildActivity(InputPersonalInfoActivity::class.java).setup().get().also { settle() }
+    }
+
+    private fun fillRequired(form: InputPersonalInfoActivity) {
+        form.tap(R.id.birthText)
+        pickDate(form.window.decorView)
+        form.type(R.id.mobileText, "13700137000")
+        form.tap(R.id.spinnerCountry)
+        pick(form.window.decorView, 1)
+        form.tap(R.id.selectBornCity)
+        pickArea(0, 0, 1)
+    }
+
     @Test
     fun personalInfoForANewAccountFindsTheStudentByNumberOrCreatesOneAndBinds() {
-        server.store().table("users").add(Store.obj("userId", 10009, "username", "13700137000", "mobile", "13700137000", "password", "x"))
-        signIn("13700137000")
-        val form = Robolectric.buildActivity(InputPersonalInfoActivity::class.java).setup().get()
-        settle()
+        var form = newAccount("13700137000", 10009)
         // the first empty required field is named
         form.tap(R.id.bt_save)
         assertEquals("请填写学员编号", toast())
@@ -88,17 +102,23 @@ class ApplyStudentTest : ApplyScreens() {
         assertEquals("110101199907083456", form.text(R.id.studentIdCard))
         form.tap(R.id.bt_save)
         assertEquals("请填写生日", toast())
-        form.tap(R.id.birthText)
-        pickDate(form.window.decorView)
-        form.type(R.id.mobileText, "13700137000")
-        form.tap(R.id.spinnerCountry)
-        pick(form.window.decorView, 1)
-        form.tap(R.id.selectBornCity)
-        pickArea(0, 0, 1)
+        fillRequired(form)
         form.tap(R.id.bt_save)
         waitFor("update and bind") { s(student(2), "userId") == "10009" && s(student(2), "country") == "US" }
         assertEquals("[\"110000\",\"110100\",\"110105\"]", s(student(2), "bornCity"))
         assertEquals("13700137000", s(student(2), "mobile"))
+
+        // a number no record has: a new student is inserted for the account
+        form = newAccount("13600136000", 10010)
+        form.type(R.id.studentNoText, "HN2099001")
+        form.type(R.id.studentName, "赵六")
+        fillRequired(form)
+        form.tap(R.id.bt_save)
+        waitFor("insert") { form.isFinishing }
+        assertEquals("保存成功", toast())
+        val created = server.store().find("students", "studentNo", "HN2099001")
+        assertEquals("10010", s(created, "userId"))
+        assertEquals("赵六", s(created, "studentName"))
     }
 
     @Test
