@@ -32,12 +32,30 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-class NewsTest : AppTest() {
+/** Job tests that start from Mine or read toasts and list rows (news and learning jobs). */
+abstract class MineAppTest : AppTest() {
 
     /** The text of the last toast (the app's toasts carry their own view). */
-    private fun toast() = (ShadowToast.getLatestToast()?.view as ViewGroup?)?.children?.filterIsInstance<TextView>()?.single()?.text
+    protected fun toast() = (ShadowToast.getLatestToast()?.view as ViewGroup?)?.children?.filterIsInstance<TextView>()?.single()?.text
 
-    private fun row(list: RecyclerView, position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView
+    protected fun row(list: RecyclerView, position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView
+
+    /** Signs in, launches the app and shows Mine, once the student binding has come back. */
+    protected fun mine(): ActivityController<MainActivity> {
+        signIn()
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        idle(100)
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(launch).nextStartedActivity).setup()
+        // the main tab bar sits beside the pager (the pages hold tab bars of their own)
+        val pages = main.get().findViewById<View>(R.id.view_pager)
+        val tabs = (pages.parent.parent as ViewGroup).children.filterIsInstance<TabLayout>().single()
+        tabs.getTabAt(3)!!.select()
+        waitFor("bound student") { main.get().findViewById<TextView>(R.id.tv_student_no).text == "学号：HN2023001" }
+        return main
+    }
+}
+
+class NewsTest : MineAppTest() {
 
     @Test
     fun newsListPagesTwentyAtATimeAndOpensTheTappedArticle() {
@@ -73,20 +91,6 @@ class NewsTest : AppTest() {
         val details = Robolectric.buildActivity(NewsDetailsActivity::class.java, intent).setup().get()
         waitFor("refusal") { toast() == "资讯不存在" }
         assertFalse(details.findViewById<View>(R.id.tv_title).isShown)
-    }
-
-    /** Signs in, launches the app and shows Mine, once the student binding has come back. */
-    private fun mine(): ActivityController<MainActivity> {
-        signIn()
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        idle(100)
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(launch).nextStartedActivity).setup()
-        // the main tab bar sits beside the pager (the pages hold tab bars of their own)
-        val pages = main.get().findViewById<View>(R.id.view_pager)
-        val tabs = (pages.parent.parent as ViewGroup).children.filterIsInstance<TabLayout>().single()
-        tabs.getTabAt(3)!!.select()
-        waitFor("bound student") { main.get().findViewById<TextView>(R.id.tv_student_no).text == "学号：HN2023001" }
-        return main
     }
 
     private fun swipeLeft(list: RecyclerView, row: View) {

@@ -33,6 +33,7 @@ import com.example.totomohiro.hnstudy.ui.my.major.MyMajorActivity
 import com.example.totomohiro.hnstudy.ui.my.myclass.MyClassActivity
 import com.example.totomohiro.hnstudy.ui.my.school.MySchoolActivity
 import com.example.totomohiro.hnstudy.ui.my.setting.SettingActivity
+import com.example.totomohiro.hnstudy.ui.my.share.MyShareListActivity
 import com.example.totomohiro.hnstudy.ui.thesis.defense.ThesisDefenseStageActivity
 import com.example.totomohiro.hnstudy.ui.web.ShopWebActivity
 import com.example.totomohiro.hnstudy.utils.PopupUtils
@@ -747,6 +748,7 @@ class MineFragment(private val layoutRes: Int = R.layout.fragment_mine) : BaseMV
                         bundle.putString("url", "https://h5.shop.example/pages/users/user_address_list/index")
                         startActivity(bundle, ShopWebActivity::class.java)
                     }
+                    R.mipmap.ic_mine_my_share -> startActivity(MyShareListActivity::class.java) //我的分享
                     R.mipmap.ic_mine_electronic_contract -> { //电子合同
                         // With no contract URL this entry does nothing.
                         if (!contractPdf.isNullOrEmpty()) {

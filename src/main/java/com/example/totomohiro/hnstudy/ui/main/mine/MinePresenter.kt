@@ -280,6 +280,7 @@ class MinePresenter : BasePresenterImpl<MineContract.View?>(), MineContract.Pres
             )
         }
         list.add(mailingAddressMineEntity!!)
+        list.add(MineEntity(R.string.my_share, R.mipmap.ic_mine_my_share))
         if (thesisDefenseStage != null) {
             if (thesisDefenseMineEntity == null) {
                 thesisDefenseMineEntity = MineEntity(

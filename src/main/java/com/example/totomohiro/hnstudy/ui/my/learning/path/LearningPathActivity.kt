@@ -178,8 +178,9 @@ class LearningPathActivity(private val layoutRes: Int = R.layout.activity_learni
         }
         mLearnPathInfos[position].isSelect = true
         mRouteLearnPathInfoAdapter?.notifyDataSetChanged()
-        // Moving the banner also fires onPageSelected, which selects the card again.
-        mBannerViewPager2?.setCurrentItem(position)
+        // Moving the banner also fires onPageSelected, which selects the card again. The looping
+        // banner's pages start at 1, one ahead of the cards.
+        mBannerViewPager2?.setCurrentItem(position + 1)
     }
 
     private val callback: ViewPager2.OnPageChangeCallback =
