@@ -141,7 +141,12 @@ class NewsTest : MineAppTest() {
         val list = Robolectric.buildActivity(ActivityListActivity::class.java).setup().get()
         val adapter = list.findViewById<RecyclerView>(R.id.recycler_view).adapter as ActivityAdapter
         waitFor("activities") { adapter.data.size == 3 }
-        assertEquals(listOf("校园开放日", "企业参访：智能制造", "读书分享会"), adapter.data.map { it.activityName })
+        idle()
+        val names = listOf("校园开放日", "企业参访：智能制造", "读书分享会")
+        // each row shows its activity's name and start time
+        val shown = texts(list.findViewById(R.id.recycler_view))
+        assertEquals(names, shown.filter { it in names })
+        assertTrue(adapter.data.all { it.staerTime in shown })
         assertTrue(adapter.hasFooterLayout())
     }
 }
