@@ -118,6 +118,7 @@ class MainActivity(private val layoutRes: Int = R.layout.activity_main) :
         mLayoutInflater = LayoutInflater.from(activity)
         course = SpUtil.getSp("course")
         courseId = course?.getString("courseId", "")
+        setShowLastData()
 
         // The listener is registered before any tab is added. TabLayout selects the first tab it
         // receives, so that first addTab already runs onTabSelected for position 0.
@@ -164,7 +165,6 @@ class MainActivity(private val layoutRes: Int = R.layout.activity_main) :
 
         //选中item
         mTabLayout?.selectTab(mTabLayout?.getTabAt(0))
-        setShowLastData()
     }
 
     override fun initData() {
