@@ -35,7 +35,6 @@ import com.example.totomohiro.hnstudy.ui.web.ShopWebActivity
 import com.example.totomohiro.hnstudy.ui.web.WebViewActivity
 import com.example.totomohiro.hnstudy.utils.UserUtils
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonArray
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
 import com.yuyh.library.imgsel.ui.ISListActivity
