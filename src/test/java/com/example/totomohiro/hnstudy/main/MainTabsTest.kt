@@ -26,6 +26,7 @@ import com.example.totomohiro.hnstudy.ui.my.contract.ElectronicContractActivity
 import com.example.totomohiro.hnstudy.ui.my.major.MyMajorActivity
 import com.example.totomohiro.hnstudy.ui.my.myclass.MyClassActivity
 import com.example.totomohiro.hnstudy.ui.my.school.MySchoolActivity
+import com.example.totomohiro.hnstudy.ui.my.share.MyShareListActivity
 import com.example.totomohiro.hnstudy.ui.news.NewsDetailsActivity
 import com.example.totomohiro.hnstudy.ui.news.NewsListActivity
 import com.example.totomohiro.hnstudy.ui.scanCode.ScanCodeActivity
@@ -59,9 +60,9 @@ class MainTabsTest : MainTest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val main = startMain()
         val home = page(main, 0)
-        until("home feed") { texts(home).contains("VIP讲堂 · 查看全部") && texts(home).contains("市场营销") }
+        until("home feed") { texts(home).containsAll(listOf("VIP讲堂 · 查看全部", "市场营销", "校园开放日")) }
         val seen = texts(home)
-        for (text in listOf("最近在学 (共2门课程)", "职场沟通技巧直播课", "什么是管理", "校园风采", "校友企业参访活动回顾", "数字化时代的领导力"))
+        for (text in listOf("最近在学 (共2门课程)", "职场沟通技巧直播课", "什么是管理", "校园风采", "校友企业参访活动回顾", "数字化时代的领导力", "读书分享会"))
             assertTrue(text, seen.contains(text))
 
         // the top banner's web ad records its click and opens its link
@@ -173,13 +174,13 @@ class MainTabsTest : MainTest() {
         val main = startMain()
         val mine = open(main, 3)
         val grid = mine.find<RecyclerView>(R.id.recycler_my_information)
-        until("mine") { grid.adapter?.itemCount == 7 && texts(mine).contains("1张") }
+        until("mine") { grid.adapter?.itemCount == 8 && texts(mine).contains("1张") }
         val seen = texts(mine)
         for (text in listOf("张小明", "学号：HN2023001", "3", "签到", "电子合同", "论文答辩")) assertTrue(text, seen.contains(text))
         assertEquals("400-000-0000", SpUtil.teacher)
         val screens = listOf(MySchoolActivity::class.java, MyMajorActivity::class.java, MyClassActivity::class.java,
             ApplyStudentActivity::class.java, ElectronicContractActivity::class.java, ShopWebActivity::class.java,
-            ThesisDefenseStageActivity::class.java)
+            MyShareListActivity::class.java, ThesisDefenseStageActivity::class.java)
         val opened = screens.indices.map { i ->
             Thread.sleep(1600) // taps on the grid within 1.5 s count once
             tapItem(grid, i)

@@ -629,7 +629,7 @@ class HomeFragment(private val layoutRes: Int = R.layout.fragment_home) :
     }
 
     /**
-     * Only the home info, shop banner, ad list and lecture requests start here. The learning-plan
+     * The home info, shop banner, ad list, lecture and hot activity requests start here. The learning-plan
      * list is requested only as a fallback, from getHomeInfoSuccess. Refresh, un-hiding and events
      * 1 to 3 all come back through this method.
      */
@@ -638,6 +638,7 @@ class HomeFragment(private val layoutRes: Int = R.layout.fragment_home) :
         mPresenter?.shopBanner
         mPresenter?.adList
         mPresenter?.videoLectureList
+        mPresenter?.activityList
         // A logged-out user gets the course and lecture sections hidden at once, without waiting
         // for the replies.
         if (!SpUtil.isLogin()) {
