@@ -78,7 +78,7 @@ final class Campus {
         s.on("/haip-biz/school/info", r -> one(store, "schools", "schoolId", r.num("schoolId")));
         s.on("/haip-biz/major/info", r -> one(store, "majors", "majorId", r.num("majorId")));
         s.on("/haip-biz/classes/info", r -> one(store, "classes", "classId", r.num("classId")));
-        Server.Handler classes = r -> {
+        s.on("/haip-biz/classes/list", r -> {
             JsonObject student = r.enrolled();
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : classesOf(store, student)) {
@@ -87,10 +87,8 @@ final class Campus {
                 rows.add(v);
             }
             return r.page(rows);
-        };
-        s.on("/biz/classes/list", classes);
-        s.on("/haip-biz/classes/list", classes);
-        Server.Handler setDefault = r -> {
+        });
+        s.on("/haip-biz/class-student/setDefault", r -> {
             JsonObject student = r.student();
             if (r.has("studentId") && r.num("studentId") != n(student, "studentId")) {
                 throw new Server.Fail(Server.REFUSED, "学员信息不匹配");
@@ -99,9 +97,7 @@ final class Campus {
             if (!member) throw new Server.Fail(Server.REFUSED, "您不在该班级中");
             student.addProperty("classId", r.num("classId"));
             return Server.message("切换班级成功", "");
-        };
-        s.on("/biz/class-student/setDefault", setDefault);
-        s.on("/haip-biz/class-student/setDefault", setDefault);
+        });
         s.on("/haip-biz/app/cert/list", r -> {
             long userId = n(r.user(), "userId");
             List<JsonObject> rows = new ArrayList<>();

@@ -33,6 +33,7 @@ import com.example.totomohiro.hnstudy.ui.my.major.MyMajorActivity
 import com.example.totomohiro.hnstudy.ui.my.myclass.MyClassActivity
 import com.example.totomohiro.hnstudy.ui.my.school.MySchoolActivity
 import com.example.totomohiro.hnstudy.ui.my.setting.SettingActivity
+import com.example.totomohiro.hnstudy.ui.my.signin.SignInActivity
 import com.example.totomohiro.hnstudy.ui.thesis.defense.ThesisDefenseStageActivity
 import com.example.totomohiro.hnstudy.ui.web.ShopWebActivity
 import com.example.totomohiro.hnstudy.utils.PopupUtils
@@ -742,6 +743,7 @@ class MineFragment(private val layoutRes: Int = R.layout.fragment_mine) : BaseMV
             }
             else -> {
                 when (imgId) {
+                    R.mipmap.ic_mine_sign_in -> startActivity(SignInActivity::class.java) //签到信息
                     R.mipmap.ic_mine_mailing_address -> { //收货地址
                         bundle = Bundle()
                         bundle.putString("url", "https://h5.shop.example/pages/users/user_address_list/index")

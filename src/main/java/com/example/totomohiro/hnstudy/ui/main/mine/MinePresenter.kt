@@ -28,6 +28,7 @@ class MinePresenter : BasePresenterImpl<MineContract.View?>(), MineContract.Pres
     private var electronicContractMineEntity: MineEntity? = null
     private var thesisDefenseMineEntity: MineEntity? = null
     private var mailingAddressMineEntity: MineEntity? = null
+    private var signInMineEntity: MineEntity? = null
     override fun getInfo(): Unit? {
         val url = "https://service.campus.example/haip-auth-server/oapi/user-detail"
         HttpRequest.getRequest().get(url, null, object : HttpCallback<GetUserInfoBean?>() {
@@ -264,6 +265,10 @@ class MinePresenter : BasePresenterImpl<MineContract.View?>(), MineContract.Pres
             )
         }
         list.add(studentInformationMineEntity!!)
+        if (signInMineEntity == null) {
+            signInMineEntity = MineEntity(R.string.sign_in_information, R.mipmap.ic_mine_sign_in)
+        }
+        list.add(signInMineEntity!!)
         if (!contractPdf.isNullOrEmpty()) {
             if (electronicContractMineEntity == null) {
                 electronicContractMineEntity = MineEntity(

@@ -22,7 +22,7 @@ class MyClassPresenter: BasePresenterImpl<MyClassContract.View?>(),
 
         val jsonObject = JSONObject(map)
         HttpRequest.request
-            .postJson("https://service.school.example/biz/classes/list", jsonObject, object : HttpCallback<PageInfo<ClassBean>?>() {
+            .postJson("https://service.school.example/haip-biz/classes/list", jsonObject, object : HttpCallback<PageInfo<ClassBean>?>() {
                 override fun onSuccess(result: Result<PageInfo<ClassBean>?>) {
                     // The view may be detached by the time the response arrives. In that case the
                     // result is dropped.
@@ -40,7 +40,7 @@ class MyClassPresenter: BasePresenterImpl<MyClassContract.View?>(),
         map["classId"] = classId
         map["studentId"] = studentId
         // Sent as a form map rather than JSON. Null ids go into the map unchanged.
-        HttpRequest.request.postMap("https://service.school.example/biz/class-student/setDefault", map, object : HttpCallback<String>(){
+        HttpRequest.request.postMap("https://service.school.example/haip-biz/class-student/setDefault", map, object : HttpCallback<String>(){
             override fun onSuccess(result: Result<String>) {
                 if (mView != null) mView!!.setDefaultClassSuccess()
                 // The server message is shown on success and on failure, even when no view is
