@@ -1,6 +1,6 @@
 // Backend stand-in for the hnstudy app: settings and account security for a signed-in user. Change
-// password, drop tokens, change the bound phone (SMS code to the new phone), remove the account (SMS
-// code to its phone; it can't log in afterwards) and change the avatar.
+// password, drop tokens, change the bound phone (the old phone's SMS code checked, then one to the new
+// phone), remove the account (SMS code to its phone; it can't log in afterwards) and change the avatar.
 package hnstudy.server;
 
 import com.google.gson.JsonObject;
@@ -32,9 +32,11 @@ final class Security {
             JsonObject u = r.user();
             String mobile = r.str("mobile");
             if (!s(u, "mobile").equals(r.str("account"))) throw new Server.Fail(Server.REFUSED, "原手机号不正确");
+            if (!store.verified.contains("verified:" + r.str("account"))) throw new Server.Fail(Server.REFUSED, "请先验证原手机号");
             if (!mobile.matches("1\\d{10}")) throw new Server.Fail(Server.REFUSED, "请输入正确的手机号");
             if (Accounts.byLogin(store, mobile) != null) throw new Server.Fail(Server.REFUSED, "该手机号已注册");
             store.useSmsCode(mobile, r.str("mobileCode"));
+            store.verified.remove("verified:" + r.str("account"));
             if (s(u, "username").equals(s(u, "mobile"))) u.addProperty("username", mobile);
             u.addProperty("mobile", mobile);
             return Server.message("手机号修改成功", "");

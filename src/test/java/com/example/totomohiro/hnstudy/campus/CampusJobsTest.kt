@@ -3,17 +3,11 @@ package com.example.totomohiro.hnstudy.campus
 import android.Manifest
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.GridView
 import android.widget.TextView
-import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import com.example.totomohiro.hnstudy.AppTest
 import com.example.totomohiro.hnstudy.R
-import com.example.totomohiro.hnstudy.ui.launch.LaunchActivity
-import com.example.totomohiro.hnstudy.ui.main.MainActivity
-import com.example.totomohiro.hnstudy.ui.main.mine.MineFragment
 import com.example.totomohiro.hnstudy.ui.my.certificate.detail.CertificateActivity
 import com.example.totomohiro.hnstudy.ui.my.certificate.list.MyCertificateListActivity
 import com.example.totomohiro.hnstudy.ui.my.major.MyMajorActivity
@@ -21,9 +15,7 @@ import com.example.totomohiro.hnstudy.ui.my.myclass.MyClassActivity
 import com.example.totomohiro.hnstudy.ui.my.school.MySchoolActivity
 import com.example.totomohiro.hnstudy.ui.my.signin.SignInActivity
 import com.example.totomohiro.hnstudy.ui.web.content.WebContentActivity
-import com.google.android.material.tabs.TabLayout
 import com.yuyh.library.imgsel.utils.FileUtils
-import com.yz.net.HttpRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,39 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.LocalDate
 
-class CampusJobsTest : AppTest() {
-
-    private fun settle() {
-        val calls = HttpRequest.request.getOkHttpClient().dispatcher
-        var quiet = 0
-        waitFor("requests") {
-            quiet = if (calls.runningCallsCount() + calls.queuedCallsCount() == 0) quiet + 1 else 0
-            quiet > 3
-        }
-    }
-
-    private fun toasts(): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
-        .map { (it.view as ViewGroup).children.filterIsInstance<TextView>().single().text.toString() }
-
-    private fun row(list: RecyclerView, position: Int): View {
-        idle()
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    /** The Mine tab of the main screen, signed in, once the student record has loaded. */
-    private fun openMine(): Pair<MainActivity, View> {
-        signIn()
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get().also { idle(100) }
-        val main = next<MainActivity>(launch)
-        // the main screen's own tab bar sits beside the pager (the pages hold tab bars of their own)
-        val tabs = (main.findViewById<View>(R.id.view_pager).parent.parent as ViewGroup).children.filterIsInstance<TabLayout>().single()
-        tabs.selectTab(tabs.getTabAt(3))
-        idle(100)
-        val mine = main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single().requireView()
-        waitFor("student record") { mine.findViewById<TextView>(R.id.tv_student_no).text.startsWith("学号") }
-        settle()
-        return main to mine
-    }
+class CampusJobsTest : MineJobTest() {
 
     /** Taps the entry of the Mine information grid that reads [name]. */
     private fun mineEntry(mine: View, name: String) {

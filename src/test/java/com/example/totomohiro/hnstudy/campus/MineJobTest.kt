@@ -1,0 +1,54 @@
+package com.example.totomohiro.hnstudy.campus
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.example.totomohiro.hnstudy.AppTest
+import com.example.totomohiro.hnstudy.R
+import com.example.totomohiro.hnstudy.ui.launch.LaunchActivity
+import com.example.totomohiro.hnstudy.ui.main.MainActivity
+import com.example.totomohiro.hnstudy.ui.main.mine.MineFragment
+import com.google.android.material.tabs.TabLayout
+import com.yz.net.HttpRequest
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job tests that start on the Mine tab: waits for the app's requests, reads toasts and list rows. */
+abstract class MineJobTest : AppTest() {
+
+    /** Lets every request of the app's client finish and its callback run. */
+    protected fun settle() {
+        val calls = HttpRequest.request.getOkHttpClient().dispatcher
+        var quiet = 0
+        waitFor("requests") {
+            quiet = if (calls.runningCallsCount() + calls.queuedCallsCount() == 0) quiet + 1 else 0
+            quiet > 3
+        }
+    }
+
+    protected fun toasts(): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
+        .map { (it.view as ViewGroup).children.filterIsInstance<TextView>().single().text.toString() }
+
+    protected fun row(list: RecyclerView, position: Int): View {
+        idle()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The Mine tab of the main screen reached from the launch, signed in, once the student record has loaded. */
+    protected fun openMine(): Pair<MainActivity, View> {
+        signIn()
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get().also { idle(100) }
+        val main = next<MainActivity>(launch)
+        // the main screen's own tab bar sits beside the pager (the pages hold tab bars of their own)
+        val tabs = (main.findViewById<View>(R.id.view_pager).parent.parent as ViewGroup).children.filterIsInstance<TabLayout>().single()
+        tabs.selectTab(tabs.getTabAt(3))
+        idle(100)
+        val mine = main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single().requireView()
+        waitFor("student record") { mine.findViewById<TextView>(R.id.tv_student_no).text.startsWith("学号") }
+        settle()
+        return main to mine
+    }
+}
