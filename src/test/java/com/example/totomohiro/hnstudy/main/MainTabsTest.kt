@@ -27,6 +27,7 @@ import com.example.totomohiro.hnstudy.ui.my.major.MyMajorActivity
 import com.example.totomohiro.hnstudy.ui.my.myclass.MyClassActivity
 import com.example.totomohiro.hnstudy.ui.my.school.MySchoolActivity
 import com.example.totomohiro.hnstudy.ui.my.share.MyShareListActivity
+import com.example.totomohiro.hnstudy.ui.my.signin.SignInActivity
 import com.example.totomohiro.hnstudy.ui.news.NewsDetailsActivity
 import com.example.totomohiro.hnstudy.ui.news.NewsListActivity
 import com.example.totomohiro.hnstudy.ui.scanCode.ScanCodeActivity
@@ -174,12 +175,12 @@ class MainTabsTest : MainTest() {
         val main = startMain()
         val mine = open(main, 3)
         val grid = mine.find<RecyclerView>(R.id.recycler_my_information)
-        until("mine") { grid.adapter?.itemCount == 8 && texts(mine).contains("1张") }
+        until("mine") { grid.adapter?.itemCount == 9 && texts(mine).contains("1张") }
         val seen = texts(mine)
         for (text in listOf("张小明", "学号：HN2023001", "3", "签到", "电子合同", "论文答辩")) assertTrue(text, seen.contains(text))
         assertEquals("400-000-0000", SpUtil.teacher)
         val screens = listOf(MySchoolActivity::class.java, MyMajorActivity::class.java, MyClassActivity::class.java,
-            ApplyStudentActivity::class.java, ElectronicContractActivity::class.java, ShopWebActivity::class.java,
+            ApplyStudentActivity::class.java, SignInActivity::class.java, ElectronicContractActivity::class.java, ShopWebActivity::class.java,
             MyShareListActivity::class.java, ThesisDefenseStageActivity::class.java)
         val opened = screens.indices.map { i ->
             Thread.sleep(1600) // taps on the grid within 1.5 s count once
@@ -187,7 +188,7 @@ class MainTabsTest : MainTest() {
             shadowOf(main).nextStartedActivity.also { assertEquals(screens[i].name, it.component?.className) }
         }
         assertEquals("1", opened[2].getStringExtra("studentId"))
-        assertEquals("files/contract/HN2023001.pdf", opened[4].getStringExtra("contractPdf"))
+        assertEquals("files/contract/HN2023001.pdf", opened[5].getStringExtra("contractPdf"))
     }
 
     @Test
