@@ -39,7 +39,7 @@ final class Lectures {
                 row.add("replyList", Store.tree(replies));
                 top.add(row);
             }
-            top.sort(Comparator.comparingLong((JsonObject c) -> n(c, "createTime")).reversed());
+            top.sort(Comparator.comparingLong((JsonObject c) -> n(c, "createTime")));
             return top;
         });
         s.on("/haip-biz/videoLectureComment/digg", r -> {

@@ -235,9 +235,6 @@ class AuditionDetailsActivity(private val layoutRes: Int = R.layout.activity_aud
     private var selectPosition = 0
     override fun selectVideo(videoOnline: VideoOnline, position: Int) {
         this.selectPosition = position
-        val bundle = Bundle()
-        bundle.putInt("trialId", trialId)
-        mAuditionContentFragment.setBundle(bundle)
         val name = videoOnline.onlineTitle
         mTvTitle?.text = name
         // The previous video is stopped and released before the player is set up with the new URL.

@@ -18,6 +18,7 @@ import cn.jzvd.MyJzvdStd2
 import com.example.totomohiro.hnstudy.R
 import com.example.totomohiro.hnstudy.adapter.MyViewPagerAdapter
 import com.example.totomohiro.hnstudy.glide.ShowImageUtils
+import com.example.totomohiro.hnstudy.ui.lecture.details.comment.LectureCommentFragment
 import com.example.totomohiro.hnstudy.ui.lecture.details.desc.LectureDescFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -51,6 +52,7 @@ class LectureDetailsActivity  @JvmOverloads constructor(
 
     private val listFragment: MutableList<BaseFragment> = ArrayList()
     private val mLectureDescFragment: LectureDescFragment = LectureDescFragment()
+    private val mLectureCommentFragment = LectureCommentFragment()
 
     private var mDialog: ProgressLoadingDialog? = null
 
@@ -66,15 +68,17 @@ class LectureDetailsActivity  @JvmOverloads constructor(
         val mViewPager2: ViewPager2 = findViewById(R.id.view_pager)
 
         listFragment.add(mLectureDescFragment)
+        mLectureCommentFragment.setBundle(intent.extras)
+        listFragment.add(mLectureCommentFragment)
 
         mViewPager2.setAdapter(MyViewPagerAdapter(listFragment, activity as AppCompatActivity?))
-        // Swiping is disabled. With only the description fragment added there is no other page.
+        // Swiping is disabled: pages change only through the tabs.
         mViewPager2.setUserInputEnabled(false)
         // The limit equals the fragment count, so every page is kept alive once created.
         mViewPager2.setOffscreenPageLimit(listFragment.size)
 
-        // The tab layout stays hidden because only one page is added.
-        mTabLayout?.visibility = View.GONE
+        mTabLayout?.addOnTabSelectedListener(mOnTabSelectedListener)
+        mTabLayout?.let { TabLayoutMediator(it, mViewPager2, this).attach() }
 
         mVideoPlayer?.setOnVideoListener(this)
         mVideoPlayer?.mIvSelectVideo?.visibility = View.GONE
@@ -83,6 +87,8 @@ class LectureDetailsActivity  @JvmOverloads constructor(
     }
 
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
+        val title = if (position == 0) getString(R.string.details) else "评论"
+        tab.setText(title).setCustomView(initMyTab(false, position, title))
     }
 
     /**

@@ -124,7 +124,7 @@ class LiveListActivity(@LayoutRes private val layoutRes: Int = R.layout.activity
      */
     override fun setFocusSuccess(position: Int) {
         mDialog?.dismiss()
-        mCourseBeanList[position].focus = 1
+        mCourseBeanList[position].setIsFocus(1)
         if (mLiveCourseListAdapter != null) {
             mLiveCourseListAdapter!!.notifyItemChanged(position)
         }

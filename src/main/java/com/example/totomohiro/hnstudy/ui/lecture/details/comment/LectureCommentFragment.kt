@@ -104,9 +104,10 @@ class LectureCommentFragment(private val layoutRes: Int = R.layout.fragment_lect
     }
 
     /**
-     * The reload drives all row updates. refreshPosition picks the row to refresh, and isAdd or
-     * isDelete picks how. Both flags are cleared below, so a pull-to-refresh notifies only one
-     * row.
+     * The reload drives all row updates: the whole list is redrawn, since the reloaded rows, the
+     * empty view and a changed reply count need not match a single row's change. refreshPosition
+     * and isAdd or isDelete pick the row whose replies are shown expanded; both flags are cleared
+     * below.
      */
     override fun getCommentListSuccess(data: List<LectureComment>?) {
         Utils.refreshFinish(mSmartRefreshLayout)
@@ -122,15 +123,7 @@ class LectureCommentFragment(private val layoutRes: Int = R.layout.fragment_lect
                 listComment[refreshPosition].isShowSubComment = true
             }
         }
-        if (isDelete) {
-            // After a delete, every row from refreshPosition to the end shifts up. For example,
-            // with 10 items reloaded and refreshPosition 3, rows 3 to 9 (7 rows) are rebound.
-            mLectureCommentAdapter?.notifyItemRemoved(refreshPosition)
-            mLectureCommentAdapter?.notifyItemRangeChanged(
-                refreshPosition,
-                listComment.size - refreshPosition
-            )
-        } else mLectureCommentAdapter?.notifyItemChanged(refreshPosition)
+        mLectureCommentAdapter?.notifyDataSetChanged()
         KLog.eLog("commentListAdapter", refreshPosition.toString())
         isAdd = false
         isDelete = false

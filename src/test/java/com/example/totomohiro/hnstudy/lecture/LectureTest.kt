@@ -1,0 +1,138 @@
+package com.example.totomohiro.hnstudy.lecture
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import cn.jzvd.Jzvd
+import cn.jzvd.MyJzvdStd2
+import com.example.totomohiro.hnstudy.AppTest
+import com.example.totomohiro.hnstudy.R
+import com.example.totomohiro.hnstudy.ui.lecture.details.LectureDetailsActivity
+import com.example.totomohiro.hnstudy.ui.lecture.list.LectureListActivity
+import com.example.totomohiro.hnstudy.utils.UserUtils
+import com.google.android.material.tabs.TabLayout
+import com.yz.base.util.SpUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The text of the last toast (the app's ToastUtil shows it in a view of its own), once the main looper ran. */
+fun toastText(): String? {
+    shadowOf(Looper.getMainLooper()).idle()
+    return (ShadowToast.getLatestToast()?.view as? ViewGroup)?.children?.filterIsInstance<TextView>()?.lastOrNull()?.text?.toString()
+}
+
+/** A job test on a screen tall enough to show its lists whole. */
+@Config(qualifiers = "w400dp-h1600dp")
+abstract class ListTest : AppTest() {
+    /** The shown row of [list] that holds [text]. */
+    protected fun row(list: RecyclerView, text: String): View = list.children.first { text in texts(it) }
+}
+
+/** The content view of the popup window shown last. */
+fun popup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+
+class LectureTest : ListTest() {
+
+    /** Opens the lecture named [name] from the lecture hall, as Home's "see all" does. */
+    private fun openLecture(name: String): LectureDetailsActivity {
+        val list = Robolectric.buildActivity(LectureListActivity::class.java).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("lectures") { name in texts(rv) }
+        row(rv, name).performClick()
+        val details = next<LectureDetailsActivity>(list)
+        waitFor("details") { details.findViewById<TextView>(R.id.tv_title).text == name }
+        return details
+    }
+
+    /** Signs in (the profile stored as after login), opens the first lecture's comment tab and waits for the list. */
+    private fun comments(): Pair<LectureDetailsActivity, RecyclerView> {
+        signIn()
+        UserUtils.userInfo
+        waitFor("profile") { SpUtil.getUser().getString("userId", "") == "10001" }
+        val details = openLecture("数字化时代的领导力")
+        details.findViewById<TabLayout>(R.id.tab_layout).run { selectTab(getTabAt(1)) }
+        idle()
+        val list = details.findViewById<View>(R.id.view_pager).findViewById<View>(R.id.smart_refresh_layout)
+            .findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("comments") { "希望多讲一些实践内容。" in texts(list) }
+        return details to list
+    }
+
+    @Test
+    fun lectureListOpensTheLectureWhichPlaysFromTheCdn() {
+        val details = openLecture("职业规划与自我提升")
+        assertTrue(shadowOf(details.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data.contains("如何做好职业规划。"))
+        val player = details.findViewById<MyJzvdStd2>(R.id.video_player)
+        assertEquals("https://cdn.example/files/video/lesson-1.wav", player.jzDataSource.url)
+        player.startButton.performClick()
+        assertEquals(Jzvd.STATE_PREPARING, player.state)
+        assertEquals(details.findViewById<View>(R.id.surface_container), player.textureView.parent)
+    }
+
+    @Test
+    fun commentsAreListedLikedWrittenRepliedToAndDeleted() {
+        val (details, comments) = comments()
+        // oldest first, with the likes and the replies
+        assertEquals(listOf("王芳", "1", "讲得很清楚，受益匪浅！"), texts(comments).take(3))
+        assertTrue("展开1条回复" in texts(row(comments, "讲得很清楚，受益匪浅！")))
+        row(comments, "希望多讲一些实践内容。").findViewById<View>(R.id.iv_zan).performClick()
+        waitFor("like") { "1" in texts(row(comments, "希望多讲一些实践内容。")) }
+
+        details.findViewById<View>(R.id.tv_write_comment).performClick()
+        popup().findViewById<EditText>(R.id.et_comment).setText("我也来说两句")
+        popup().findViewById<View>(R.id.bt_write_comment_publish).performClick()
+        waitFor("new comment") { "我也来说两句" in texts(comments) }
+        assertEquals("发表成功", toastText())
+
+        row(comments, "希望多讲一些实践内容。").findViewById<View>(R.id.iv_comment).performClick()
+        assertEquals("@王芳（300字以内）", popup().findViewById<EditText>(R.id.et_comment).hint)
+        popup().findViewById<EditText>(R.id.et_comment).setText("赞同")
+        Thread.sleep(1600) // the app drops a second tap on the same button within 1.5 s
+        popup().findViewById<View>(R.id.bt_write_comment_publish).performClick()
+        waitFor("reply") { "展开1条回复" in texts(row(comments, "希望多讲一些实践内容。")) }
+        val reply = server.store().find("comments", "content", "赞同")
+        assertEquals(listOf("2103", "10002"), listOf("parentId", "replyUserId").map { reply.get(it).asString })
+
+        row(comments, "我也来说两句").findViewById<View>(R.id.tv_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.yz.base.R.id.tv_sure).performClick()
+        waitFor("deleted") { "我也来说两句" !in texts(comments) }
+
+        row(comments, "讲得很清楚，受益匪浅！").findViewById<View>(R.id.ll_expand_reply).performClick()
+        val replies = popup()
+        idle()
+        assertEquals(listOf("1条回复", "张小明", "王芳", "同感，案例很实用。"), texts(replies).take(4))
+        row(replies.findViewById(R.id.recycler_view_reply_comment), "同感，案例很实用。").findViewById<View>(R.id.tv_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.yz.base.R.id.tv_sure).performClick()
+        waitFor("reply deleted") { "0条回复" in texts(replies) && "展开1条回复" !in texts(row(comments, "讲得很清楚，受益匪浅！")) }
+        assertEquals(null, server.store().find("comments", "commentId", 2102))
+    }
+
+    @Test
+    fun aLikeIsSentOnceOnlyOwnCommentsDeleteEmptyOnesAreRefusedAndAGoneLectureCloses() {
+        val (details, comments) = comments()
+        row(comments, "讲得很清楚，受益匪浅！").findViewById<View>(R.id.iv_zan).performClick()
+        assertTrue("删除" !in texts(comments))
+        details.findViewById<View>(R.id.tv_write_comment).performClick()
+        popup().findViewById<View>(R.id.bt_write_comment_publish).performClick()
+        assertEquals("评论内容不能为空", toastText())
+
+        val gone = Robolectric.buildActivity(LectureDetailsActivity::class.java, Intent().putExtra("lectureId", 9999)).setup().get()
+        waitFor("closed") { gone.isFinishing }
+        assertEquals("讲座不存在", toastText())
+        assertEquals(1, server.store().table("commentDiggs").size)
+        assertEquals(3, server.store().table("comments").size)
+    }
+}
