@@ -39,6 +39,17 @@ fun toastText(): String? {
 abstract class ListTest : AppTest() {
     /** The shown row of [list] that holds [text]. */
     protected fun row(list: RecyclerView, text: String): View = list.children.first { text in texts(it) }
+
+    /** Taps [view] once the app's guard (AntiShake: a second tap on an id within 1.5 s is dropped, across screens) lets it through. */
+    protected fun tap(view: View) {
+        Thread.sleep(maxOf(0, lastTap + 1600 - System.currentTimeMillis()))
+        view.performClick()
+        lastTap = System.currentTimeMillis()
+    }
+
+    private companion object {
+        var lastTap = 0L
+    }
 }
 
 /** The content view of the popup window shown last. */
@@ -63,7 +74,10 @@ class LectureTest : ListTest() {
         UserUtils.userInfo
         waitFor("profile") { SpUtil.getUser().getString("userId", "") == "10001" }
         val details = openLecture("数字化时代的领导力")
-        details.findViewById<TabLayout>(R.id.tab_layout).run { selectTab(getTabAt(1)) }
+        details.findViewById<TabLayout>(R.id.tab_layout).run {
+            assertEquals(listOf("详情", "评论"), (0 until tabCount).map { getTabAt(it)?.text })
+            selectTab(getTabAt(1))
+        }
         idle()
         val list = details.findViewById<View>(R.id.view_pager).findViewById<View>(R.id.smart_refresh_layout)
             .findViewById<RecyclerView>(R.id.recycler_view)
@@ -91,17 +105,16 @@ class LectureTest : ListTest() {
         row(comments, "希望多讲一些实践内容。").findViewById<View>(R.id.iv_zan).performClick()
         waitFor("like") { "1" in texts(row(comments, "希望多讲一些实践内容。")) }
 
-        details.findViewById<View>(R.id.tv_write_comment).performClick()
+        tap(details.findViewById(R.id.tv_write_comment))
         popup().findViewById<EditText>(R.id.et_comment).setText("我也来说两句")
-        popup().findViewById<View>(R.id.bt_write_comment_publish).performClick()
+        tap(popup().findViewById(R.id.bt_write_comment_publish))
         waitFor("new comment") { "我也来说两句" in texts(comments) }
         assertEquals("发表成功", toastText())
 
         row(comments, "希望多讲一些实践内容。").findViewById<View>(R.id.iv_comment).performClick()
         assertEquals("@王芳（300字以内）", popup().findViewById<EditText>(R.id.et_comment).hint)
         popup().findViewById<EditText>(R.id.et_comment).setText("赞同")
-        Thread.sleep(1600) // the app drops a second tap on the same button within 1.5 s
-        popup().findViewById<View>(R.id.bt_write_comment_publish).performClick()
+        tap(popup().findViewById(R.id.bt_write_comment_publish))
         waitFor("reply") { "展开1条回复" in texts(row(comments, "希望多讲一些实践内容。")) }
         val reply = server.store().find("comments", "content", "赞同")
         assertEquals(listOf("2103", "10002"), listOf("parentId", "replyUserId").map { reply.get(it).asString })
@@ -125,8 +138,8 @@ class LectureTest : ListTest() {
         val (details, comments) = comments()
         row(comments, "讲得很清楚，受益匪浅！").findViewById<View>(R.id.iv_zan).performClick()
         assertTrue("删除" !in texts(comments))
-        details.findViewById<View>(R.id.tv_write_comment).performClick()
-        popup().findViewById<View>(R.id.bt_write_comment_publish).performClick()
+        tap(details.findViewById(R.id.tv_write_comment))
+        tap(popup().findViewById(R.id.bt_write_comment_publish))
         assertEquals("评论内容不能为空", toastText())
 
         val gone = Robolectric.buildActivity(LectureDetailsActivity::class.java, Intent().putExtra("lectureId", 9999)).setup().get()

@@ -37,14 +37,13 @@ class LiveTest : ListTest() {
         assertEquals("关注成功", toastText())
         assertEquals(1, server.store().where("focus", "courseId", 4).size)
 
-        row(courses, upcoming).performClick()
+        tap(row(courses, upcoming))
         val live = next<LiveDetailsActivity>(list)
         waitFor("live details") { live.findViewById<TextView>(R.id.titleText).text == upcoming }
         assertEquals("13", live.findViewById<TextView>(R.id.numText).text)
         assertEquals(View.GONE, live.findViewById<View>(R.id.liveBtn).visibility)
 
-        Thread.sleep(1600) // the list drops a second tap within 1.5 s
-        row(courses, "数据分析入门（直播回放）").performClick()
+        tap(row(courses, "数据分析入门（直播回放）"))
         val replay = shadowOf(list).nextStartedActivity
         assertEquals(CourseDetailsActivity::class.java.name, replay.component?.className)
         assertEquals(5L, replay.getLongExtra("courseId", 0))
