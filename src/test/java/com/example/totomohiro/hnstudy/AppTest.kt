@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import com.yz.base.util.SpUtil
+import com.yz.base.util.click.AntiShake
+import com.yz.base.util.click.LimitQueue
 import hnstudy.server.Server
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,6 +33,9 @@ abstract class AppTest {
     fun startServer() {
         server = Server.start(0)
         System.setProperty("hnstudy.server", server.url())
+        // the double-tap guard keeps real-time click records in a static queue: each test starts without them
+        val queue = AntiShake::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(null)
+        (LimitQueue::class.java.getDeclaredField("linkedList").apply { isAccessible = true }.get(queue) as MutableList<*>).clear()
     }
 
     @After

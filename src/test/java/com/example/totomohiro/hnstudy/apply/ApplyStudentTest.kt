@@ -92,7 +92,7 @@ class ApplyStudentTest : ApplyScreens() {
 
     @Test
     fun personalInfoForANewAccountFindsTheStudentByNumberOrCreatesOneAndBinds() {
-        var form = newAccount("13700137000", 10009)
+        var form = newAccount("13300133000", 10009)
         // the first empty required field is named
         form.tap(R.id.bt_save)
         assertEquals("请填写学员编号", toast())

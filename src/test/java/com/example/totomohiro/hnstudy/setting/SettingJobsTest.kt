@@ -151,13 +151,13 @@ class SettingJobsTest : MineJobTest() {
         click(screen, R.id.bt_change_phone)
         assertEquals("请填写新的手机号码", screen.findViewById<TextView>(R.id.tv_tips).text)
 
-        type(screen, R.id.et_new_phone to "13700137000")
+        type(screen, R.id.et_new_phone to "13500135000")
         click(screen, R.id.tv_get_verification_code)
-        type(screen, R.id.et_verification_code to server.lastSmsCode("13700137000"))
+        type(screen, R.id.et_verification_code to server.lastSmsCode("13500135000"))
         click(screen, R.id.bt_change_phone)
         assertEquals("手机号修改成功", toasts().last())
         assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
-        assertEquals(10001, server.store().find("users", "mobile", "13700137000").get("userId").asInt)
+        assertEquals(10001, server.store().find("users", "mobile", "13500135000").get("userId").asInt)
     }
 
     @Test
