@@ -18,11 +18,8 @@ final class Records {
 
     static void register(Server s) {
         Store store = s.store();
-        s.on("/haip-biz/app/versionverify", r -> {
-            JsonObject latest = store.config().getAsJsonObject("version").deepCopy();
-            if (compare(s(latest, "upGradeVersion"), r.str("version")) <= 0) latest.addProperty("remindType", "0");
-            return latest;
-        });
+        // the latest release, whatever version asks: the app compares it with its own
+        s.on("/haip-biz/app/versionverify", r -> store.config().getAsJsonObject("version"));
         s.on("/haip-biz/ad/getAdList", r -> {
             List<JsonObject> ads = new ArrayList<>();
             for (JsonObject ad : store.table("ads")) if (n(ad, "status") == 1) ads.add(ad);
@@ -50,16 +47,5 @@ final class Records {
             store.record("errorReports", r);
             return "";
         });
-    }
-
-    /** Compares dotted versions part by part: "2.3.0" > "2.2.5". */
-    static int compare(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            long d = (i < x.length ? Store.toLong(x[i]) : 0) - (i < y.length ? Store.toLong(y[i]) : 0);
-            if (d != 0) return d > 0 ? 1 : -1;
-        }
-        return 0;
     }
 }

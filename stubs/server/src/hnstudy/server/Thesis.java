@@ -13,6 +13,7 @@ import static hnstudy.server.Store.s;
 final class Thesis {
 
     private static final String[] RATING = {"待上传", "待审核", "通过", "未通过"};
+    private static final String[] STAGES = {"选题", "提纲", "初稿", "终稿", "查重报告"};
 
     private Thesis() {
     }
@@ -111,6 +112,11 @@ final class Thesis {
         JsonObject v = row == null ? obj("stage", stage, "ratingStatus", 0) : row.deepCopy();
         v.addProperty("id", n(t, "thesisDefenseId"));
         v.addProperty("ratingStatusStr", RATING[(int) n(v, "ratingStatus")]);
+        v.addProperty("stageName", STAGES[stage]);
+        // the reviewing teacher is the one of the latest feedback
+        if (v.has("feedbackList") && !v.getAsJsonArray("feedbackList").isEmpty()) {
+            v.addProperty("teacher", s(v.getAsJsonArray("feedbackList").get(0).getAsJsonObject(), "teacher"));
+        }
         for (String k : new String[]{"thesisTitle", "thesisTitleEn", "templateUrl", "majorEnName"}) v.addProperty(k, s(t, k));
         v.addProperty("isCommitInformation", n(t, "isCommitInformation"));
         v.addProperty("studentId", n(st, "studentId"));

@@ -180,7 +180,7 @@ class ThesisDefenseStageActivity(private val layoutRes: Int = R.layout.activity_
     override fun getBundle(intent: Intent) {
         val extras = intent.extras
         xyUserId = extras?.getLong("xyUserId", 0L) ?: 0L
-        currentStage = extras?.getInt("stage", 0) ?: 0
+        currentStage = extras?.getInt("thesisDefenseStage", 0) ?: 0
         userReservationTeacher = extras?.getBoolean("userReservationTeacher", false) ?: false
     }
 
