@@ -36,13 +36,13 @@ class ThesisDefenseTest : ScreenTest() {
 
     private fun stageIcon(a: Activity, id: Int) = shadowOf(a.findViewById<ImageView>(id).drawable).createdFromResId
 
-    /** The stages screen as Mine opens it for the signed-in student at [stage]. */
-    private fun stages(stage: Int = 1): ThesisDefenseStageActivity {
+    /** The stages screen as Mine opens it for the signed-in student at [stage], once drawn. */
+    private fun stages(stage: Int = 1, drawn: (ThesisDefenseStageActivity) -> Boolean = { it.findViewById<View>(R.id.iv_top).isShown }): ThesisDefenseStageActivity {
         signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), ThesisDefenseStageActivity::class.java)
             .putExtra("thesisDefenseStage", stage).putExtra("userReservationTeacher", false).putExtra("xyUserId", 10001L)
         val a = Robolectric.buildActivity(ThesisDefenseStageActivity::class.java, intent).setup().get()
-        waitFor("stages") { a.findViewById<View>(R.id.iv_top).isShown && a.findViewById<ImageView>(R.id.iv_stage_1).drawable != null }
+        waitFor("stages") { drawn(a) && a.findViewById<ImageView>(R.id.iv_stage_1).drawable != null }
         return a
     }
 
@@ -193,14 +193,9 @@ class ThesisDefenseTest : ScreenTest() {
     }
 
     @Test
-    fun stageRules() {
-        // without the lookup the stages are drawn from what Mine passed
+    fun withoutTheLookupTheStagesFollowWhatMinePassed() {
         server.store().table("thesisStudents").clear()
-        signIn()
-        val intent = Intent(RuntimeEnvironment.getApplication(), ThesisDefenseStageActivity::class.java)
-            .putExtra("thesisDefenseStage", 2).putExtra("userReservationTeacher", false).putExtra("xyUserId", 10001L)
-        val a = Robolectric.buildActivity(ThesisDefenseStageActivity::class.java, intent).setup().get()
-        waitFor("lookup refused") { toast() == "暂无论文答辩信息" }
+        val a = stages(2) { toast() == "暂无论文答辩信息" }
         assertEquals(R.mipmap.pic_thesis_defense_stage_2, stageIcon(a, R.id.iv_stage_2))
         assertEquals(R.mipmap.pic_thesis_defense_stage_3_un, stageIcon(a, R.id.iv_stage_3))
     }

@@ -100,15 +100,16 @@ class WebTest : ScreenTest() {
     }
 
     @Test
-    fun majorClassSchoolAndBusinessPagesShowTheirText() {
+    fun majorClassAndSchoolPagesShowTheirText() {
         signIn()
-        for ((type, text) in listOf(1 to "复合型人才", 2 to "周末授课", 3 to "综合性大学", 4 to "论文答辩流程")) {
-            val page = open<WebContentActivity>("title" to "介绍", "type" to type, "id" to if (type == 4) 41 else 1)
+        // as the major, class and school lists open them (the business picture page opens from the thesis stages)
+        for ((type, text) in listOf(1 to "复合型人才", 2 to "周末授课", 3 to "综合性大学")) {
+            val page = open<WebContentActivity>("title" to "介绍", "type" to type, "id" to 1)
             assertEquals("介绍", title(page))
             waitFor("page $type") { web(page).lastLoadDataWithBaseURL?.data?.contains(text) == true }
         }
         open<WebContentActivity>("title" to "介绍", "type" to 1, "id" to 99)
-        waitFor("refusal") { toast() != null }
+        waitFor("refusal") { toast() == "信息不存在" }
     }
 
     @Test
