@@ -31,7 +31,6 @@ abstract class ScreenTest : AppTest() {
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         // nor the event bus of earlier tests' screens and services
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        forgetTaps()
     }
 
     /** Time passes: earlier taps no longer count as double taps (AntiShake reads the real clock, 20 entries). */
