@@ -11,13 +11,13 @@
 //    (constants from the app's R) for every AAR package from its R.txt;
 // 5. writes com/android/tools/test_config.properties for Robolectric into target/test-classes;
 // 6. mirrors the source trees into srcOut, leaving out the R.java files that stand in the sources
-//    (build output of the original: their package's R is generated here with their field names)
-//    and the files listed in the excluded file; a stand-in library's stubs/<lib>/<package path>/R.txt
+//    (build output of the original: their package's R is generated here with their field names);
+//    a stand-in library's stubs/<lib>/<package path>/R.txt
 //    (AAR R.txt format) gives that package an R with those symbols.
 // Options (key=value): aapt framework androidAll work aars testAars manifest res assets classes
 //   testClasses rOut package minSdk targetSdk jetify(comma list of group ids whose AARs still name
 //   android.support: rewritten with Jetifier, which must be on the class path) sources(comma list)
-//   excluded srcOut
+//   srcOut
 import java.io.*;
 import java.lang.reflect.*;
 import java.net.*;
@@ -58,7 +58,7 @@ public class AndroidPrep {
     testAars.removeAll(compileList);
     List<Path> compileAars = jetify(compileList, jetifyGroups, work);
     // 6. source mirror (done first: the R step reads the given R.java files)
-    Map<String, Path> givenR = mirrorSources(arg("sources", ""), arg("excluded", null), arg("srcOut", null));
+    Map<String, Path> givenR = mirrorSources(arg("sources", ""), arg("srcOut", null));
 
     deleteTree(work.resolve("aars"));
     deleteTree(work.resolve("app-res"));
@@ -261,20 +261,13 @@ public class AndroidPrep {
   /** package -> R.txt of a stand-in library under stubs/<lib>/<package path>/R.txt (filled by mirrorSources) */
   static Map<String, Path> stubR = new TreeMap<>();
 
-  /** Hard-links (or copies) every source file into srcOut but the excluded ones; returns package -> given R.java. */
-  static Map<String, Path> mirrorSources(String roots, String excludedFile, String srcOut) throws IOException {
+  /** Hard-links (or copies) every source file but the given R.java into srcOut; returns package -> given R.java. */
+  static Map<String, Path> mirrorSources(String roots, String srcOut) throws IOException {
     Map<String, Path> givenR = new TreeMap<>();
     if (srcOut == null) return givenR;
     Path out = Paths.get(srcOut).toAbsolutePath();
     deleteTree(out);
     Files.createDirectories(out);
-    Set<String> excluded = new HashSet<>();
-    if (excludedFile != null && Files.exists(Paths.get(excludedFile)))
-      for (String l : Files.readAllLines(Paths.get(excludedFile))) {
-        l = l.trim();
-        if (!l.isEmpty() && !l.startsWith("#")) excluded.add(l);
-      }
-    Path base = Paths.get("").toAbsolutePath();
     int n = 0;
     for (String r : roots.split(",")) {
       if (r.isBlank()) continue;
@@ -293,7 +286,6 @@ public class AndroidPrep {
           if (rel.getName(0).toString().equals("server")) continue;
           rel = rel.subpath(1, rel.getNameCount());
         }
-        String relBase = base.relativize(f).toString().replace(File.separatorChar, '/');
         if (f.getFileName().toString().equals("R.txt")) {  // a stand-in library's symbol list, like an AAR's R.txt
           stubR.put(rel.getParent().toString().replace(File.separatorChar, '.'), f);
           continue;
@@ -302,14 +294,13 @@ public class AndroidPrep {
           Matcher m = Pattern.compile("^\\s*package\\s+([\\w.]+)\\s*;", Pattern.MULTILINE).matcher(Files.readString(f));
           if (m.find()) { givenR.put(m.group(1), f); continue; }
         }
-        if (excluded.contains(relBase)) continue;
         Path t = out.resolve(rel.toString());
         Files.createDirectories(t.getParent());
         try { Files.createLink(t, f); } catch (IOException | UnsupportedOperationException e) { Files.copy(f, t); }
         n++;
       }
     }
-    System.out.println("[AndroidPrep] " + n + " source files mirrored, " + excluded.size() + " left out, given R: " + givenR.keySet());
+    System.out.println("[AndroidPrep] " + n + " source files mirrored, given R: " + givenR.keySet());
     return givenR;
   }
 
