@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import com.yz.base.util.SpUtil
+import com.yz.net.HttpRequest
 import com.yz.base.util.click.AntiShake
 import com.yz.base.util.click.LimitQueue
 import hnstudy.server.Server
@@ -40,6 +41,11 @@ abstract class AppTest {
 
     @After
     fun stopServer() {
+        // requests still running answer here, not into the next test's main looper
+        val calls = HttpRequest.request.okHttpClient.dispatcher
+        val end = System.currentTimeMillis() + 5_000
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(10)
+        idle()
         server.stop()
         System.clearProperty("hnstudy.server")
     }
@@ -57,6 +63,16 @@ abstract class AppTest {
             if (done()) return
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(20)
+        }
+    }
+
+    /** Lets every request of the app's client finish and its callback run. */
+    protected fun settle() {
+        val calls = HttpRequest.request.okHttpClient.dispatcher
+        var quiet = 0
+        waitFor("requests") {
+            quiet = if (calls.runningCallsCount() + calls.queuedCallsCount() == 0) quiet + 1 else 0
+            quiet > 3
         }
     }
 

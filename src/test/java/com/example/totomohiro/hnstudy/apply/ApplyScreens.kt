@@ -24,12 +24,6 @@ abstract class ApplyScreens : AppTest() {
 
     protected fun student(id: Long): JsonObject = server.store().find("students", "studentId", id)
 
-    /** Waits until the app's requests have been answered and their replies handled. */
-    protected fun settle() {
-        val calls = HttpRequest.request.okHttpClient.dispatcher
-        waitFor("replies") { calls.runningCallsCount() == 0 && idle().let { calls.runningCallsCount() == 0 } }
-    }
-
     protected fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
 
     protected fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)

@@ -19,16 +19,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job tests that start on the Mine tab: waits for the app's requests, reads toasts and list rows. */
 abstract class MineJobTest : AppTest() {
 
-    /** Lets every request of the app's client finish and its callback run. */
-    protected fun settle() {
-        val calls = HttpRequest.request.getOkHttpClient().dispatcher
-        var quiet = 0
-        waitFor("requests") {
-            quiet = if (calls.runningCallsCount() + calls.queuedCallsCount() == 0) quiet + 1 else 0
-            quiet > 3
-        }
-    }
-
     protected fun toasts(): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
         .map { (it.view as ViewGroup).children.filterIsInstance<TextView>().single().text.toString() }
 

@@ -57,7 +57,8 @@ class LearningTest : MineAppTest() {
         val situation = Robolectric.buildActivity(LearningSituationActivity::class.java).setup().get()
         fun chart(id: Int): List<Int> = situation.findViewById<LineChartView>(id).values.orEmpty()
         val page = situation.window.decorView
-        waitFor("charts") { chart(R.id.lcv_learning_time).size == 7 && chart(R.id.lcv_complete_the_course).size == 6 && page.textOf(R.id.tv_learning_today) == "120" }
+        waitFor("charts") { chart(R.id.lcv_learning_time).size == 7 && chart(R.id.lcv_complete_the_course).size == 6 &&
+            chart(R.id.lcv_learning_days).isNotEmpty() && page.textOf(R.id.tv_learning_today) == "120" }
         assertEquals(listOf("02", "30", "1", "2"), listOf(R.id.tv_cumulative_viewing_time_hour_num, R.id.tv_cumulative_viewing_time_minute_num,
             R.id.tv_continuous_learning, R.id.tv_accumulated_learning_days).map(page::textOf))
         assertEquals(listOf(0, 0, 0, 0, 30, 0, 120), chart(R.id.lcv_learning_time))

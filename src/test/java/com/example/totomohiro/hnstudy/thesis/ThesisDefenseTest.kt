@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 
 class ThesisDefenseTest : ScreenTest() {
 
-    private fun stageIcon(a: Activity, id: Int) = shadowOf(a.findViewById<ImageView>(id).drawable).createdFromResId
+    private fun stageIcon(a: Activity, id: Int) = a.findViewById<ImageView>(id).drawable?.let { shadowOf(it).createdFromResId }
 
     /** The stages screen as Mine opens it for the signed-in student at [stage], once drawn. */
     private fun stages(stage: Int = 1, drawn: (ThesisDefenseStageActivity) -> Boolean = { it.findViewById<View>(R.id.iv_top).isShown }): ThesisDefenseStageActivity {
