@@ -167,6 +167,16 @@ public class HttpProxyCacheServer {
         }
     }
 
+    /** Where url is fetched: with the setting hnstudy.server (as for the app's HTTP client) the same path on that server. */
+    static URL origin(String url) throws IOException {
+        String server = System.getProperty("hnstudy.server");
+        if (server == null) {
+            return new URL(url);
+        }
+        URL to = new URL(server);
+        return new URL(to.getProtocol(), to.getHost(), to.getPort(), new URL(url).getFile());
+    }
+
     static String md5(String text) {
         try {
             return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
@@ -228,7 +238,7 @@ public class HttpProxyCacheServer {
             HttpURLConnection connection = null;
             try {
                 long offset = temp.length();
-                connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) origin(url).openConnection();
                 if (offset > 0) {
                     connection.setRequestProperty("Range", "bytes=" + offset + "-");
                 }
@@ -321,7 +331,7 @@ public class HttpProxyCacheServer {
 
         /** Writes bytes start..end read from the source itself. */
         void pipe(long start, long end, OutputStream out) throws IOException {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) origin(url).openConnection();
             connection.setRequestProperty("Range", "bytes=" + start + "-" + end);
             try (InputStream in = connection.getInputStream()) {
                 for (long skip = connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL ? 0 : start; skip > 0; ) {

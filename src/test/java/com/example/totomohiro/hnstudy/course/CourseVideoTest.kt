@@ -1,0 +1,149 @@
+package com.example.totomohiro.hnstudy.course
+
+import android.content.Intent
+import android.graphics.SurfaceTexture
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import cn.jzvd.JZMediaInterface
+import cn.jzvd.Jzvd
+import cn.jzvd.MyJzvdStd
+import com.example.totomohiro.hnstudy.AppTest
+import com.example.totomohiro.hnstudy.R
+import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity
+import com.example.totomohiro.hnstudy.ui.course.list.MyCourseListActivity
+import com.example.totomohiro.hnstudy.ui.video.VideoActivity
+import com.google.gson.JsonObject
+import com.yz.base.util.SpUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+/** Text of the last toast (the app's toasts carry their own view). */
+internal fun lastToast(): String? =
+    (ShadowToast.getLatestToast()?.view as ViewGroup?)?.children?.filterIsInstance<TextView>()?.last()?.text?.toString()
+
+/** Taps row [position] of a list, as a user does (a list ignores a second tap on it within 1.5 s). */
+internal fun tapRow(list: RecyclerView, position: Int) {
+    Thread.sleep(1600)
+    list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+}
+
+class CourseVideoTest : AppTest() {
+
+    /** The engine keeps its surface in a static across screens: a test starts without another test's. */
+    @Before
+    fun noSavedSurface() {
+        Jzvd.releaseAllVideos()
+        JZMediaInterface.SAVED_SURFACE = null
+    }
+
+    /** Opens course 2 (市场营销) from the course list. */
+    private fun details(): ActivityController<CourseDetailsActivity> {
+        val list = Robolectric.buildActivity(MyCourseListActivity::class.java).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("courses") { texts(rows).contains("市场营销") }
+        tapRow(rows, 1)
+        return Robolectric.buildActivity(CourseDetailsActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+    }
+
+    private fun watchLog(videoId: Long): JsonObject =
+        server.store().table("videoLogs").first { it["courseVideoId"].asLong == videoId && it["userId"].asLong == 10001L }
+
+    /** Starts playing: the play button, then the surface the device gives the engine. */
+    private fun play(player: MyJzvdStd) {
+        player.startButton.performClick()
+        player.mediaInterface.onSurfaceTextureAvailable(SurfaceTexture(0), 640, 360)
+    }
+
+    @Test
+    fun myCourseListShowsTheStudentsCoursesAndOpensAStartedOne() {
+        signIn()
+        val list = Robolectric.buildActivity(MyCourseListActivity::class.java).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("courses") { texts(rows).contains("会计学基础") }
+        assertTrue(texts(rows).containsAll(listOf("管理学原理", "陈教授", "3课时  已学100%", "市场营销", "2课时  已学0%")))
+        tapRow(rows, 2)
+        idle()
+        assertEquals(list.getString(R.string.this_course_has_not_started_yet), lastToast())
+        assertNull(shadowOf(list).nextStartedActivity)
+        tapRow(rows, 0)
+        val details = next<CourseDetailsActivity>(list)
+        waitFor("details") { texts(details.window.decorView).contains("查看3个附件") }
+    }
+
+    @Test
+    fun courseDetailsListTheVideosWithProgressAndPlayThemThroughTheCacheProxySavingProgress() {
+        signIn()
+        SpUtil.getEditor("setting").putBoolean("isSave", true).apply()
+        val details = details().get()
+        val player = details.findViewById<MyJzvdStd>(R.id.video_player)
+        waitFor("videos") { texts(details.window.decorView).contains("进度：40%") }
+        assertTrue(texts(details.window.decorView).containsAll(listOf("详情", "视频", "作业", "第一讲 市场与营销", "已学：00:12", "进度：40%")))
+        assertTrue(player.jzDataSource.url, player.jzDataSource.url.matches(Regex("http://127.0.0.1:\\d+/https%3A%2F%2Fcdn.coursehost.example%2Ffiles%2Fvideo%2Flesson-2.wav")))
+
+        play(player)
+        waitFor("the first video played to its end") { watchLog(201)["finishTime"].asLong > 0 }
+        assertEquals(30000L, watchLog(201)["currentTime"].asLong)
+        waitFor("the next video") { player.titleTextView.text == "第二讲 消费者行为" }
+        idle(100)
+        assertEquals(Jzvd.STATE_PREPARING, player.state)
+    }
+
+    @Test
+    fun thePlayerLogsPausesSpeedsAndSeeksRefusesUnwatchedPartsAndSavesEvery30s() {
+        signIn()
+        SpUtil.getEditor("setting").putBoolean("isSave", true).apply()
+        val screen = details()
+        val player = screen.get().findViewById<MyJzvdStd>(R.id.video_player)
+        waitFor("video") { player.jzDataSource != null }
+        play(player)
+        // the user leaves at once and comes back: the engine gets ready paused
+        screen.pause().resume()
+        waitFor("engine ready") { player.duration == 30000L }
+
+        // 40 % of the video (12 s) was watched: +15 s and a drag to 90 % are refused, a drag to 30 % seeks
+        player.mIvFastForward.performClick()
+        idle()
+        assertEquals("未观看的区域不可快进", lastToast())
+        for (percent in listOf(90, 30)) {
+            player.onStartTrackingTouch(player.progressBar)
+            player.progressBar.progress = percent
+            player.onStopTrackingTouch(player.progressBar)
+        }
+        waitFor("seek to 9 s") { player.currentPositionWhenPlaying == 9000L }
+
+        repeat(2) { player.speedTextView.performClick() }
+        player.startButton.performClick()
+        idle(30_000)
+        waitFor("30 s saved") { watchLog(201)["watchTime"].asLong >= 12000 + 29000 }
+        val ops = server.store().table("videoOperateLogs")
+        waitFor("operation logs") { ops.size == 4 }
+        assertEquals(listOf("1:", "2:", "3:27000", "3:9000"), ops.map { "${it["operateType"].asInt}:${it["skipTime"].asString}" }.sorted())
+        assertTrue(ops.all { it["courseId"].asLong == 2L && it["courseVideoId"].asLong == 201L })
+    }
+
+    @Test
+    fun videoActivityPlaysTheVideoItIsGiven() {
+        SpUtil.getEditor("setting").putBoolean("isSave", true).apply()
+        val video = Robolectric.buildActivity(VideoActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), VideoActivity::class.java)
+                .putExtra("url", "https://cdn.media.example/files/video/short.wav").putExtra("title", "校园风采")
+                .putExtra("imgUrl", "files/img/cover-green.png")).setup().get()
+        val player = video.findViewById<MyJzvdStd>(R.id.video_player)
+        assertEquals("校园风采", player.titleTextView.text)
+        player.mediaInterface.onSurfaceTextureAvailable(SurfaceTexture(0), 640, 360)
+        waitFor("played to the end") { player.state == Jzvd.STATE_AUTO_COMPLETE }
+        assertEquals(5000L, player.duration)
+        player.backButton.performClick()
+        assertTrue(video.isFinishing)
+    }
+}
