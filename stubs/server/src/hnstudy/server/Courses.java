@@ -4,6 +4,7 @@
 package hnstudy.server;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -90,7 +91,15 @@ final class Courses {
             }
             return r.page(rows);
         });
-        s.on("/haip-biz/homeworkanswer/info", r -> ownAnswer(store, r, r.num("homeworkAnswerId")));
+        s.on("/haip-biz/homeworkanswer/info", r -> {
+            r.user();
+            if (store.find("homeworkAnswers", "answerId", r.num("homeworkAnswerId")) == null) { // not answered yet
+                JsonObject none = Server.envelope(Server.OK, "操作成功", "");
+                none.add("data", JsonNull.INSTANCE);
+                return Server.raw(200, none);
+            }
+            return ownAnswer(store, r, r.num("homeworkAnswerId"));
+        });
         s.on("/haip-biz/homeworkanswer/insert", r -> {
             long userId = n(r.user(), "userId");
             long homeworkId = r.num("homeworkId");

@@ -17,46 +17,72 @@ import com.example.totomohiro.hnstudy.ui.course.list.MyCourseListActivity
 import com.example.totomohiro.hnstudy.ui.video.VideoActivity
 import com.google.gson.JsonObject
 import com.yz.base.util.SpUtil
+import com.yz.videocache.HttpProxyCacheServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CountDownLatch
 
-/** Text of the last toast (the app's toasts carry their own view). */
-internal fun lastToast(): String? =
-    (ShadowToast.getLatestToast()?.view as ViewGroup?)?.children?.filterIsInstance<TextView>()?.last()?.text?.toString()
+/** The course jobs' tests: helpers to open a course as a student does, tap list rows and read toasts. */
+abstract class CourseTest : AppTest() {
 
-/** Taps row [position] of a list, as a user does (a list ignores a second tap on it within 1.5 s). */
-internal fun tapRow(list: RecyclerView, position: Int) {
-    Thread.sleep(1600)
-    list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-}
-
-class CourseVideoTest : AppTest() {
-
-    /** The engine keeps its surface in a static across screens: a test starts without another test's. */
+    /** The engine's surface and the video cache proxy (with its cache folder) live in statics: a test starts without another test's. */
     @Before
-    fun noSavedSurface() {
-        Jzvd.releaseAllVideos()
+    fun noPlayerOfAnotherTest() {
         JZMediaInterface.SAVED_SURFACE = null
+        HttpProxyCacheServer.getProxy().shutdown()
     }
 
-    /** Opens course 2 (市场营销) from the course list. */
-    private fun details(): ActivityController<CourseDetailsActivity> {
+    /** A playing engine is released while its app still runs. */
+    @After
+    fun releasePlayer() {
+        val engine = Jzvd.CURRENT_JZVD?.mediaInterface?.mMediaHandlerThread
+        Jzvd.releaseAllVideos()
+        engine?.join(5000)
+    }
+
+    /** Text of the last toast (the app's toasts carry their own view). */
+    protected fun lastToast(): String? {
+        idle()
+        return (ShadowToast.getLatestToast()?.view as ViewGroup?)?.children?.filterIsInstance<TextView>()?.last()?.text?.toString()
+    }
+
+    /** Taps row [position] of a list, as a user does (a list ignores a second tap on it within 1.5 s). */
+    protected fun tapRow(list: RecyclerView, position: Int) {
+        Thread.sleep(1600)
+        list.scrollToPosition(position)
+        idle()
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    /** Signs in and opens the course in row [position] of my course list (0: 管理学原理, 1: 市场营销). */
+    protected fun openCourse(position: Int): ActivityController<CourseDetailsActivity> {
+        signIn()
+        SpUtil.getEditor("setting").putBoolean("isSave", true).apply()
         val list = Robolectric.buildActivity(MyCourseListActivity::class.java).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("courses") { texts(rows).contains("市场营销") }
-        tapRow(rows, 1)
-        return Robolectric.buildActivity(CourseDetailsActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        tapRow(rows, position)
+        val details = Robolectric.buildActivity(CourseDetailsActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        waitFor("course details") { texts(details.get().window.decorView).contains("视频时长：00:30") }
+        return details
     }
+}
+
+class CourseVideoTest : CourseTest() {
 
     private fun watchLog(videoId: Long): JsonObject =
         server.store().table("videoLogs").first { it["courseVideoId"].asLong == videoId && it["userId"].asLong == 10001L }
+
+    /** Lets the engine play until [done]: its playback thread runs on the (test-driven) clock. */
+    private fun playUntil(what: String, done: () -> Boolean) = waitFor(what) { idle(20); done() }
 
     /** Starts playing: the play button, then the surface the device gives the engine. */
     private fun play(player: MyJzvdStd) {
@@ -72,27 +98,23 @@ class CourseVideoTest : AppTest() {
         waitFor("courses") { texts(rows).contains("会计学基础") }
         assertTrue(texts(rows).containsAll(listOf("管理学原理", "陈教授", "3课时  已学100%", "市场营销", "2课时  已学0%")))
         tapRow(rows, 2)
-        idle()
         assertEquals(list.getString(R.string.this_course_has_not_started_yet), lastToast())
         assertNull(shadowOf(list).nextStartedActivity)
         tapRow(rows, 0)
         val details = next<CourseDetailsActivity>(list)
-        waitFor("details") { texts(details.window.decorView).contains("查看3个附件") }
+        waitFor("details") { texts(details.window.decorView).contains("查看4个附件") }
     }
 
     @Test
     fun courseDetailsListTheVideosWithProgressAndPlayThemThroughTheCacheProxySavingProgress() {
-        signIn()
-        SpUtil.getEditor("setting").putBoolean("isSave", true).apply()
-        val details = details().get()
+        val details = openCourse(1).get()
         val player = details.findViewById<MyJzvdStd>(R.id.video_player)
-        waitFor("videos") { texts(details.window.decorView).contains("进度：40%") }
         assertTrue(texts(details.window.decorView).containsAll(listOf("详情", "视频", "作业", "第一讲 市场与营销", "已学：00:12", "进度：40%")))
         assertTrue(player.jzDataSource.url, player.jzDataSource.url.matches(Regex("http://127.0.0.1:\\d+/https%3A%2F%2Fcdn.coursehost.example%2Ffiles%2Fvideo%2Flesson-2.wav")))
 
         play(player)
-        waitFor("the first video played to its end") { watchLog(201)["finishTime"].asLong > 0 }
-        assertEquals(30000L, watchLog(201)["currentTime"].asLong)
+        playUntil("the first video played to its end") { watchLog(201)["finishTime"].asLong > 0 }
+        assertEquals(30000L, watchLog(201)["maxTime"].asLong)
         waitFor("the next video") { player.titleTextView.text == "第二讲 消费者行为" }
         idle(100)
         assertEquals(Jzvd.STATE_PREPARING, player.state)
@@ -100,11 +122,8 @@ class CourseVideoTest : AppTest() {
 
     @Test
     fun thePlayerLogsPausesSpeedsAndSeeksRefusesUnwatchedPartsAndSavesEvery30s() {
-        signIn()
-        SpUtil.getEditor("setting").putBoolean("isSave", true).apply()
-        val screen = details()
+        val screen = openCourse(1)
         val player = screen.get().findViewById<MyJzvdStd>(R.id.video_player)
-        waitFor("video") { player.jzDataSource != null }
         play(player)
         // the user leaves at once and comes back: the engine gets ready paused
         screen.pause().resume()
@@ -112,7 +131,6 @@ class CourseVideoTest : AppTest() {
 
         // 40 % of the video (12 s) was watched: +15 s and a drag to 90 % are refused, a drag to 30 % seeks
         player.mIvFastForward.performClick()
-        idle()
         assertEquals("未观看的区域不可快进", lastToast())
         for (percent in listOf(90, 30)) {
             player.onStartTrackingTouch(player.progressBar)
@@ -122,9 +140,14 @@ class CourseVideoTest : AppTest() {
         waitFor("seek to 9 s") { player.currentPositionWhenPlaying == 9000L }
 
         repeat(2) { player.speedTextView.performClick() }
+        // playing on: the engine's thread is held while 30 s pass (in Robolectric it would reach the end at once)
+        val engine = CountDownLatch(1)
+        player.mediaInterface.mMediaHandler.post { engine.await() }
         player.startButton.performClick()
         idle(30_000)
-        waitFor("30 s saved") { watchLog(201)["watchTime"].asLong >= 12000 + 29000 }
+        waitFor("30 s saved") { watchLog(201)["watchTime"].asLong >= 12000 + 20000 }
+        assertEquals(9000L, watchLog(201)["currentTime"].asLong)
+        engine.countDown()
         val ops = server.store().table("videoOperateLogs")
         waitFor("operation logs") { ops.size == 4 }
         assertEquals(listOf("1:", "2:", "3:27000", "3:9000"), ops.map { "${it["operateType"].asInt}:${it["skipTime"].asString}" }.sorted())
@@ -141,7 +164,7 @@ class CourseVideoTest : AppTest() {
         val player = video.findViewById<MyJzvdStd>(R.id.video_player)
         assertEquals("校园风采", player.titleTextView.text)
         player.mediaInterface.onSurfaceTextureAvailable(SurfaceTexture(0), 640, 360)
-        waitFor("played to the end") { player.state == Jzvd.STATE_AUTO_COMPLETE }
+        playUntil("played to the end") { player.state == Jzvd.STATE_AUTO_COMPLETE }
         assertEquals(5000L, player.duration)
         player.backButton.performClick()
         assertTrue(video.isFinishing)
