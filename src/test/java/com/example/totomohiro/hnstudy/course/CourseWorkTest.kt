@@ -40,7 +40,7 @@ class CourseWorkTest : CourseTest() {
         val rows = details.get().supportFragmentManager.fragments.filterIsInstance<HomeworkFragment>().single()
             .requireView().findViewById<RecyclerView>(R.id.recycler_view)
         rows.scrollToPosition(position)
-        waitFor("homework") { rows.findViewHolderForAdapterPosition(position)?.itemView?.let { texts(it).contains(state) } == true }
+        waitFor("homework") { idle(20); rows.findViewHolderForAdapterPosition(position)?.itemView?.let { texts(it).contains(state) } == true }
         tapRow(rows, position)
         return Robolectric.buildActivity(HomeworkDetailsActivity::class.java, shadowOf(details.get()).nextStartedActivity).setup()
     }
