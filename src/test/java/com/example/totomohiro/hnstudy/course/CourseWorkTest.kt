@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import com.example.totomohiro.hnstudy.R
 import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity
@@ -39,8 +40,7 @@ class CourseWorkTest : CourseTest() {
         details.get().findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
         val rows = details.get().supportFragmentManager.fragments.filterIsInstance<HomeworkFragment>().single()
             .requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        rows.scrollToPosition(position)
-        waitFor("homework") { idle(20); rows.findViewHolderForAdapterPosition(position)?.itemView?.let { texts(it).contains(state) } == true }
+        waitFor("homework") { rows.scrollToPosition(position); idle(20); rows.findViewHolderForAdapterPosition(position)?.itemView?.let { texts(it).contains(state) } == true }
         tapRow(rows, position)
         return Robolectric.buildActivity(HomeworkDetailsActivity::class.java, shadowOf(details.get()).nextStartedActivity).setup()
     }
@@ -73,7 +73,7 @@ class CourseWorkTest : CourseTest() {
         tapRow(rows, 0)
         val pdf = next<CourseAppendixDetailsActivity>(list)
         pdf.onRequestPermissionsResult(7771, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED))
-        waitFor("pdf") { pdf.findViewById<View>(R.id.progress_bar).visibility == View.GONE }
+        waitFor("pdf") { pdf.findViewById<ProgressBar>(R.id.progress_bar).let { it.progress == 100 && it.visibility == View.GONE } }
         assertTrue(File(pdf.externalCacheDir, "syllabus.pdf").readText().startsWith("%PDF"))
         assertEquals(View.VISIBLE, pdf.findViewById<View>(R.id.pdf_view).visibility)
 

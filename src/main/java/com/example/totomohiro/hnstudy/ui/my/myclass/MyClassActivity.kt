@@ -20,6 +20,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.yz.base.dialog.WarnDialog
 import com.yz.base.mvp.BaseMVPActivity
+import com.yz.base.util.BaseUtil
 import com.yz.base.util.SpUtil
 import com.yz.base.util.ToastUtil
 import com.yz.net.bean.ClassBean
@@ -166,7 +167,7 @@ class MyClassActivity(private val layoutRes: Int = R.layout.activity_my_class):
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (view.id == R.id.tv_switch_to_this_class) {
             WarnDialog(activity as AppCompatActivity, "确定要切换成此班级吗？")
-                .leftTextColor(com.coder.vincent.smart_toast.R.color.colorAccent)
+                .leftTextColor(BaseUtil.getResColor(com.coder.vincent.smart_toast.R.color.colorAccent))
                 .rightListener(WarnDialog.OnDialogSureClickListener {
                     mPresenter?.setDefaultClass(
                         listData[position].classId.toString(),

@@ -528,7 +528,7 @@ class ThesisDefenseUploadActivity(private val layoutRes: Int = R.layout.activity
     private fun getNeedExternalStorageManagerPermission(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
-                ToastUtil.showToast(BaseUtil.getResString(R.string.external_storage_permission_msg, com.yz.base.R.string.app_name))
+                ToastUtil.showToast(BaseUtil.getResString(R.string.external_storage_permission_msg, BaseUtil.getResString(com.yz.base.R.string.app_name)))
                 val intent = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                 startActivity(intent)
             }

@@ -440,7 +440,7 @@ class HomeworkDetailsActivity(
                         }
                     }
                     WarnDialog(getActivity() as AppCompatActivity, "确定要提交吗？")
-                        .leftTextColor(com.coder.vincent.smart_toast.R.color.colorAccent)
+                        .leftTextColor(BaseUtil.getResColor(com.coder.vincent.smart_toast.R.color.colorAccent))
                         .rightListener(object : WarnDialog.OnDialogSureClickListener {
                             override fun onDialogRightClick() {
                                 // answerJson and sbUrl are read when the dialog's confirm button
