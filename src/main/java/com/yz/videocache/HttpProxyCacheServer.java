@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,21 +60,28 @@ public class HttpProxyCacheServer {
     private HttpProxyCacheServer(File cacheDir) {
         this.cacheDir = cacheDir;
         cacheDir.mkdirs();
+        serverSocket = listen(pool, this::serve);
+    }
+
+    /** A server socket on the loopback address; the pool hands each connection to serve until the socket is closed. */
+    static ServerSocket listen(ExecutorService pool, Consumer<Socket> serve) {
+        ServerSocket serverSocket;
         try {
             serverSocket = new ServerSocket(0, 8, InetAddress.getLoopbackAddress());
         } catch (IOException e) {
-            throw new IllegalStateException("The video proxy cannot listen", e);
+            throw new IllegalStateException("The video cache cannot listen", e);
         }
         pool.execute(() -> {
             try {
                 while (true) {
                     Socket socket = serverSocket.accept();
-                    pool.execute(() -> serve(socket));
+                    pool.execute(() -> serve.accept(socket));
                 }
             } catch (Exception e) {
-                // closed by shutdown()
+                // the socket is closed: the server stopped
             }
         });
+        return serverSocket;
     }
 
     public String getProxyUrl(String url) {

@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -44,21 +43,7 @@ public class VideoCacheServer {
     private VideoCacheServer(File cacheDir) {
         this.cacheDir = cacheDir;
         cacheDir.mkdirs();
-        try {
-            serverSocket = new ServerSocket(0, 8, InetAddress.getLoopbackAddress());
-        } catch (IOException e) {
-            throw new IllegalStateException("The video cache server cannot listen", e);
-        }
-        pool.execute(() -> {
-            try {
-                while (true) {
-                    Socket socket = serverSocket.accept();
-                    pool.execute(() -> serve(socket));
-                }
-            } catch (Exception e) {
-                // closed by stopRunning()
-            }
-        });
+        serverSocket = HttpProxyCacheServer.listen(pool, this::serve);
     }
 
     /** The local url of an http url; other schemes are returned as they are, the socket helpers speak plain HTTP. */
