@@ -4,9 +4,11 @@ import android.net.Uri;
 
 import com.yz.base.ContextHolder;
 import com.yz.base.util.KLog;
+import com.yz.net.config.ServerRedirectInterceptor;
 import com.yz.videocache.sourcestorage.NoSourceInfoStorage;
 import com.yz.videocache.sourcestorage.SourceInfoStorage;
 import com.yz.videocache.util.Constant;
+import okhttp3.HttpUrl;
 
 import java.io.EOFException;
 import java.io.File;
@@ -99,10 +101,7 @@ public class HttpProxyCacheServer {
         String prefix = getProxyUrl("");
         String key = url.startsWith(prefix) ? Uri.decode(url.substring(prefix.length())) : url;
         synchronized (listeners) {
-            if (!listeners.containsKey(key)) {
-                listeners.put(key, new CopyOnWriteArrayList<>());
-            }
-            listeners.get(key).add(listener);
+            listeners.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(listener);
         }
         File file = new File(cacheDir, md5(key));
         if (file.exists()) {
@@ -116,13 +115,18 @@ public class HttpProxyCacheServer {
                 proxy = null;
             }
         }
+        stop(serverSocket, pool);
+        sourceInfoStorage.release();
+    }
+
+    /** Closes a server made by listen() and stops its connections. */
+    static void stop(ServerSocket serverSocket, ExecutorService pool) {
         try {
             serverSocket.close();
         } catch (IOException e) {
             KLog.eLog(e);
         }
         pool.shutdownNow();
-        sourceInfoStorage.release();
     }
 
     private void serve(Socket socket) {
@@ -177,12 +181,9 @@ public class HttpProxyCacheServer {
 
     /** Where url is fetched: with the setting hnstudy.server (as for the app's HTTP client) the same path on that server. */
     static URL origin(String url) throws IOException {
-        String server = System.getProperty("hnstudy.server");
-        if (server == null) {
-            return new URL(url);
-        }
-        URL to = new URL(server);
-        return new URL(to.getProtocol(), to.getHost(), to.getPort(), new URL(url).getFile());
+        HttpUrl parsed = HttpUrl.parse(url);
+        HttpUrl to = parsed == null ? null : ServerRedirectInterceptor.redirect(parsed);
+        return to == null || to == parsed ? new URL(url) : to.url();
     }
 
     static String md5(String text) {

@@ -67,12 +67,7 @@ public class VideoCacheServer {
                 instance = null;
             }
         }
-        try {
-            serverSocket.close();
-        } catch (IOException e) {
-            KLog.eLog(e);
-        }
-        pool.shutdownNow();
+        HttpProxyCacheServer.stop(serverSocket, pool);
     }
 
     private void serve(Socket socket) {

@@ -1,5 +1,6 @@
 package com.yz.net.config
 
+import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -12,8 +13,15 @@ import okhttp3.Response
 class ServerRedirectInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val server = System.getProperty("hnstudy.server")?.toHttpUrlOrNull() ?: return chain.proceed(request)
-        val url = request.url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
-        return chain.proceed(request.newBuilder().url(url).build())
+        return chain.proceed(request.newBuilder().url(redirect(request.url)).build())
+    }
+
+    companion object {
+        /** [url] on the server the setting names; [url] itself when unset. */
+        @JvmStatic
+        fun redirect(url: HttpUrl): HttpUrl {
+            val server = System.getProperty("hnstudy.server")?.toHttpUrlOrNull() ?: return url
+            return url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
+        }
     }
 }
