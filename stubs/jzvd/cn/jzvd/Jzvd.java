@@ -22,6 +22,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -125,7 +126,6 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener, 
     }
 
     public void setUp(JZDataSource jzDataSource, int screen, Class mediaInterfaceClass) {
-        cancelProgressTimer();
         if (mediaInterface != null) mediaInterface.release();
         this.jzDataSource = jzDataSource;
         this.screen = screen;
@@ -158,26 +158,24 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener, 
         };
         textureView.setSurfaceTextureListener(mediaInterface);
         textureViewContainer.addView(textureView, 0, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        Activity activity = JZUtils.scanForActivity(getContext());
-        if (activity != null) activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        Window window = JZUtils.getWindow(getContext());
+        if (window != null) window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         onStatePreparing();
     }
 
     /** Stops this player: timers, engine (released) and surface go; the state is normal again. */
     public void reset() {
-        cancelProgressTimer();
         cancelDismissControlViewTimer();
         onStateNormal();
         if (textureView != null) textureViewContainer.removeView(textureView);
-        Activity activity = JZUtils.scanForActivity(getContext());
-        if (activity != null) activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        Window window = JZUtils.getWindow(getContext());
+        if (window != null) window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (mediaInterface != null) mediaInterface.release();
         if (CURRENT_JZVD == this) CURRENT_JZVD = null;
     }
 
     public static void releaseAllVideos() {
         if (CURRENT_JZVD != null) CURRENT_JZVD.reset();
-        CURRENT_JZVD = null;
     }
 
     /** Pauses the current player when it plays or is getting ready to. */

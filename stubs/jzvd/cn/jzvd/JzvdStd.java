@@ -68,7 +68,7 @@ public class JzvdStd extends Jzvd {
     public void startVideo() {
         super.startVideo();
         speedIndex = NORMAL_SPEED;
-        speedTextView.setText(SPEEDS[speedIndex] + "X");
+        showSpeed();
     }
 
     @Override
@@ -88,7 +88,11 @@ public class JzvdStd extends Jzvd {
     public void onSelectSpeed(int speed) {
         speedIndex = speed;
         if (mediaInterface != null) mediaInterface.setSpeed(SPEEDS[speed]);
-        speedTextView.setText(SPEEDS[speed] + "X");
+        showSpeed();
+    }
+
+    private void showSpeed() {
+        speedTextView.setText(SPEEDS[speedIndex] + "X");
     }
 
     @Override

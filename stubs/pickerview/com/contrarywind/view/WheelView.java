@@ -76,10 +76,6 @@ public class WheelView extends View {
         setCurrentItem(selected);
     }
 
-    public int getItemsCount() {
-        return items.size();
-    }
-
     public void setLabel(String label) {
         this.label = label;
         invalidate();

@@ -1,6 +1,7 @@
 // Stand-in for BGAQRCode's QRCodeView (cn.bingoogolapple:bga-qrcode-core 1.3.x is not served here). The camera is a
-// device and is not rebuilt: this plain view keeps the spot/camera state the screen drives, draws the scan frame, and
-// decodes a frame it is handed (decodeQRCode) through processBitmapData, reporting a found code to the delegate.
+// device and is not rebuilt: startSpot and stopCamera, which the screen calls, do nothing; this plain view draws the
+// scan frame and decodes a frame it is handed (decodeQRCode) through processBitmapData, reporting a found code to the
+// delegate (until onDestroy drops it).
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -14,8 +15,6 @@ import android.widget.FrameLayout;
 public abstract class QRCodeView extends FrameLayout {
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected Delegate mDelegate;
-    protected boolean mCameraOpened;
-    protected boolean mSpotAble;
 
     public QRCodeView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -34,27 +33,14 @@ public abstract class QRCodeView extends FrameLayout {
         mDelegate = delegate;
     }
 
-    public void startCamera() {
-        mCameraOpened = true;
+    /** No camera here: frames come only through decodeQRCode. */
+    public void startSpot() {
     }
 
     public void stopCamera() {
-        stopSpot();
-        mCameraOpened = false;
-    }
-
-    /** Opens the camera when needed and starts looking for a code in the frames. */
-    public void startSpot() {
-        startCamera();
-        mSpotAble = true;
-    }
-
-    public void stopSpot() {
-        mSpotAble = false;
     }
 
     public void onDestroy() {
-        stopCamera();
         mDelegate = null;
     }
 

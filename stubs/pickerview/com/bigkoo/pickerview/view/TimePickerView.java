@@ -17,7 +17,9 @@ import java.util.List;
 public class TimePickerView extends BasePickerView {
     private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY,
             Calendar.MINUTE, Calendar.SECOND};
-    private static final int[] MAX = {0, 11, 0, 23, 59, 59};
+    /** Each column's own bounds (the day's top is the chosen month's length); the year has none but the range's. */
+    private static final int[] MIN = {Integer.MIN_VALUE, 0, 1, 0, 0, 0};
+    private static final int[] MAX = {Integer.MAX_VALUE, 11, 0, 23, 59, 59};
     private final WheelView[] wheels = new WheelView[6];
     private final int[] values = new int[6];
     private final int[] lows = new int[6];
@@ -50,9 +52,8 @@ public class TimePickerView extends BasePickerView {
     private void refresh() {
         boolean atStart = true, atEnd = true;
         for (int k = 0; k < 6; k++) {
-            int low = k == 0 ? start.get(Calendar.YEAR) : k == 2 ? 1 : 0;
-            int high = k == 0 ? end.get(Calendar.YEAR) : k == 2
-                    ? new GregorianCalendar(values[0], values[1], 1).getActualMaximum(Calendar.DAY_OF_MONTH) : MAX[k];
+            int low = MIN[k];
+            int high = k == 2 ? new GregorianCalendar(values[0], values[1], 1).getActualMaximum(Calendar.DAY_OF_MONTH) : MAX[k];
             if (atStart) low = Math.max(low, start.get(FIELDS[k]));
             if (atEnd) high = Math.min(high, end.get(FIELDS[k]));
             values[k] = Math.max(low, Math.min(high, values[k]));

@@ -1,6 +1,6 @@
 // Stand-in for ImageSelector (com.yuyh.imgsel:library is not served here): the settings of one image list screen.
-// Cropping (needCrop, cropSize) applies to single-select mode only (multiSelect false), which the app never uses;
-// the stand-in keeps those settings without cropping.
+// rememberSelected, needCrop and cropSize are accepted and ignored: the screen remembers no selection between
+// openings, and cropping applies to single-select mode only (multiSelect false), which the app never uses.
 package com.yuyh.library.imgsel.config;
 
 import java.io.Serializable;
@@ -8,12 +8,6 @@ import java.io.Serializable;
 public class ISListConfig implements Serializable {
     public String title;
     public boolean multiSelect = true;
-    public boolean rememberSelected = true;
-    public boolean needCrop;
-    public int aspectX = 1;
-    public int aspectY = 1;
-    public int outputX = 400;
-    public int outputY = 400;
     public boolean needCamera = true;
     public int maxNum = 9;
 
@@ -31,20 +25,14 @@ public class ISListConfig implements Serializable {
         }
 
         public Builder rememberSelected(boolean rememberSelected) {
-            config.rememberSelected = rememberSelected;
             return this;
         }
 
         public Builder needCrop(boolean needCrop) {
-            config.needCrop = needCrop;
             return this;
         }
 
         public Builder cropSize(int aspectX, int aspectY, int outputX, int outputY) {
-            config.aspectX = aspectX;
-            config.aspectY = aspectY;
-            config.outputX = outputX;
-            config.outputY = outputY;
             return this;
         }
 

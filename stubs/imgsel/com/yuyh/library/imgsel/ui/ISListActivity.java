@@ -70,11 +70,11 @@ public class ISListActivity extends Activity {
     }
 
     private void onItemClick(int position) {
-        if (config.needCamera && position == 0) {
+        if (isCameraCell(position)) {
             takePhoto();
             return;
         }
-        String path = images.get(position - (config.needCamera ? 1 : 0));
+        String path = imageAt(position);
         if (!config.multiSelect) {
             finishWith(new ArrayList<>(Collections.singletonList(path)));
         } else if (selected.contains(path)) {
@@ -86,6 +86,15 @@ public class ISListActivity extends Activity {
         }
         updateConfirm();
         adapter.notifyDataSetChanged();
+    }
+
+    private boolean isCameraCell(int position) {
+        return config.needCamera && position == 0;
+    }
+
+    /** The image path of a grid cell other than the camera's. */
+    private String imageAt(int position) {
+        return images.get(position - (config.needCamera ? 1 : 0));
     }
 
     private void updateConfirm() {
@@ -138,14 +147,14 @@ public class ISListActivity extends Activity {
             if (view == null) view = getLayoutInflater().inflate(R.layout.is_item_image, parent, false);
             ImageView image = view.findViewById(R.id.is_image);
             TextView check = view.findViewById(R.id.is_check);
-            boolean camera = config.needCamera && position == 0;
+            boolean camera = isCameraCell(position);
             view.findViewById(R.id.is_camera).setVisibility(camera ? View.VISIBLE : View.GONE);
             check.setVisibility(camera || !config.multiSelect ? View.GONE : View.VISIBLE);
             if (camera) {
                 image.setImageDrawable(null);
                 return view;
             }
-            String path = images.get(position - (config.needCamera ? 1 : 0));
+            String path = imageAt(position);
             ISNav.getInstance().displayImage(ISListActivity.this, path, image);
             boolean on = selected.contains(path);
             check.setText(on ? "✓" : "");

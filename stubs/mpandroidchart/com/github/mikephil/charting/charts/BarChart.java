@@ -31,8 +31,6 @@ public class BarChart extends View {
     private BarData data;
     private String noDataText = "No chart data available.";
     private int maxVisibleValueCount = 100;
-    private boolean pinchZoom;
-    private boolean doubleTapToZoom = true;
     private boolean drawBarShadow;
     private boolean drawGridBackground;
     private float phase = 1f;
@@ -88,13 +86,12 @@ public class BarChart extends View {
         maxVisibleValueCount = count;
     }
 
-    /** Zoom gestures are not offered by this stand-in; the flags are kept. */
+    /** Zoom gestures are not offered by this stand-in; the setting is ignored. */
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
+    /** Ignored, as setPinchZoom. */
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        doubleTapToZoom = enabled;
     }
 
     public void setDrawBarShadow(boolean enabled) {
@@ -163,11 +160,11 @@ public class BarChart extends View {
         }
         float slot = (right - left) / (range[1] - range[0] + 1), half = slot * data.getBarWidth() / 2;
         boolean values = data.getEntryCount() <= maxVisibleValueCount;
+        float base = yOf(Math.max(min, Math.min(0f, max)), min, max, top, bottom);
         text.setTextAlign(Paint.Align.CENTER);
         for (BarDataSet set : data.getDataSets()) {
             for (BarEntry e : set.getEntries()) {
                 float cx = left + (e.getX() - range[0] + 0.5f) * slot;
-                float base = yOf(Math.max(min, Math.min(0f, max)), min, max, top, bottom);
                 float y = base + (yOf(e.getY(), min, max, top, bottom) - base) * phase;
                 if (drawBarShadow) {
                     paint.setColor(Color.argb(40, 0, 0, 0));

@@ -1,27 +1,6 @@
-// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart is not served here): the selected value of a chart (x, y and
-// the index of its data set).
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart is not served here): the selected value of a chart. The
+// app only names the type (in its OnChartValueSelectedListener), so it has no members.
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
-    private final float x;
-    private final float y;
-    private final int dataSetIndex;
-
-    public Highlight(float x, float y, int dataSetIndex) {
-        this.x = x;
-        this.y = y;
-        this.dataSetIndex = dataSetIndex;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
-    }
 }
