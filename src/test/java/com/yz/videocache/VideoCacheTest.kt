@@ -1,6 +1,5 @@
 package com.yz.videocache
 
-import android.app.Application
 import com.sun.net.httpserver.HttpServer
 import com.yz.base.ContextHolder
 import org.junit.After

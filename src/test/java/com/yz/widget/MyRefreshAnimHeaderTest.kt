@@ -1,6 +1,5 @@
 package com.yz.widget
 
-import android.app.Application
 import android.graphics.drawable.AnimationDrawable
 import android.widget.ProgressBar
 import com.scwang.smart.refresh.layout.SmartRefreshLayout

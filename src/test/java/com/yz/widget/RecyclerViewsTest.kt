@@ -1,6 +1,5 @@
 package com.yz.widget
 
-import android.app.Application
 import android.content.Context
 import android.os.Looper
 import android.os.SystemClock

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.yz.base.util.SpUtil
 import com.yz.net.HttpRequest
 import com.yz.base.util.click.AntiShake
@@ -18,7 +19,9 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -34,7 +37,14 @@ abstract class AppTest {
     fun startServer() {
         server = Server.start(0)
         System.setProperty("hnstudy.server", server.url())
-        // the double-tap guard keeps real-time click records in a static queue: each test starts without them
+        forgetTaps()
+    }
+
+    /**
+     * Forgets the taps seen so far, as if the double-tap guard's 1.5 s had passed: AntiShake keeps each click source's
+     * last accepted time (real clock) in a static queue, and a source it has no record of is let through.
+     */
+    protected fun forgetTaps() {
         val queue = AntiShake::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(null)
         (LimitQueue::class.java.getDeclaredField("linkedList").apply { isAccessible = true }.get(queue) as MutableList<*>).clear()
     }
@@ -97,4 +107,30 @@ abstract class AppTest {
         view is ViewGroup -> view.children.flatMap { texts(it) }.toList()
         else -> emptyList()
     }
+
+    /** The row at adapter [position] of [list], once the main looper has run. */
+    protected fun row(list: RecyclerView, position: Int): View {
+        idle()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The shown row of [list] that holds [text]. */
+    protected fun row(list: RecyclerView, text: String): View = list.children.first { text in texts(it) }
+
+    protected fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+
+    protected fun Activity.type(id: Int, text: CharSequence?) = findViewById<TextView>(id).setText(text)
+
+    /** The text of the last toast, once the main looper has run (the app's toasts carry their own view: an icon and a text). */
+    protected fun toast(): String? {
+        idle()
+        return (ShadowToast.getLatestToast()?.view as? ViewGroup)?.children?.filterIsInstance<TextView>()?.lastOrNull()?.text?.toString()
+    }
+
+    /** The texts of the toasts shown so far. */
+    protected fun toasts(): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
+        .map { (it.view as ViewGroup).children.filterIsInstance<TextView>().single().text.toString() }
+
+    /** The popup window shown last (null if none). */
+    protected fun latestPopup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
 }

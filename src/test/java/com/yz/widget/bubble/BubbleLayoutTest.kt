@@ -1,6 +1,5 @@
 package com.yz.widget.bubble
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color

@@ -1,6 +1,5 @@
 package com.yz.widget.chart
 
-import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows

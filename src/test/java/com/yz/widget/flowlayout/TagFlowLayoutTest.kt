@@ -1,6 +1,5 @@
 package com.yz.widget.flowlayout
 
-import android.app.Application
 import android.view.View
 import android.view.ViewGroup.MarginLayoutParams
 import android.view.View.MeasureSpec

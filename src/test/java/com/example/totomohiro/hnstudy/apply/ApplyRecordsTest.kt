@@ -35,11 +35,6 @@ class ApplyRecordsTest : ApplyScreens() {
         pickDate(window.decorView)
     }
 
-    private fun RecyclerView.row(position: Int): View {
-        idle()
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     /**
      * Opens the list, adds a record through the form (a first save with nothing filled names the first field), edits
      * it and deletes it; the list shows [titles] for the added and the edited record.
@@ -54,7 +49,7 @@ class ApplyRecordsTest : ApplyScreens() {
         val before = server.store().table(table).size
         assertEquals(before, rows.adapter!!.itemCount)
         for (n in 0..1) {
-            if (n == 0) screen.get().tap(R.id.addNewEducation) else rows.row(before).performClick()
+            if (n == 0) screen.get().tap(R.id.addNewEducation) else row(rows, before).performClick()
             val form = next<A>(screen.get())
             settle()
             if (n == 0) {
@@ -67,9 +62,9 @@ class ApplyRecordsTest : ApplyScreens() {
             screen.pause().resume()
             settle()
             assertEquals(before + 1, server.store().table(table).size)
-            assertEquals(if (n == 0) titles.first else titles.second, rows.row(before).findViewById<TextView>(R.id.title).text)
+            assertEquals(if (n == 0) titles.first else titles.second, row(rows, before).findViewById<TextView>(R.id.title).text)
         }
-        rows.row(before).performLongClick()
+        row(rows, before).performLongClick()
         dialogRoot().findViewById<View>(R.id.tv_sure).performClick()
         settle()
         assertEquals("删除成功", toast())

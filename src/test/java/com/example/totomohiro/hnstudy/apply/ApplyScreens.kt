@@ -7,37 +7,24 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.contrarywind.view.WheelView
 import com.example.totomohiro.hnstudy.AppTest
 import com.example.totomohiro.hnstudy.R
 import com.google.gson.JsonObject
-import com.yz.net.HttpRequest
+import com.yuyh.library.imgsel.config.ISListConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** What the application-form tests share: taps, pickers, image picks, the signature pad and the server's records. */
+/** What the application-form tests share: pickers, image picks, the signature pad and the server's records. */
 abstract class ApplyScreens : AppTest() {
 
     protected fun student(id: Long): JsonObject = server.store().find("students", "studentId", id)
 
-    protected fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
-
-    protected fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
-
     protected fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    /** The text of the last toast. */
-    protected fun toast(): String {
-        idle()
-        return ShadowToast.getLatestToast()?.view?.let { deep(it) }.orEmpty()
-    }
-
-    private fun deep(v: View): String? = if (v is TextView) v.text.toString()
-    else (v as? ViewGroup)?.children?.mapNotNull { deep(it) }?.lastOrNull()
 
     /** Sets the shown options picker's first wheel to [item] and taps its confirm. */
     protected fun pick(root: View, item: Int = 0) {
@@ -52,13 +39,19 @@ abstract class ApplyScreens : AppTest() {
 
     protected fun dialogRoot(): View = ShadowDialog.getLatestDialog().window!!.decorView
 
-    /** Taps [id], chooses the album in the menu and returns one picked PNG to the screen, as the image list would. */
+    /**
+     * Taps [id], chooses the album in the menu (the image list opens for one image, without the camera) and returns one
+     * picked PNG to the screen, as the image list would.
+     */
     protected fun pickImage(screen: Activity, id: Int) {
         screen.tap(id)
         idle()
         val menu = dialogRoot().findViewById<RecyclerView>(R.id.recycler_view)
         menu.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val request = shadowOf(screen).nextStartedActivityForResult
+        val config = request.intent.getSerializableExtra("config") as ISListConfig
+        assertEquals(1, config.maxNum)
+        assertFalse(config.needCamera)
         val png = File(screen.cacheDir, "picked-$id.png").apply { writeBytes(server.store().file("files/img/avatar.png").bytes) }
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("result", arrayListOf(png.path)))
     }

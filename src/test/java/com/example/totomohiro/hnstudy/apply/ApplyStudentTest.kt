@@ -17,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.RuntimeEnvironment
 
 class ApplyStudentTest : ApplyScreens() {
 
@@ -25,7 +24,7 @@ class ApplyStudentTest : ApplyScreens() {
 
     /** Picks province, city and county in the area popup by position and confirms. */
     private fun pickArea(vararg positions: Int) {
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        val popup = latestPopup().contentView
         for ((i, list) in listOf(R.id.listProvince, R.id.listCity, R.id.listCounty).withIndex()) {
             val view = popup.findViewById<ListView>(list)
             waitFor("areas") { (view.adapter?.count ?: 0) > positions[i] }

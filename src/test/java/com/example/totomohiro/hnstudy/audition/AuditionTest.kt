@@ -9,7 +9,6 @@ import cn.jzvd.Jzvd
 import cn.jzvd.MyJzvdStd2
 import com.example.totomohiro.hnstudy.R
 import com.example.totomohiro.hnstudy.lecture.ListTest
-import com.example.totomohiro.hnstudy.lecture.toastText
 import com.example.totomohiro.hnstudy.ui.audition.details.AuditionDetailsActivity
 import com.example.totomohiro.hnstudy.ui.audition.list.AuditionListActivity
 import org.junit.Assert.assertEquals
@@ -51,6 +50,6 @@ class AuditionTest : ListTest() {
     fun aTrialThatIsGoneClosesWithTheServersMessage() {
         val details = Robolectric.buildActivity(AuditionDetailsActivity::class.java, Intent().putExtra("trialId", 9999)).setup().get()
         waitFor("closed") { details.isFinishing }
-        assertEquals("试听课程不存在", toastText())
+        assertEquals("试听课程不存在", toast())
     }
 }

@@ -44,7 +44,7 @@ class CampusJobsTest : MineJobTest() {
         button.performClick()
         settle()
         // two days were checked in before: the popup counts today as the third
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val popup = latestPopup()
         assertEquals("3", popup.contentView.findViewById<TextView>(R.id.text).text)
         assertEquals("已签到", button.text)
         assertFalse(button.isEnabled)
@@ -79,7 +79,7 @@ class CampusJobsTest : MineJobTest() {
 
         // tomorrow's lesson: ask for leave with a reason picked in the popup
         row(list, 1).findViewById<View>(R.id.leaveBtnIcon).performClick()
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        val popup = latestPopup().contentView
         val reasons = popup.findViewById<GridView>(R.id.gridLeave)
         shadowOf(reasons).populateItems()
         assertEquals(listOf("病假", "事假", "工作原因"), (0 until reasons.count).map { reasons.getItemAtPosition(it).toString() })
@@ -106,7 +106,7 @@ class CampusJobsTest : MineJobTest() {
         assertEquals("请先签到", toasts().last())
 
         row(list, 1).findViewById<View>(R.id.leaveBtnIcon).performClick()
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val popup = latestPopup()
         popup.contentView.findViewById<View>(R.id.submit).performClick()
         settle()
         assertTrue(popup.isShowing)
@@ -130,7 +130,7 @@ class CampusJobsTest : MineJobTest() {
             settle()
             assertEquals(name, page.findViewById<TextView>(R.id.tv_top_bar_title).text)
             assertTrue(shadowOf(page.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data.contains(desc as String))
-            Thread.sleep(1600) // the Mine grid ignores a second tap within 1.5 s
+            forgetTaps() // the Mine grid ignores a second tap within 1.5 s
         }
     }
 

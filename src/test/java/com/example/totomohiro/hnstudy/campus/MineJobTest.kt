@@ -4,28 +4,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
 import com.example.totomohiro.hnstudy.AppTest
 import com.example.totomohiro.hnstudy.R
 import com.example.totomohiro.hnstudy.ui.launch.LaunchActivity
 import com.example.totomohiro.hnstudy.ui.main.MainActivity
 import com.example.totomohiro.hnstudy.ui.main.mine.MineFragment
 import com.google.android.material.tabs.TabLayout
-import com.yz.net.HttpRequest
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
-/** Job tests that start on the Mine tab: waits for the app's requests, reads toasts and list rows. */
+/** Job tests that start on the Mine tab. */
 abstract class MineJobTest : AppTest() {
-
-    protected fun toasts(): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
-        .map { (it.view as ViewGroup).children.filterIsInstance<TextView>().single().text.toString() }
-
-    protected fun row(list: RecyclerView, position: Int): View {
-        idle()
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     /** The Mine tab of the main screen reached from the launch, signed in, once the student record has loaded. */
     protected fun openMine(): Pair<MainActivity, View> {

@@ -2,9 +2,6 @@ package com.example.totomohiro.hnstudy.course
 
 import android.content.Intent
 import android.graphics.SurfaceTexture
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import cn.jzvd.JZMediaInterface
@@ -27,10 +24,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.CountDownLatch
 
-/** The course jobs' tests: helpers to open a course as a student does, tap list rows and read toasts. */
+/** The course jobs' tests: helpers to open a course as a student does and tap list rows. */
 abstract class CourseTest : AppTest() {
 
     /** The engine's surface and the video cache proxy (with its cache folder) live in statics: a test starts without another test's. */
@@ -48,18 +44,11 @@ abstract class CourseTest : AppTest() {
         engine?.join(5000)
     }
 
-    /** Text of the last toast (the app's toasts carry their own view). */
-    protected fun lastToast(): String? {
-        idle()
-        return (ShadowToast.getLatestToast()?.view as ViewGroup?)?.children?.filterIsInstance<TextView>()?.last()?.text?.toString()
-    }
-
-    /** Taps row [position] of a list, as a user does (a list ignores a second tap on it within 1.5 s). */
+    /** Taps row [position] of a list, as a user does a while after any earlier tap (a list ignores a second tap on it within 1.5 s). */
     protected fun tapRow(list: RecyclerView, position: Int) {
-        Thread.sleep(1600)
+        forgetTaps()
         list.scrollToPosition(position)
-        idle()
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        row(list, position).performClick()
     }
 
     /** Signs in and opens the course in row [position] of my course list (0: 管理学原理, 1: 市场营销). */
@@ -98,7 +87,7 @@ class CourseVideoTest : CourseTest() {
         waitFor("courses") { texts(rows).contains("会计学基础") }
         assertTrue(texts(rows).containsAll(listOf("管理学原理", "陈教授", "3课时  已学100%", "市场营销", "2课时  已学0%")))
         tapRow(rows, 2)
-        assertEquals(list.getString(R.string.this_course_has_not_started_yet), lastToast())
+        assertEquals(list.getString(R.string.this_course_has_not_started_yet), toast())
         assertNull(shadowOf(list).nextStartedActivity)
         tapRow(rows, 0)
         val details = next<CourseDetailsActivity>(list)
@@ -131,7 +120,7 @@ class CourseVideoTest : CourseTest() {
 
         // 40 % of the video (12 s) was watched: +15 s and a drag to 90 % are refused, a drag to 30 % seeks
         player.mIvFastForward.performClick()
-        assertEquals("未观看的区域不可快进", lastToast())
+        assertEquals("未观看的区域不可快进", toast())
         for (percent in listOf(90, 30)) {
             player.onStartTrackingTouch(player.progressBar)
             player.progressBar.progress = percent

@@ -86,9 +86,10 @@ class CourseWorkTest : CourseTest() {
         assertEquals("https://cdn.campus.example/files/attach/chart.png", image.intent.getStringExtra("url"))
         assertTrue(texts(image.window.decorView).contains("1/1"))
 
-        // any other file is downloaded and handed to a viewer app
+        // any other file is downloaded and handed to a viewer app (the download first asks for storage: the system's
+        // permission request is started too)
         tapRow(rows, 3)
-        waitFor("viewer") { shadowOf(list).peekNextStartedActivity() != null }
+        waitFor("viewer") { shadowOf(list).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
         val view = shadowOf(list).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "text/html", view.action to view.type)
         assertTrue(File(list.externalCacheDir, "reading-list.html").readText().contains("Reading list"))
@@ -109,12 +110,12 @@ class CourseWorkTest : CourseTest() {
         val view = openHomework(details, 1, "未提交")
         answer(view, R.id.ll_text_upload) { form ->
             form.findViewById<View>(R.id.bt_submit).performClick()
-            assertEquals("请填写第1题", lastToast())
+            assertEquals("请填写第1题", toast())
             form.findViewById<RecyclerView>(R.id.recycler_view_homework_submit).findViewHolderForAdapterPosition(0)!!
                 .itemView.findViewById<EditText>(R.id.et_answer).setText("分工不清，层级过多。")
-            Thread.sleep(1600)
+            forgetTaps() // the form ignores a second tap on submit within 1.5 s
         }
-        assertEquals("提交成功", lastToast())
+        assertEquals("提交成功", toast())
         assertEquals("{\"案例中的企业存在哪些组织问题？\":\"分工不清，层级过多。\"}", answers().last()["answerDetail"].asString)
         assertTrue(view.get().isFinishing)
 
@@ -127,7 +128,7 @@ class CourseWorkTest : CourseTest() {
             form.findViewById<RecyclerView>(R.id.recycler_view_homework_submit).findViewHolderForAdapterPosition(0)!!
                 .itemView.findViewById<EditText>(R.id.et_answer).setText("职责重叠。")
         }
-        assertEquals("修改成功", lastToast())
+        assertEquals("修改成功", toast())
         assertEquals("{\"案例中的企业存在哪些组织问题？\":\"职责重叠。\"}", answers().last()["answerDetail"].asString)
         assertTrue(texts(again.get().window.decorView).contains("职责重叠。"))
     }
@@ -137,7 +138,7 @@ class CourseWorkTest : CourseTest() {
         val view = openHomework(openCourse(1), 0, "未提交")
         answer(view, R.id.ll_image_upload) { form ->
             form.findViewById<View>(R.id.bt_submit).performClick()
-            assertEquals("请至少添加一张图片", lastToast())
+            assertEquals("请至少添加一张图片", toast())
             // the add tile, then the album; the picker hands back a photo
             val grid = form.findViewById<RecyclerView>(R.id.recycler_view_file)
             grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_img).performClick()
@@ -150,9 +151,9 @@ class CourseWorkTest : CourseTest() {
                 Intent().putStringArrayListExtra("result", arrayListOf(photo.path)))
             idle(100)
             waitFor("uploaded") { grid.adapter?.itemCount == 2 }
-            Thread.sleep(1600)
+            forgetTaps() // the form ignores a second tap on submit within 1.5 s
         }
-        assertEquals("提交成功", lastToast())
+        assertEquals("提交成功", toast())
         val sent = answers().last()
         assertEquals(1003L to "null", sent["homeworkId"].asLong to sent["answerDetail"].asString)
         val path = sent["answerUrl"].asString.removeSuffix("|")
@@ -166,7 +167,7 @@ class CourseWorkTest : CourseTest() {
         waitFor("hot words") { texts(search.window.decorView).containsAll(listOf("管理学", "市场营销", "会计", "商务英语")) }
         val box = search.findViewById<EditText>(R.id.et_search)
         box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-        assertEquals("请输入搜索内容", lastToast())
+        assertEquals("请输入搜索内容", toast())
 
         box.setText("市场")
         box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))

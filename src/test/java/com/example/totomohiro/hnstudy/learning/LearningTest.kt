@@ -3,7 +3,6 @@ package com.example.totomohiro.hnstudy.learning
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.view.children
 import androidx.core.view.descendants
 import androidx.recyclerview.widget.RecyclerView
 import com.contrarywind.view.WheelView
@@ -114,7 +113,7 @@ class LearningTest : MineAppTest() {
     fun mySharesOpenFromMineAndDeleteAfterConfirming() {
         val main = mine()
         val grid = main.get().findViewById<RecyclerView>(R.id.recycler_my_information)
-        grid.children.first { it.textOf(R.id.tv_title) == "我的分享" }.performClick()
+        row(grid, "我的分享").performClick()
         val shares = next<MyShareListActivity>(main.get())
         val list = shares.findViewById<RecyclerView>(R.id.shareRecycler)
         waitFor("shares") { list.adapter!!.itemCount == 2 && list.childCount == 2 }

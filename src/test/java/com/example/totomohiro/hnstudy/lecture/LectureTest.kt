@@ -1,13 +1,10 @@
 package com.example.totomohiro.hnstudy.lecture
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import cn.jzvd.Jzvd
 import cn.jzvd.MyJzvdStd2
@@ -22,38 +19,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-
-/** The text of the last toast (the app's ToastUtil shows it in a view of its own), once the main looper ran. */
-fun toastText(): String? {
-    shadowOf(Looper.getMainLooper()).idle()
-    return (ShadowToast.getLatestToast()?.view as? ViewGroup)?.children?.filterIsInstance<TextView>()?.lastOrNull()?.text?.toString()
-}
 
 /** A job test on a screen tall enough to show its lists whole. */
 @Config(qualifiers = "w400dp-h1600dp")
 abstract class ListTest : AppTest() {
-    /** The shown row of [list] that holds [text]. */
-    protected fun row(list: RecyclerView, text: String): View = list.children.first { text in texts(it) }
-
-    /** Taps [view] once the app's guard (AntiShake: a second tap on an id within 1.5 s is dropped, across screens) lets it through. */
+    /** Taps [view] as a user does a while after any earlier tap (AntiShake: a second tap on an id within 1.5 s is dropped, across screens). */
     protected fun tap(view: View) {
-        Thread.sleep(maxOf(0, lastTap + 1600 - System.currentTimeMillis()))
+        forgetTaps()
         view.performClick()
-        lastTap = System.currentTimeMillis()
-    }
-
-    private companion object {
-        var lastTap = 0L
     }
 }
-
-/** The content view of the popup window shown last. */
-fun popup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
 
 class LectureTest : ListTest() {
 
@@ -106,15 +84,15 @@ class LectureTest : ListTest() {
         waitFor("like") { "1" in texts(row(comments, "希望多讲一些实践内容。")) }
 
         tap(details.findViewById(R.id.tv_write_comment))
-        popup().findViewById<EditText>(R.id.et_comment).setText("我也来说两句")
-        tap(popup().findViewById(R.id.bt_write_comment_publish))
+        latestPopup().contentView.findViewById<EditText>(R.id.et_comment).setText("我也来说两句")
+        tap(latestPopup().contentView.findViewById(R.id.bt_write_comment_publish))
         waitFor("new comment") { "我也来说两句" in texts(comments) }
-        assertEquals("发表成功", toastText())
+        assertEquals("发表成功", toast())
 
         row(comments, "希望多讲一些实践内容。").findViewById<View>(R.id.iv_comment).performClick()
-        assertEquals("@王芳（300字以内）", popup().findViewById<EditText>(R.id.et_comment).hint)
-        popup().findViewById<EditText>(R.id.et_comment).setText("赞同")
-        tap(popup().findViewById(R.id.bt_write_comment_publish))
+        assertEquals("@王芳（300字以内）", latestPopup().contentView.findViewById<EditText>(R.id.et_comment).hint)
+        latestPopup().contentView.findViewById<EditText>(R.id.et_comment).setText("赞同")
+        tap(latestPopup().contentView.findViewById(R.id.bt_write_comment_publish))
         waitFor("reply") { "展开1条回复" in texts(row(comments, "希望多讲一些实践内容。")) }
         val reply = server.store().find("comments", "content", "赞同")
         assertEquals(listOf("2103", "10002"), listOf("parentId", "replyUserId").map { reply.get(it).asString })
@@ -124,7 +102,7 @@ class LectureTest : ListTest() {
         waitFor("deleted") { "我也来说两句" !in texts(comments) }
 
         row(comments, "讲得很清楚，受益匪浅！").findViewById<View>(R.id.ll_expand_reply).performClick()
-        val replies = popup()
+        val replies = latestPopup().contentView
         idle()
         assertEquals(listOf("1条回复", "张小明", "王芳", "同感，案例很实用。"), texts(replies).take(4))
         row(replies.findViewById(R.id.recycler_view_reply_comment), "同感，案例很实用。").findViewById<View>(R.id.tv_delete).performClick()
@@ -139,12 +117,13 @@ class LectureTest : ListTest() {
         row(comments, "讲得很清楚，受益匪浅！").findViewById<View>(R.id.iv_zan).performClick()
         assertTrue("删除" !in texts(comments))
         tap(details.findViewById(R.id.tv_write_comment))
-        tap(popup().findViewById(R.id.bt_write_comment_publish))
-        assertEquals("评论内容不能为空", toastText())
+        tap(latestPopup().contentView.findViewById(R.id.bt_write_comment_publish))
+        assertEquals("评论内容不能为空", toast())
 
         val gone = Robolectric.buildActivity(LectureDetailsActivity::class.java, Intent().putExtra("lectureId", 9999)).setup().get()
         waitFor("closed") { gone.isFinishing }
-        assertEquals("讲座不存在", toastText())
+        assertEquals("讲座不存在", toast())
+        settle() // every request sent, the like among them, has been answered
         assertEquals(1, server.store().table("commentDiggs").size)
         assertEquals(3, server.store().table("comments").size)
     }

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.totomohiro.hnstudy.R
 import com.example.totomohiro.hnstudy.lecture.ListTest
-import com.example.totomohiro.hnstudy.lecture.toastText
 import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity
 import com.example.totomohiro.hnstudy.ui.live.details.LiveDetailsActivity
 import com.example.totomohiro.hnstudy.ui.live.list.LiveListActivity
@@ -34,7 +33,7 @@ class LiveTest : ListTest() {
         assertTrue(texts(row(courses, upcoming)).containsAll(listOf("12人已经关注", "关注")))
         row(courses, upcoming).findViewById<View>(R.id.tv_focus_on).performClick()
         waitFor("followed") { "已关注" in texts(row(courses, upcoming)) }
-        assertEquals("关注成功", toastText())
+        assertEquals("关注成功", toast())
         assertEquals(1, server.store().where("focus", "courseId", 4).size)
 
         tap(row(courses, upcoming))
@@ -62,6 +61,6 @@ class LiveTest : ListTest() {
         user.findViewById<View>(R.id.liveBtn).performClick()
         waitFor("reloaded") { user.findViewById<View>(R.id.liveBtn).visibility == View.GONE }
         assertEquals("13", user.findViewById<TextView>(R.id.numText).text)
-        assertEquals("关注成功", toastText())
+        assertEquals("关注成功", toast())
     }
 }

@@ -2,11 +2,8 @@ package com.example.totomohiro.hnstudy.login
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.TextView
-import androidx.core.view.children
 import com.example.totomohiro.hnstudy.AppTest
 import com.example.totomohiro.hnstudy.R
 import com.example.totomohiro.hnstudy.ui.login.LoginActivity
@@ -31,17 +28,8 @@ class AccountTest : AppTest() {
 
     private fun bindScreen() = Robolectric.buildActivity(BinDingClassActivity::class.java).setup().get()
 
-    private fun Activity.type(id: Int, text: String?) = findViewById<EditText>(id).setText(text)
-
-    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
-
     private fun Activity.agree() {
         findViewById<CheckBox>(R.id.cb_protocol).isChecked = true
-    }
-
-    /** The texts of the toasts shown so far (the app's toasts hold an icon and a text). */
-    private fun toasts(): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.map { toast ->
-        (toast.view as ViewGroup).children.filterIsInstance<TextView>().single().text.toString()
     }
 
     /** The class names of the screens started so far. */

@@ -22,10 +22,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** Starts the main screen as the app does and finds its parts. */
 abstract class MainTest : AppTest() {
@@ -48,7 +46,7 @@ abstract class MainTest : AppTest() {
 
     /** Taps item [i] of the list [list]. */
     protected fun tapItem(list: RecyclerView, i: Int) {
-        list.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+        row(list, i).performClick()
     }
 
     /** The screen [from] started last, checked to be [T]. */
@@ -67,12 +65,6 @@ abstract class MainTest : AppTest() {
         idle()
         return page(main, i)
     }
-
-    /** The text of the last toast (the app's toasts hold their own views). */
-    protected fun toast(): CharSequence? =
-        ((ShadowToast.getLatestToast()?.view as? ViewGroup)?.getChildAt(1) as? TextView)?.text
-
-    protected fun latestPopup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
 }
 
 class MainActivityTest : MainTest() {
@@ -98,7 +90,7 @@ class MainActivityTest : MainTest() {
         until("ad popup") { latestPopup()?.isShowing == true && latestPopup() !== ad }
         val again = latestPopup()!!
         again.contentView.findViewById<View>(R.id.closeBtn).performClick()
-        Thread.sleep(300)
+        settle()
         idle(300)
         assertTrue(latestPopup() === again)
     }
@@ -121,7 +113,7 @@ class MainActivityTest : MainTest() {
         ShadowDialog.reset()
         startMain()
         idle(1000)
-        Thread.sleep(1000)
+        settle()
         idle(1000)
         assertNull(ShadowDialog.getLatestDialog())
     }
@@ -164,7 +156,7 @@ class MainActivityTest : MainTest() {
         assertEquals("Android", logs[0].get("terminalType").asString)
         assertEquals(10001L, logs[0].get("recordedUserId").asLong)
         startMain().also { idle(2000) }.finish()
-        Thread.sleep(300)
+        settle()
         assertEquals(1, logs.size)
         // a new day logs again
         SpUtil.getEditor("user").putString("login_date", "2000-01-01").apply()

@@ -53,8 +53,6 @@ import java.io.File
 
 class MainTabsTest : MainTest() {
 
-    private fun <T : View> View.find(id: Int): T = findViewById(id)
-
     @Test
     fun homeShowsTheFeedAndItsEntriesOpenTheirScreens() {
         signIn()
@@ -67,7 +65,7 @@ class MainTabsTest : MainTest() {
             assertTrue(text, seen.contains(text))
 
         // the top banner's web ad records its click and opens its link
-        val top = home.find<Banner<*, *>>(R.id.banner_top)
+        val top = home.findViewById<Banner<*, *>>(R.id.banner_top)
         until("ads") { top.adapter.realCount == 2 }
         val pages = top.viewPager2.getChildAt(0) as RecyclerView
         pages.findViewHolderForAdapterPosition(top.viewPager2.currentItem)!!.itemView.performClick()
@@ -76,7 +74,7 @@ class MainTabsTest : MainTest() {
         assertEquals(7001L, server.store().table("adClicks")[0].get("adId").asLong)
         assertEquals(1L, server.store().find("ads", "adId", 7001).get("clicks").asLong)
         // a shop banner opens its goods in the shop
-        val shop = home.find<Banner<*, *>>(R.id.banner_shop)
+        val shop = home.findViewById<Banner<*, *>>(R.id.banner_shop)
         (shop.viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(shop.viewPager2.currentItem)!!.itemView.performClick()
         assertEquals("https://mall.example/shop/goods/1", started<ShopWebActivity>(main).getStringExtra("url"))
 
@@ -85,16 +83,16 @@ class MainTabsTest : MainTest() {
             R.id.tv_lecture_see_all to LectureListActivity::class.java, R.id.tv_news_see_more to NewsListActivity::class.java,
             R.id.tv_popular_activities_see_more to ActivityListActivity::class.java, R.id.tv_my_course_see_all to LearningPlanActivity::class.java)
         for ((id, screen) in entries) {
-            home.find<View>(id).performClick()
+            home.findViewById<View>(id).performClick()
             assertEquals(screen.name, shadowOf(main).nextStartedActivity.component?.className)
         }
-        tapItem(home.find(R.id.rv_my_course), 0)
+        tapItem(home.findViewById(R.id.rv_my_course), 0)
         assertEquals(2L, started<CourseDetailsActivity>(main).getLongExtra("courseId", 0))
-        tapItem(home.find(R.id.rv_audition_course), 0)
+        tapItem(home.findViewById(R.id.rv_audition_course), 0)
         assertEquals(3001, started<AuditionDetailsActivity>(main).getIntExtra("trialId", 0))
-        tapItem(home.find(R.id.rv_news), 0)
+        tapItem(home.findViewById(R.id.rv_news), 0)
         assertEquals(4006, started<NewsDetailsActivity>(main).getIntExtra("cmsId", 0))
-        tapItem(home.find(R.id.rv_lecture), 0)
+        tapItem(home.findViewById(R.id.rv_lecture), 0)
         assertEquals(2001, started<LectureDetailsActivity>(main).getIntExtra("lectureId", 0))
     }
 
@@ -105,8 +103,8 @@ class MainTabsTest : MainTest() {
         val main = startMain()
         until("user id") { SpUtil.getUser().getString("userId", null) == "10001" }
         val home = page(main, 0)
-        val scroll = home.find<View>(R.id.scroll_view_home)
-        val ad = home.find<View>(R.id.banner_wd_ad)
+        val scroll = home.findViewById<View>(R.id.scroll_view_home)
+        val ad = home.findViewById<View>(R.id.banner_wd_ad)
         until("ad group") { ad.isShown && ad.height > 0 }
         val at = Rect()
         ad.getDrawingRect(at)
@@ -121,7 +119,7 @@ class MainTabsTest : MainTest() {
         assertEquals("10001", exposures[0].get("distinct_id").asString)
         // the second view of the day is counted, not sent
         assertEquals(2, SpUtil.getUser().getInt("frequency", 0))
-        Thread.sleep(300)
+        settle()
         assertEquals(1, exposures.size)
     }
 
@@ -140,11 +138,11 @@ class MainTabsTest : MainTest() {
         val main = startMain()
         val plan = open(main, 1)
         until("this week's courses") { texts(plan).containsAll(listOf("市场营销", "管理学原理")) }
-        plan.find<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
-        val child = { (plan.find<ViewPager2>(R.id.view_pager).getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1)?.itemView }
-        val list = { child()?.find<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0 }
+        plan.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        val child = { (plan.findViewById<ViewPager2>(R.id.view_pager).getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1)?.itemView }
+        val list = { child()?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0 }
         until("page 1") { list() == 20 }
-        val refresh = child()!!.find<SmartRefreshLayout>(R.id.smart_refresh_layout)
+        val refresh = child()!!.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
         assertTrue(refresh.autoLoadMore())
         until("page 2") { list() == 24 }
         idle(1000)
@@ -160,11 +158,11 @@ class MainTabsTest : MainTest() {
         val seen = texts(tab)
         assertEquals(listOf("管理学原理", "市场营销", "会计学基础", "商务英语口语"),
             seen.filter { it in setOf("管理学原理", "市场营销", "会计学基础", "商务英语口语") }.distinct())
-        tapItem(tab.find(R.id.rv_live_course), 0)
+        tapItem(tab.findViewById(R.id.rv_live_course), 0)
         assertEquals(4L, started<LiveDetailsActivity>(main).getLongExtra("courseId", 0))
-        tapItem(tab.find(R.id.rv_audition_course), 1)
+        tapItem(tab.findViewById(R.id.rv_audition_course), 1)
         assertEquals(3002, started<AuditionDetailsActivity>(main).getIntExtra("trialId", 0))
-        tapItem(tab.find(R.id.rv_my_course), 2)
+        tapItem(tab.findViewById(R.id.rv_my_course), 2)
         assertEquals(null, shadowOf(main).nextStartedActivity)
         until("toast") { toast() == "该课程尚未开始" }
     }
@@ -174,7 +172,7 @@ class MainTabsTest : MainTest() {
         signIn()
         val main = startMain()
         val mine = open(main, 3)
-        val grid = mine.find<RecyclerView>(R.id.recycler_my_information)
+        val grid = mine.findViewById<RecyclerView>(R.id.recycler_my_information)
         until("mine") { grid.adapter?.itemCount == 9 && texts(mine).contains("1张") }
         val seen = texts(mine)
         for (text in listOf("张小明", "学号：HN2023001", "3", "签到", "电子合同", "论文答辩")) assertTrue(text, seen.contains(text))
@@ -183,7 +181,7 @@ class MainTabsTest : MainTest() {
             ApplyStudentActivity::class.java, SignInActivity::class.java, ElectronicContractActivity::class.java, ShopWebActivity::class.java,
             MyShareListActivity::class.java, ThesisDefenseStageActivity::class.java)
         val opened = screens.indices.map { i ->
-            Thread.sleep(1600) // taps on the grid within 1.5 s count once
+            forgetTaps() // taps on the grid within 1.5 s count once
             tapItem(grid, i)
             shadowOf(main).nextStartedActivity.also { assertEquals(screens[i].name, it.component?.className) }
         }
@@ -198,7 +196,7 @@ class MainTabsTest : MainTest() {
         val main = startMain()
         val mine = open(main, 3)
         until("mine") { texts(mine).contains("张小明") }
-        mine.find<View>(R.id.iv_head).performClick()
+        mine.findViewById<View>(R.id.iv_head).performClick()
         idle()
         tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 1)
         val picker = shadowOf(main).nextStartedActivityForResult
@@ -210,7 +208,7 @@ class MainTabsTest : MainTest() {
         val head = server.store().find("users", "userId", 10001).get("headPic").asString
         assertArrayEquals(byteArrayOf(1, 2, 3), server.store().file(head).bytes)
         // the certificate screen gets the avatar shown
-        mine.find<View>(R.id.tv_learning_achievements_certificate).performClick()
+        mine.findViewById<View>(R.id.tv_learning_achievements_certificate).performClick()
         assertEquals(head, started<MyCertificateListActivity>(main).getStringExtra("img"))
     }
 
@@ -219,16 +217,19 @@ class MainTabsTest : MainTest() {
         val main = startMain()
         val home = page(main, 0)
         until("home") { texts(home).contains("什么是管理") }
-        assertFalse(home.find<View>(R.id.cl_my_course).isShown)
-        assertFalse(home.find<View>(R.id.cl_lecture).isShown)
+        assertFalse(home.findViewById<View>(R.id.cl_my_course).isShown)
+        assertFalse(home.findViewById<View>(R.id.cl_lecture).isShown)
         tabs(main).getTabAt(1)!!.select()
         started<LoginActivity>(main)
         val knowledge = open(main, 2)
         until("auditions") { texts(knowledge).contains("工商管理专业体验课") }
-        assertFalse(knowledge.find<View>(R.id.cl_my_course).isShown)
+        assertFalse(knowledge.findViewById<View>(R.id.cl_my_course).isShown)
+        // the learning plan tab's refresh event had Mine (already created) ask for the user, which is refused while
+        // logged out: Mine is opened once that answer has come
+        settle()
         val mine = open(main, 3)
-        assertEquals("登录/注册", mine.find<TextView>(R.id.tv_name).text)
-        tapItem(mine.find(R.id.recycler_my_information), 0)
+        assertEquals("登录/注册", mine.findViewById<TextView>(R.id.tv_name).text)
+        tapItem(mine.findViewById(R.id.recycler_my_information), 0)
         started<LoginActivity>(main)
 
         // a user with no student record is sent to bind one
@@ -238,7 +239,7 @@ class MainTabsTest : MainTest() {
         val again = startMain()
         val unbound = open(again, 3)
         until("unbound") { texts(unbound).contains("未绑定学员") }
-        tapItem(unbound.find(R.id.recycler_my_information), 0)
+        tapItem(unbound.findViewById(R.id.recycler_my_information), 0)
         started<BinDingClassActivity>(again)
     }
 }

@@ -30,15 +30,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
 
-/** Job tests that start from Mine or read toasts and list rows (news and learning jobs). */
+/** Job tests that start from Mine (news and learning jobs). */
 abstract class MineAppTest : AppTest() {
-
-    /** The text of the last toast (the app's toasts carry their own view). */
-    protected fun toast() = (ShadowToast.getLatestToast()?.view as ViewGroup?)?.children?.filterIsInstance<TextView>()?.single()?.text
-
-    protected fun row(list: RecyclerView, position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView
 
     /** Signs in, launches the app and shows Mine, once the student binding has come back. */
     protected fun mine(): ActivityController<MainActivity> {

@@ -203,11 +203,10 @@ class SettingJobsTest : MineJobTest() {
     @Test
     fun removingTheAccountNeedsTheRightCode() {
         val screen = security<RemoveAccountActivity>(R.id.tv_account_cancellation)
-        Thread.sleep(1600) // the screen ignores a second tap on the same button within 1.5 s
         type(screen, R.id.et_phone to phone)
         click(screen, R.id.bt_cancellation)
         assertEquals("请输入验证码", toasts().last())
-        Thread.sleep(1600)
+        forgetTaps() // the screen ignores a second tap on the same button within 1.5 s
         type(screen, R.id.et_verification_code to "000000")
         click(screen, R.id.bt_cancellation)
         ShadowDialog.getLatestDialog().findViewById<View>(com.yz.base.R.id.tv_sure).performClick()
@@ -223,6 +222,8 @@ class SettingJobsTest : MineJobTest() {
         settings.findViewById<View>(R.id.tv_about_us).performClick()
         val about = next<AboutUsActivity>(settings)
         assertEquals("V2.2.5", about.findViewById<TextView>(R.id.tv_app_ver).text)
+        click(about, R.id.ll_version_update)
+        assertEquals("当前是最新版本", toasts().last())
         server.store().config().getAsJsonObject("version").addProperty("upGradeVersion", "2.3.0")
         click(about, R.id.ll_version_update)
         assertEquals("当前不是最新版本", toasts().last())

@@ -76,7 +76,7 @@ class ThesisDefenseTest : ScreenTest() {
         val grid = main.findViewById<RecyclerView>(R.id.recycler_my_information)
         val name = main.getString(R.string.thesis_defense)
         waitFor("thesis entry") { idle(100); grid.children.any { texts(it).contains(name) } }
-        grid.children.first { texts(it).contains(name) }.performClick()
+        row(grid, name).performClick()
         val stages = follow<ThesisDefenseStageActivity>(main)
         waitFor("stages drawn") { stageIcon(stages, R.id.iv_stage_1) == R.mipmap.pic_thesis_defense_stage_1 }
         assertEquals(R.mipmap.pic_thesis_defense_stage_2_un, stageIcon(stages, R.id.iv_stage_2))

@@ -2,19 +2,14 @@ package com.example.totomohiro.hnstudy.web
 
 import android.app.Activity
 import android.content.Intent
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.core.content.FileProvider
-import androidx.core.view.children
 import com.example.totomohiro.hnstudy.AppTest
-import com.yz.base.util.click.AntiShake
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -31,14 +26,6 @@ abstract class ScreenTest : AppTest() {
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         // nor the event bus of earlier tests' screens and services
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
-
-    /** Time passes: earlier taps no longer count as double taps (AntiShake reads the real clock, 20 entries). */
-    protected fun forgetTaps() = repeat(20) { AntiShake.clickCheck("${System.nanoTime()}-$it") }
-
-    /** The text of the last toast shown. */
-    protected fun toast(): String? = idle().let {
-        (ShadowToast.getLatestToast()?.view as? ViewGroup)?.children?.filterIsInstance<TextView>()?.first()?.text?.toString()
     }
 
     /** What [from] started last, once the server has answered (the system's permission requests left aside). */

@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.example.totomohiro.hnstudy.R
 import com.example.totomohiro.hnstudy.ui.launch.LaunchActivity
 import com.example.totomohiro.hnstudy.ui.main.MainActivity
-import com.example.totomohiro.hnstudy.ui.my.setting.about.AboutUsActivity
 import com.yz.update.ui.UpdateDownloadFailedActivity
 import com.yz.update.ui.UpdateDownloadingActivity
 import com.yz.update.ui.UpdateVersionService
@@ -99,17 +98,5 @@ class UpdateTest : ScreenTest() {
             it.performClick()
         }
         assertTrue(main.isFinishing)
-    }
-
-    @Test
-    fun aboutTellsWhetherTheAppIsCurrent() {
-        signIn()
-        val about = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
-        about.findViewById<View>(R.id.ll_version_update).performClick()
-        waitFor("current") { toast() == "当前是最新版本" }
-        release()
-        forgetTaps()
-        about.findViewById<View>(R.id.ll_version_update).performClick()
-        waitFor("newer") { toast() == "当前不是最新版本" }
     }
 }

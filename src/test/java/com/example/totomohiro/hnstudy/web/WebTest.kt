@@ -10,13 +10,11 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import cn.bingoogolapple.qrcode.zxing.ZXingView
 import com.example.totomohiro.hnstudy.R
 import com.example.totomohiro.hnstudy.ui.image.ShowImageActivity
 import com.example.totomohiro.hnstudy.ui.launch.LaunchActivity
 import com.example.totomohiro.hnstudy.ui.main.MainActivity
-import com.example.totomohiro.hnstudy.ui.my.apply.InputImageInfoActivity
 import com.example.totomohiro.hnstudy.ui.my.apply.autograph.AutographActivity
 import com.example.totomohiro.hnstudy.ui.scanCode.ScanCodeActivity
 import com.example.totomohiro.hnstudy.ui.thesis.defense.ThesisDefenseStageActivity
@@ -25,7 +23,6 @@ import com.example.totomohiro.hnstudy.ui.web.WebViewActivity
 import com.example.totomohiro.hnstudy.ui.web.content.WebContentActivity
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
-import com.yuyh.library.imgsel.config.ISListConfig
 import com.yz.base.util.SpUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,7 +31,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
 import java.io.File
 
@@ -100,10 +96,11 @@ class WebTest : ScreenTest() {
     }
 
     @Test
-    fun majorClassAndSchoolPagesShowTheirText() {
+    fun majorAndClassPagesShowTheirTextAndAnUnknownOneIsRefused() {
         signIn()
-        // as the major, class and school lists open them (the business picture page opens from the thesis stages)
-        for ((type, text) in listOf(1 to "复合型人才", 2 to "周末授课", 3 to "综合性大学")) {
+        // as the major and class lists open them (CampusJobsTest reaches the school page, type 3, from Mine; the business
+        // picture page opens from the thesis stages)
+        for ((type, text) in listOf(1 to "复合型人才", 2 to "周末授课")) {
             val page = open<WebContentActivity>("title" to "介绍", "type" to type, "id" to 1)
             assertEquals("介绍", title(page))
             waitFor("page $type") { web(page).lastLoadDataWithBaseURL?.data?.contains(text) == true }
@@ -124,23 +121,6 @@ class WebTest : ScreenTest() {
         waitFor("saved") { toast() == "图片已保存到本地" }
         val saved = File(Environment.getExternalStorageDirectory(), "xczf")
         waitFor("file") { saved.listFiles()?.singleOrNull()?.length() == server.store().file(urls[1]).bytes.size.toLong() }
-    }
-
-    @Test
-    fun imagesArePickedThroughTheSelector() {
-        signIn()
-        val form = open<InputImageInfoActivity>()
-        form.findViewById<View>(R.id.imgIdCardFront).performClick()
-        idle()
-        val choices = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view)
-        choices.getChildAt(1).performClick()
-        val request = shadowOf(form).nextStartedActivityForResult
-        val config = request.intent.getSerializableExtra("config") as ISListConfig
-        assertEquals(1, config.maxNum)
-        assertFalse(config.needCamera)
-        val photo = File(form.cacheDir, "id.png").apply { writeBytes(server.store().file("files/img/idcard.png").bytes) }
-        shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("result", arrayListOf(photo.path)))
-        waitFor("uploaded") { form.findViewById<View>(R.id.tv_imgIdCardFront_re_upload).isShown }
     }
 
     private fun qr(text: String): Bitmap {
