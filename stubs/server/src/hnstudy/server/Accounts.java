@@ -79,7 +79,7 @@ final class Accounts {
         Store store = s.store();
         s.on("/haip-auth-server/sms/" + name, r -> {
             String mobile = r.str("mobile");
-            if (!mobile.matches("1\\d{10}")) throw new Server.Fail(Server.REFUSED, "请输入正确的手机号");
+            checkPhone(mobile);
             boolean exists = byLogin(store, mobile) != null;
             if (mustExist && !exists) throw new Server.Fail(Server.REFUSED, "该手机号未注册");
             if (!mustExist && exists) throw new Server.Fail(Server.REFUSED, "该手机号已注册");
@@ -96,6 +96,10 @@ final class Accounts {
             if (match && !s(u, "removed").equals("true")) return u;
         }
         return null;
+    }
+
+    static void checkPhone(String mobile) {
+        if (!mobile.matches("1\\d{10}")) throw new Server.Fail(Server.REFUSED, "请输入正确的手机号");
     }
 
     static void checkPassword(String password, String again) {

@@ -22,11 +22,7 @@ final class Auditions {
             }
             return r.page(rows);
         });
-        s.on("/haip-biz/videoOnlineTrial/info", r -> {
-            JsonObject t = store.find("trials", "trialId", r.num("trialId"));
-            if (t == null) throw new Server.Fail(Server.REFUSED, "试听课程不存在");
-            return t;
-        });
+        s.on("/haip-biz/videoOnlineTrial/info", r -> store.require("trials", "trialId", r.num("trialId"), "试听课程不存在"));
         s.on("/haip-biz/video-online/videolist", r -> r.page(store.where("trialVideos", "trialId", r.num("trialId"))));
     }
 }

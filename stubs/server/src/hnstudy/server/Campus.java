@@ -31,8 +31,8 @@ final class Campus {
         s.on("/haip-biz/sign/signin", r -> {
             long userId = n(r.user(), "userId");
             r.student();
-            for (JsonObject d : store.where("checkIns", "userId", userId)) {
-                if (s(d, "date").equals(LocalDate.now().toString())) throw new Server.Fail(Server.REFUSED, "今日已签到");
+            if (store.findFor("checkIns", "date", LocalDate.now().toString(), userId) != null) {
+                throw new Server.Fail(Server.REFUSED, "今日已签到");
             }
             store.add("checkIns", null, obj("userId", userId, "date", LocalDate.now().toString()));
             return Server.message("签到成功", "");
@@ -75,9 +75,9 @@ final class Campus {
         });
         s.on("/haip-biz/school/list", r -> r.page(linked(store, r.enrolled(), "schools", "schoolId")));
         s.on("/haip-biz/major/list", r -> r.page(linked(store, r.enrolled(), "majors", "majorId")));
-        s.on("/haip-biz/school/info", r -> one(store, "schools", "schoolId", r.num("schoolId")));
-        s.on("/haip-biz/major/info", r -> one(store, "majors", "majorId", r.num("majorId")));
-        s.on("/haip-biz/classes/info", r -> one(store, "classes", "classId", r.num("classId")));
+        s.on("/haip-biz/school/info", r -> store.require("schools", "schoolId", r.num("schoolId"), "信息不存在"));
+        s.on("/haip-biz/major/info", r -> store.require("majors", "majorId", r.num("majorId"), "信息不存在"));
+        s.on("/haip-biz/classes/info", r -> store.require("classes", "classId", r.num("classId"), "信息不存在"));
         s.on("/haip-biz/classes/list", r -> {
             JsonObject student = r.enrolled();
             List<JsonObject> rows = new ArrayList<>();
@@ -136,12 +136,6 @@ final class Campus {
         return out;
     }
 
-    private static JsonObject one(Store store, String table, String key, long id) {
-        JsonObject row = store.find(table, key, id);
-        if (row == null) throw new Server.Fail(Server.REFUSED, "信息不存在");
-        return row;
-    }
-
     private static List<JsonObject> plans(Store store, JsonObject student) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : classesOf(store, student)) out.addAll(store.where("coursePlans", "classId", n(c, "classId")));
@@ -164,8 +158,7 @@ final class Campus {
     }
 
     private static JsonObject planState(Store store, long userId, long planId) {
-        for (JsonObject st : store.where("planSigns", "coursePlanId", planId)) if (n(st, "userId") == userId) return st;
-        return store.add("planSigns", null, obj("coursePlanId", planId, "userId", userId,
+        return store.findOrAdd("planSigns", "coursePlanId", planId, userId, obj("coursePlanId", planId, "userId", userId,
                 "isFirstSign", 0, "isLastSign", 0, "isLeave", 0));
     }
 }

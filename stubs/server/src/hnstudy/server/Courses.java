@@ -3,7 +3,6 @@
 // classes in students.classIds; progress is computed from the progress reports the player sends.
 package hnstudy.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import java.time.LocalDate;
@@ -42,14 +41,16 @@ final class Courses {
         s.on("/haip-biz/course/info_v1", r -> view(store, course(store, r.num("courseId")), r.userId()));
         s.on("/haip-biz/course-video/list_v1", r -> {
             List<JsonObject> rows = new ArrayList<>();
+            String courseName = null; // looked up at the first row: no rows, no lookup
             for (JsonObject v : videos(store, r.num("courseId"))) {
                 if (r.has("videoType") && !s(v, "videoType").equals(r.str("videoType"))) continue;
+                if (courseName == null) courseName = s(course(store, r.num("courseId")), "courseName");
                 JsonObject row = v.deepCopy();
                 JsonObject log = log(store, r.userId(), n(v, "courseVideoId"));
                 row.addProperty("currentTime", n(log, "currentTime"));
                 row.addProperty("lastCurrentTime", n(log, "lastCurrentTime"));
                 row.addProperty("viewRatio", ratio(log));
-                row.addProperty("courseName", s(course(store, n(v, "courseId")), "courseName"));
+                row.addProperty("courseName", courseName);
                 rows.add(row);
             }
             return r.page(rows);
@@ -64,8 +65,7 @@ final class Courses {
         });
         s.on("/haip-biz/course-video-log/insert", r -> {
             long userId = n(r.user(), "userId");
-            JsonObject video = store.find("videos", "courseVideoId", r.num("courseVideoId"));
-            if (video == null) throw new Server.Fail(Server.REFUSED, "视频不存在");
+            JsonObject video = store.require("videos", "courseVideoId", r.num("courseVideoId"), "视频不存在");
             report(store, userId, video, r.num("currentTime"), r.num("totalTime"), r.num("watchTime"));
             return "";
         });
@@ -93,17 +93,13 @@ final class Courses {
         });
         s.on("/haip-biz/homeworkanswer/info", r -> {
             r.user();
-            if (store.find("homeworkAnswers", "answerId", r.num("homeworkAnswerId")) == null) { // not answered yet
-                JsonObject none = Server.envelope(Server.OK, "操作成功", "");
-                none.add("data", JsonNull.INSTANCE);
-                return Server.raw(200, none);
-            }
+            if (store.find("homeworkAnswers", "answerId", r.num("homeworkAnswerId")) == null) return JsonNull.INSTANCE; // not answered yet
             return ownAnswer(store, r, r.num("homeworkAnswerId"));
         });
         s.on("/haip-biz/homeworkanswer/insert", r -> {
             long userId = n(r.user(), "userId");
             long homeworkId = r.num("homeworkId");
-            if (store.find("homework", "homeworkId", homeworkId) == null) throw new Server.Fail(Server.REFUSED, "作业不存在");
+            store.require("homework", "homeworkId", homeworkId, "作业不存在");
             if (answerOf(store, userId, homeworkId) != null) throw new Server.Fail(Server.REFUSED, "作业已提交，请勿重复提交");
             checkAnswer(r);
             store.add("homeworkAnswers", "answerId", obj("homeworkId", homeworkId, "userId", String.valueOf(userId),
@@ -128,11 +124,9 @@ final class Courses {
         if (noText && r.str("answerUrl").isEmpty()) throw new Server.Fail(Server.REFUSED, "请填写作业内容");
     }
 
-    private static JsonObject answerOf(Store store, long userId, long homeworkId) {
-        for (JsonObject a : store.where("homeworkAnswers", "homeworkId", homeworkId)) {
-            if (n(a, "userId") == userId) return a;
-        }
-        return null;
+    /** The user's answer to the homework (one at most: a second one is refused), or null. */
+    static JsonObject answerOf(Store store, long userId, long homeworkId) {
+        return store.findFor("homeworkAnswers", "homeworkId", homeworkId, userId);
     }
 
     private static JsonObject ownAnswer(Store store, Req r, long answerId) {
@@ -142,19 +136,14 @@ final class Courses {
     }
 
     static JsonObject course(Store store, long courseId) {
-        JsonObject c = store.find("courses", "courseId", courseId);
-        if (c == null) throw new Server.Fail(Server.REFUSED, "课程不存在");
-        return c;
+        return store.require("courses", "courseId", courseId, "课程不存在");
     }
 
     /** The courses of the student's classes, in course order. */
     static List<JsonObject> mine(Store store, JsonObject student) {
         Set<Long> ids = new LinkedHashSet<>();
-        if (student.has("classIds")) {
-            for (JsonElement classId : student.getAsJsonArray("classIds")) {
-                JsonObject c = store.find("classes", "classId", classId.getAsString());
-                if (c != null && c.has("courseIds")) c.getAsJsonArray("courseIds").forEach(id -> ids.add(id.getAsLong()));
-            }
+        for (JsonObject c : Campus.classesOf(store, student)) {
+            if (c.has("courseIds")) c.getAsJsonArray("courseIds").forEach(id -> ids.add(id.getAsLong()));
         }
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : store.table("courses")) if (ids.contains(n(c, "courseId"))) out.add(c);
@@ -168,8 +157,21 @@ final class Courses {
     }
 
     static JsonObject log(Store store, long userId, long videoId) {
-        for (JsonObject l : store.where("videoLogs", "courseVideoId", videoId)) if (n(l, "userId") == userId) return l;
-        return null;
+        return store.findFor("videoLogs", "courseVideoId", videoId, userId);
+    }
+
+    /** The user's log of each of the course's videos (null where not watched), in video order. */
+    private static List<JsonObject> logs(Store store, JsonObject course, long userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject v : videos(store, n(course, "courseId"))) out.add(log(store, userId, n(v, "courseVideoId")));
+        return out;
+    }
+
+    /** The most recently updated of the logs (the first of equals), or null. */
+    private static JsonObject latest(List<JsonObject> logs) {
+        JsonObject last = null;
+        for (JsonObject log : logs) if (log != null && (last == null || n(log, "lmt") > n(last, "lmt"))) last = log;
+        return last;
     }
 
     private static double ratio(JsonObject log) {
@@ -186,11 +188,8 @@ final class Courses {
     static void report(Store store, long userId, JsonObject video, long current, long total, long watch) {
         long now = System.currentTimeMillis();
         long videoId = n(video, "courseVideoId");
-        JsonObject log = log(store, userId, videoId);
-        if (log == null) {
-            log = store.add("videoLogs", null, obj("userId", userId, "courseVideoId", videoId,
-                    "courseId", n(video, "courseId"), "maxTime", 0, "watchTime", 0));
-        }
+        JsonObject log = store.findOrAdd("videoLogs", "courseVideoId", videoId, userId, obj("userId", userId, "courseVideoId", videoId,
+                "courseId", n(video, "courseId"), "maxTime", 0, "watchTime", 0));
         log.addProperty("lastCurrentTime", n(log, "currentTime"));
         log.addProperty("currentTime", current);
         if (total > 0) log.addProperty("totalTime", total);
@@ -200,9 +199,8 @@ final class Courses {
         long length = n(log, "totalTime");
         if (n(log, "finishTime") == 0 && length > 0 && n(log, "maxTime") + 1000 >= length) log.addProperty("finishTime", now);
         String today = LocalDate.now().toString();
-        JsonObject day = null;
-        for (JsonObject d : store.where("watchDays", "date", today)) if (n(d, "userId") == userId) day = d;
-        if (day == null) day = store.add("watchDays", null, obj("userId", userId, "date", today, "watchTime", 0, "liveWatchTime", 0));
+        JsonObject day = store.findOrAdd("watchDays", "date", today, userId,
+                obj("userId", userId, "date", today, "watchTime", 0, "liveWatchTime", 0));
         day.addProperty("watchTime", n(day, "watchTime") + Math.max(0, watch));
         if (n(store.find("courses", "courseId", n(video, "courseId")), "courseSource") == 1) {
             day.addProperty("liveWatchTime", n(day, "liveWatchTime") + Math.max(0, watch));
@@ -211,15 +209,16 @@ final class Courses {
 
     /** VideoLogBean: watch time, videos, finished videos, last position, course finish time. */
     static JsonObject progress(Store store, JsonObject course, long userId) {
-        List<JsonObject> videos = videos(store, n(course, "courseId"));
+        return progress(logs(store, course, userId), userId);
+    }
+
+    /** progress from the logs of the course's videos (see logs). */
+    private static JsonObject progress(List<JsonObject> logs, long userId) {
         long sum = 0;
         long finishTime = 0;
-        long lastTime = 0;
-        long lastLmt = -1;
         int finished = 0;
         int watches = 0;
-        for (JsonObject v : videos) {
-            JsonObject log = log(store, userId, n(v, "courseVideoId"));
+        for (JsonObject log : logs) {
             if (log == null) continue;
             watches++;
             sum += n(log, "watchTime");
@@ -227,28 +226,24 @@ final class Courses {
                 finished++;
                 finishTime = Math.max(finishTime, n(log, "finishTime"));
             }
-            if (n(log, "lmt") > lastLmt) {
-                lastLmt = n(log, "lmt");
-                lastTime = n(log, "currentTime");
-            }
         }
-        boolean done = !videos.isEmpty() && finished == videos.size();
-        return obj("sum_time", sum, "total_count", videos.size(), "finish_count", finished, "last_time", lastTime,
+        boolean done = !logs.isEmpty() && finished == logs.size();
+        return obj("sum_time", sum, "total_count", logs.size(), "finish_count", finished, "last_time", n(latest(logs), "currentTime"),
                 "finish_time", done ? finishTime : 0, "user_id", String.valueOf(userId), "watch_count", watches);
     }
 
     /** The Course bean: the row plus progressData, lastWatchInfo, totalCnt, focus and isFocus. */
     static JsonObject view(Store store, JsonObject course, long userId) {
+        return view(store, course, userId, logs(store, course, userId));
+    }
+
+    private static JsonObject view(Store store, JsonObject course, long userId, List<JsonObject> logs) {
         JsonObject v = course.deepCopy();
         v.remove("courseIds");
-        v.add("progressData", progress(store, course, userId));
-        JsonObject last = null;
-        for (JsonObject video : videos(store, n(course, "courseId"))) {
-            JsonObject log = log(store, userId, n(video, "courseVideoId"));
-            if (log != null && (last == null || n(log, "lmt") > n(last, "lmt"))) last = log;
-        }
+        v.add("progressData", progress(logs, userId));
+        JsonObject last = latest(logs);
         if (last != null) v.add("lastWatchInfo", position(last));
-        v.addProperty("totalCnt", videos(store, n(course, "courseId")).size());
+        v.addProperty("totalCnt", logs.size());
         List<JsonObject> fans = store.where("focus", "courseId", n(course, "courseId"));
         v.addProperty("focus", n(course, "focus") + fans.size());
         v.addProperty("isFocus", fans.stream().anyMatch(f -> n(f, "userId") == userId) ? 1 : 0);
@@ -260,10 +255,10 @@ final class Courses {
         long since = System.currentTimeMillis() - WEEK;
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject c : mine(store, student)) {
-            long latest = 0;
-            for (JsonObject v : videos(store, n(c, "courseId"))) latest = Math.max(latest, n(log(store, userId, n(v, "courseVideoId")), "lmt"));
+            List<JsonObject> logs = logs(store, c, userId);
+            long latest = n(latest(logs), "lmt");
             if (latest >= since) {
-                JsonObject row = view(store, c, userId);
+                JsonObject row = view(store, c, userId, logs);
                 row.addProperty("lmt", latest);
                 rows.add(row);
             }

@@ -48,8 +48,13 @@ final class Files {
         String name = part.fileName.isEmpty() ? "file" : part.fileName.replaceAll("[^\\w.\\-]", "_");
         String path = "files/upload/" + LocalDate.now().toString().replace("-", "") + "/"
                 + Long.toString(store.newId(), 36) + "-" + name;
-        store.putFile(path, new Store.StoredFile(name, typeOf(name), part.bytes));
+        put(store, path, name, part.bytes);
         return path;
+    }
+
+    /** Stores the file under the path, named name, with the content type its name gives. */
+    static void put(Store store, String path, String name, byte[] bytes) {
+        store.putFile(path, new Store.StoredFile(name, typeOf(name), bytes));
     }
 
     static Server.Reply serveStatic(Store store, String path) {
@@ -112,8 +117,7 @@ final class Files {
                 case "file" -> java.nio.file.Files.readAllBytes(dataDir.resolve(arg));
                 default -> throw new IllegalArgumentException("unknown file spec " + spec);
             };
-            String name = e.getKey().substring(e.getKey().lastIndexOf('/') + 1);
-            store.putFile(e.getKey(), new Store.StoredFile(name, typeOf(name), bytes));
+            put(store, e.getKey(), e.getKey().substring(e.getKey().lastIndexOf('/') + 1), bytes);
         }
     }
 

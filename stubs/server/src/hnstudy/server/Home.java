@@ -51,7 +51,7 @@ final class Home {
                     "bbsVideos", store.table("bbsVideos"), "groupAds", store.table("groupAds"),
                     "news", news.subList(0, Math.min(5, news.size())));
         });
-        s.on("/api/front/index/banners", r -> Server.raw(200, Server.envelope(200, "success", store.table("shopBanners"))));
+        s.on("/api/front/index/banners", r -> Server.success(store.table("shopBanners")));
         s.on("/haip-biz/searchWord/wordList", r -> {
             List<JsonObject> words = new ArrayList<>(store.table("searchWords"));
             words.sort(Comparator.comparingLong((JsonObject w) -> n(w, "hot")).reversed());

@@ -45,7 +45,7 @@ final class Learning {
         });
         s.on("/haip-biz/app/achievement/info", r -> {
             long userId = n(r.user(), "userId");
-            return obj("certNum", finished(store, userId, true).size(), "totalLearnTime", total(store, userId, "watchTime"));
+            return obj("certNum", finished(store, userId, true).size(), "totalLearnTime", total(store, userId));
         });
         s.on("/haip-biz/app/learnSituation/timeData", r -> {
             long userId = n(r.user(), "userId");
@@ -56,7 +56,7 @@ final class Learning {
             JsonObject student = store.find("students", "userId", userId);
             if (student != null) required = Courses.mine(store, student).stream().filter(c -> n(c, "courseType") == 1).count();
             return obj("todayLearnTime", n(today, "watchTime"), "todayWatchTime", n(today, "watchTime") - n(today, "liveWatchTime"),
-                    "totalLearnTime", total(store, userId, "watchTime"), "learnTotalDays", learnDays(store, userId).size(),
+                    "totalLearnTime", total(store, userId), "learnTotalDays", learnDays(store, userId).size(),
                     "continuousLearnDays", streak(store, userId), "watchLiveTimes", liveLogs(store, userId).size(),
                     "finishCourseNum", done.size(), "finishBXCourseNum", requiredDone,
                     "finishXXCourseNum", done.size() - requiredDone,
@@ -91,9 +91,8 @@ final class Learning {
                 List<JsonObject> homework = store.where("homework", "courseId", n(c, "courseId"));
                 String hwScore = "";
                 for (JsonObject h : homework) {
-                    for (JsonObject a : store.where("homeworkAnswers", "homeworkId", n(h, "homeworkId"))) {
-                        if (n(a, "userId") == userId && !s(a, "score").isEmpty()) hwScore = s(a, "score");
-                    }
+                    String score = s(Courses.answerOf(store, userId, n(h, "homeworkId")), "score");
+                    if (!score.isEmpty()) hwScore = score;
                 }
                 JsonObject p = Courses.progress(store, c, userId);
                 String month = n(c, "beginTime") == 0 ? "" : Instant.ofEpochMilli(n(c, "beginTime"))
@@ -106,11 +105,11 @@ final class Learning {
         });
         s.on("/haip-biz/share/my-list", r -> {
             JsonObject u = r.user();
-            JsonObject student = store.find("students", "userId", n(u, "userId"));
+            String name = Students.name(store, n(u, "userId"));
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject sh : store.where("shares", "userId", n(u, "userId"))) {
                 JsonObject v = sh.deepCopy();
-                v.addProperty("studentName", student != null ? s(student, "studentName") : s(u, "username"));
+                v.addProperty("studentName", name);
                 v.addProperty("studentPic", s(u, "headPic"));
                 rows.add(v);
             }
@@ -126,8 +125,7 @@ final class Learning {
     }
 
     private static JsonObject day(Store store, long userId, LocalDate date) {
-        for (JsonObject d : store.where("watchDays", "date", date.toString())) if (n(d, "userId") == userId) return d;
-        return null;
+        return store.findFor("watchDays", "date", date.toString(), userId);
     }
 
     private static List<LocalDate> learnDays(Store store, long userId) {
@@ -148,8 +146,8 @@ final class Learning {
         return n;
     }
 
-    private static long total(Store store, long userId, String key) {
-        return store.where("watchDays", "userId", userId).stream().mapToLong(d -> n(d, key)).sum();
+    private static long total(Store store, long userId) {
+        return store.where("watchDays", "userId", userId).stream().mapToLong(d -> n(d, "watchTime")).sum();
     }
 
     private static List<JsonObject> liveLogs(Store store, long userId) {
@@ -176,23 +174,26 @@ final class Learning {
     private static List<JsonObject> analysis(Store store, long userId, String type) {
         int count = type.equals("yearly") ? 3 : type.equals("monthly") ? 6 : 7;
         int width = type.equals("yearly") ? 4 : type.equals("monthly") ? 7 : 10;
+        LocalDate now = LocalDate.now();
+        List<JsonObject> watchDays = store.where("watchDays", "userId", userId);
+        List<JsonObject> live = liveLogs(store, userId);
+        List<JsonObject> finished = finished(store, userId, false);
         List<JsonObject> out = new ArrayList<>();
         for (int i = count - 1; i >= 0; i--) {
-            LocalDate now = LocalDate.now();
             String key = (type.equals("yearly") ? now.minusYears(i) : type.equals("monthly") ? now.minusMonths(i) : now.minusDays(i))
                     .toString().substring(0, width);
             long watch = 0;
             int days = 0;
-            for (JsonObject d : store.where("watchDays", "userId", userId)) {
+            for (JsonObject d : watchDays) {
                 if (s(d, "date").startsWith(key) && n(d, "watchTime") > 0) {
                     watch += n(d, "watchTime");
                     days++;
                 }
             }
-            long live = liveLogs(store, userId).stream().filter(l -> dateOf(n(l, "createTime")).startsWith(key)).count();
-            long finishedHere = finished(store, userId, false).stream()
+            long liveHere = live.stream().filter(l -> dateOf(n(l, "createTime")).startsWith(key)).count();
+            long finishedHere = finished.stream()
                     .filter(c -> dateOf(n(c.getAsJsonObject("progressData"), "finish_time")).startsWith(key)).count();
-            out.add(obj("date", key, "totalWatchTime", watch, "days", days, "times", live, "finishNum", finishedHere));
+            out.add(obj("date", key, "totalWatchTime", watch, "days", days, "times", liveHere, "finishNum", finishedHere));
         }
         return out;
     }

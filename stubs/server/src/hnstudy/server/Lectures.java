@@ -33,7 +33,7 @@ final class Lectures {
                 List<JsonObject> replies = new ArrayList<>();
                 for (JsonObject reply : store.where("comments", "parentId", n(c, "commentId"))) {
                     JsonObject rv = view(store, reply, r.userId());
-                    rv.addProperty("replyStudentName", name(store, n(reply, "replyUserId")));
+                    rv.addProperty("replyStudentName", Students.name(store, n(reply, "replyUserId")));
                     replies.add(rv);
                 }
                 row.add("replyList", Store.tree(replies));
@@ -45,8 +45,8 @@ final class Lectures {
         s.on("/haip-biz/videoLectureComment/digg", r -> {
             long userId = n(r.user(), "userId");
             JsonObject c = comment(store, r.num("commentId"));
-            for (JsonObject d : store.where("commentDiggs", "commentId", n(c, "commentId"))) {
-                if (n(d, "userId") == userId) throw new Server.Fail(Server.REFUSED, "您已点过赞了");
+            if (store.findFor("commentDiggs", "commentId", n(c, "commentId"), userId) != null) {
+                throw new Server.Fail(Server.REFUSED, "您已点过赞了");
             }
             store.add("commentDiggs", null, obj("commentId", n(c, "commentId"), "userId", userId));
             return Server.message("点赞成功", "");
@@ -73,15 +73,11 @@ final class Lectures {
     }
 
     private static JsonObject lecture(Store store, long id) {
-        JsonObject l = store.find("lectures", "lectureId", id);
-        if (l == null) throw new Server.Fail(Server.REFUSED, "讲座不存在");
-        return l;
+        return store.require("lectures", "lectureId", id, "讲座不存在");
     }
 
     private static JsonObject comment(Store store, long id) {
-        JsonObject c = store.find("comments", "commentId", id);
-        if (c == null) throw new Server.Fail(Server.REFUSED, "评论不存在");
-        return c;
+        return store.require("comments", "commentId", id, "评论不存在");
     }
 
     private static JsonObject view(Store store, JsonObject c, long userId) {
@@ -89,14 +85,8 @@ final class Lectures {
         List<JsonObject> diggs = store.where("commentDiggs", "commentId", n(c, "commentId"));
         v.addProperty("diggs", diggs.size());
         v.addProperty("isDigg", diggs.stream().anyMatch(d -> n(d, "userId") == userId) ? 1 : 0);
-        v.addProperty("studentName", name(store, n(c, "userId")));
+        v.addProperty("studentName", Students.name(store, n(c, "userId")));
         v.addProperty("headPic", s(store.find("users", "userId", n(c, "userId")), "headPic"));
         return v;
-    }
-
-    /** The author's student name, else the account name. */
-    private static String name(Store store, long userId) {
-        JsonObject st = store.find("students", "userId", userId);
-        return st != null ? s(st, "studentName") : s(store.find("users", "userId", userId), "username");
     }
 }

@@ -19,8 +19,8 @@ final class Live {
             long userId = n(r.user(), "userId");
             JsonObject c = Courses.course(store, r.num("courseId"));
             if (n(c, "courseSource") != 1) throw new Server.Fail(Server.REFUSED, "只能关注直播课程");
-            for (JsonObject f : store.where("focus", "courseId", n(c, "courseId"))) {
-                if (n(f, "userId") == userId) throw new Server.Fail(Server.REFUSED, "您已关注该直播");
+            if (store.findFor("focus", "courseId", n(c, "courseId"), userId) != null) {
+                throw new Server.Fail(Server.REFUSED, "您已关注该直播");
             }
             store.add("focus", null, obj("courseId", n(c, "courseId"), "userId", userId));
             return Server.message("关注成功", "");

@@ -28,8 +28,7 @@ final class News {
             return r.page(rows);
         });
         s.on("/haip-biz/cms/info", r -> {
-            JsonObject c = store.find("cms", "cmsId", r.num("cmsId"));
-            if (c == null) throw new Server.Fail(Server.REFUSED, "资讯不存在");
+            JsonObject c = store.require("cms", "cmsId", r.num("cmsId"), "资讯不存在");
             c.addProperty("clicks", n(c, "clicks") + 1);
             return c;
         });
@@ -88,7 +87,7 @@ final class News {
 
     /** The per-user read / deleted state of a notice. */
     private static JsonObject state(Store store, long userId, long noticeId) {
-        for (JsonObject st : store.where("noticeStates", "noticeId", noticeId)) if (n(st, "userId") == userId) return st;
-        return store.add("noticeStates", null, obj("noticeId", noticeId, "userId", userId, "isRead", 0, "deleted", 0));
+        return store.findOrAdd("noticeStates", "noticeId", noticeId, userId,
+                obj("noticeId", noticeId, "userId", userId, "isRead", 0, "deleted", 0));
     }
 }

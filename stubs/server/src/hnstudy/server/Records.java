@@ -34,7 +34,7 @@ final class Records {
         });
         s.on("/custom/dynamic/v1/crm/dynamicSave", r -> {
             store.record("adExposures", r);
-            return Server.raw(200, Server.envelope(200, "success", ""));
+            return Server.success("");
         });
         s.on("/haip-biz/festivalInfo/ad", r -> store.config().get("festivalAd"));
         s.on("/haip-biz/festivalInfo/now", r -> store.config().get("festival"));

@@ -131,10 +131,6 @@ public final class Req {
         return user;
     }
 
-    public JsonObject userOrNull() {
-        return user;
-    }
-
     public long userId() {
         return user == null ? 0 : n(user, "userId");
     }

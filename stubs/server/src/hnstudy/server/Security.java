@@ -33,7 +33,7 @@ final class Security {
             String mobile = r.str("mobile");
             if (!s(u, "mobile").equals(r.str("account"))) throw new Server.Fail(Server.REFUSED, "原手机号不正确");
             if (!store.verified.contains("verified:" + r.str("account"))) throw new Server.Fail(Server.REFUSED, "请先验证原手机号");
-            if (!mobile.matches("1\\d{10}")) throw new Server.Fail(Server.REFUSED, "请输入正确的手机号");
+            Accounts.checkPhone(mobile);
             if (Accounts.byLogin(store, mobile) != null) throw new Server.Fail(Server.REFUSED, "该手机号已注册");
             store.useSmsCode(mobile, r.str("mobileCode"));
             store.verified.remove("verified:" + r.str("account"));

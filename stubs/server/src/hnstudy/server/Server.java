@@ -103,10 +103,6 @@ public final class Server {
         return "http://" + a.getAddress().getHostAddress() + ":" + a.getPort();
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public void stop() {
         if (http != null) http.stop(0);
     }
@@ -139,6 +135,11 @@ public final class Server {
 
     static Reply raw(int status, JsonObject body) {
         return new Reply(status, body, null);
+    }
+
+    /** The envelope of the shop and CRM services: HTTP 200, code 200, message "success". */
+    static Reply success(Object data) {
+        return raw(200, envelope(200, "success", data));
     }
 
     static Reply file(Store.StoredFile f) {

@@ -131,6 +131,25 @@ public final class Store {
         return out;
     }
 
+    /** The user's row among those with key = value (the first), or null. */
+    public synchronized JsonObject findFor(String table, String key, Object value, long userId) {
+        for (JsonObject row : where(table, key, value)) if (n(row, "userId") == userId) return row;
+        return null;
+    }
+
+    /** The user's row among those with key = value, else the fresh row added (without an id). */
+    synchronized JsonObject findOrAdd(String table, String key, Object value, long userId, JsonObject fresh) {
+        JsonObject row = findFor(table, key, value, userId);
+        return row != null ? row : add(table, null, fresh);
+    }
+
+    /** The row with key = value, else the refusal (code 2000) with the message. */
+    synchronized JsonObject require(String table, String key, Object value, String message) {
+        JsonObject row = find(table, key, value);
+        if (row == null) throw new Server.Fail(Server.REFUSED, message);
+        return row;
+    }
+
     public synchronized long newId() {
         return nextId++;
     }

@@ -99,9 +99,9 @@ final class Students {
             if (s(st, "contractPdf").isEmpty()) throw new Server.Fail(Server.REFUSED, "暂无需要签署的协议");
             if (n(st, "isSign") == 1) throw new Server.Fail(Server.REFUSED, "协议已签署");
             if (store.file(r.str("signPic")) == null) throw new Server.Fail(Server.REFUSED, "请先上传签名");
-            String path = "files/contract/" + s(st, "studentNo") + "-signed-" + System.currentTimeMillis() + ".pdf";
-            store.putFile(path, new Store.StoredFile(path.substring(15), "application/pdf",
-                    Files.pdf("Electronic contract " + s(st, "studentNo") + " signed by " + r.str("signPic"))));
+            String name = s(st, "studentNo") + "-signed-" + System.currentTimeMillis() + ".pdf";
+            String path = "files/contract/" + name;
+            Files.put(store, path, name, Files.pdf("Electronic contract " + s(st, "studentNo") + " signed by " + r.str("signPic")));
             st.addProperty("signPic", r.str("signPic"));
             st.addProperty("isSign", 1);
             st.addProperty("signTime", System.currentTimeMillis());
@@ -163,6 +163,12 @@ final class Students {
                     .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
         }
         return sent;
+    }
+
+    /** The user's student name, else the account name. */
+    static String name(Store store, long userId) {
+        JsonObject st = store.find("students", "userId", userId);
+        return st != null ? s(st, "studentName") : s(store.find("users", "userId", userId), "username");
     }
 
     static String dict(Store store, String type, String key) {

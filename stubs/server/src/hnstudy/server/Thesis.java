@@ -14,6 +14,7 @@ final class Thesis {
 
     private static final String[] RATING = {"待上传", "待审核", "通过", "未通过"};
     private static final String[] STAGES = {"选题", "提纲", "初稿", "终稿", "查重报告"};
+    private static final int LAST = STAGES.length - 1;
 
     private Thesis() {
     }
@@ -40,12 +41,7 @@ final class Thesis {
             v.addProperty("majorName", s(store.find("majors", "majorId", n(c, "majorId")), "majorName"));
             return v;
         });
-        s.on("/haip-activity/thesisDefense/myThesis", r -> {
-            JsonObject st = r.student();
-            int stage = (int) r.num("stage");
-            if (stage < 0 || stage > 4) throw new Server.Fail(Server.REFUSED, "阶段不存在");
-            return thesis(store, st, stage);
-        });
+        s.on("/haip-activity/thesisDefense/myThesis", r -> thesis(store, r.student(), stage(r)));
         s.on("/haip-activity/thesisDefense/info", r -> {
             JsonObject st = r.student();
             if (n(programme(store, st), "thesisDefenseId") != r.num("id")) throw new Server.Fail(Server.REFUSED, "论文答辩信息不存在");
@@ -54,8 +50,7 @@ final class Thesis {
         s.on("/haip-activity/thesisDefense/insert", r -> {
             JsonObject st = r.student();
             JsonObject t = programme(store, st);
-            int stage = (int) r.num("stage");
-            if (stage < 0 || stage > 4) throw new Server.Fail(Server.REFUSED, "阶段不存在");
+            int stage = stage(r);
             if (stage > currentStage(store, st) && r.num("skip") != 2) throw new Server.Fail(Server.REFUSED, "请先完成前面的阶段");
             if (!r.has("thesisUrl")) throw new Server.Fail(Server.REFUSED, "请上传论文文件");
             JsonObject row = stageRow(store, st, stage);
@@ -81,18 +76,19 @@ final class Thesis {
             t.addProperty("isCommitInformation", 1);
             return Server.message("提交成功", "");
         });
-        s.on("/haip-activity/businessPics/info", r -> {
-            JsonObject p = store.find("businessPics", "id", r.num("id"));
-            if (p == null) throw new Server.Fail(Server.REFUSED, "内容不存在");
-            return p;
-        });
+        s.on("/haip-activity/businessPics/info", r -> store.require("businessPics", "id", r.num("id"), "内容不存在"));
+    }
+
+    /** The stage asked for, or a refusal when there is no such stage. */
+    private static int stage(Req r) {
+        int stage = (int) r.num("stage");
+        if (stage < 0 || stage > LAST) throw new Server.Fail(Server.REFUSED, "阶段不存在");
+        return stage;
     }
 
     /** The student's thesis programme, or a refusal when the student has none. */
     private static JsonObject programme(Store store, JsonObject st) {
-        JsonObject t = store.find("thesisStudents", "studentId", n(st, "studentId"));
-        if (t == null) throw new Server.Fail(Server.REFUSED, "暂无论文答辩信息");
-        return t;
+        return store.require("thesisStudents", "studentId", n(st, "studentId"), "暂无论文答辩信息");
     }
 
     private static JsonObject stageRow(Store store, JsonObject st, int stage) {
@@ -101,8 +97,8 @@ final class Thesis {
     }
 
     static int currentStage(Store store, JsonObject st) {
-        for (int stage = 0; stage < 4; stage++) if (n(stageRow(store, st, stage), "ratingStatus") != 2) return stage;
-        return 4;
+        for (int stage = 0; stage < LAST; stage++) if (n(stageRow(store, st, stage), "ratingStatus") != 2) return stage;
+        return LAST;
     }
 
     /** ThesisDefense for a stage: its row (or an empty one, status 0) with the programme's fields. */
