@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import com.yz.base.util.KLog;
 import com.yz.base.util.SpUtil;
 import com.yz.base.util.ToastUtil;
+import com.yz.net.config.ServerRedirectInterceptor;
 import com.yz.videocache.HttpProxyCacheServer;
 import com.yz.videocache.VideoCacheServer;
 
@@ -83,7 +84,7 @@ public class MyJzvdStd extends JzvdStd {
         if (isSave) {
             finalUrl = getVideoUrl(url);
         } else {
-            finalUrl = url;
+            finalUrl = ServerRedirectInterceptor.redirect(url);
         }
         KLog.eLog("finalUrl=" + finalUrl);
         JZDataSource dataSource = new JZDataSource(finalUrl, title, url);

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import com.yz.base.util.KLog;
 import com.yz.base.util.SpUtil;
+import com.yz.net.config.ServerRedirectInterceptor;
 import com.yz.videocache.HttpProxyCacheServer;
 import com.yz.videocache.VideoCacheServer;
 
@@ -34,7 +35,7 @@ public class MyJzvdStd2 extends JzvdStd {
         if (isSave) {
             finalUrl = getVideoUrl(url);
         } else {
-            finalUrl = url;
+            finalUrl = ServerRedirectInterceptor.redirect(url);
         }
         KLog.eLog("finalUrl=" + finalUrl);
         JZDataSource dataSource = new JZDataSource(finalUrl, title, url);

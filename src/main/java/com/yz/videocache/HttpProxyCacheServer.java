@@ -8,7 +8,6 @@ import com.yz.net.config.ServerRedirectInterceptor;
 import com.yz.videocache.sourcestorage.NoSourceInfoStorage;
 import com.yz.videocache.sourcestorage.SourceInfoStorage;
 import com.yz.videocache.util.Constant;
-import okhttp3.HttpUrl;
 
 import java.io.EOFException;
 import java.io.File;
@@ -181,9 +180,7 @@ public class HttpProxyCacheServer {
 
     /** Where url is fetched: with the setting hnstudy.server (as for the app's HTTP client) the same path on that server. */
     static URL origin(String url) throws IOException {
-        HttpUrl parsed = HttpUrl.parse(url);
-        HttpUrl to = parsed == null ? null : ServerRedirectInterceptor.redirect(parsed);
-        return to == null || to == parsed ? new URL(url) : to.url();
+        return new URL(ServerRedirectInterceptor.redirect(url));
     }
 
     static String md5(String text) {

@@ -23,5 +23,13 @@ class ServerRedirectInterceptor : Interceptor {
             val server = System.getProperty("hnstudy.server")?.toHttpUrlOrNull() ?: return url
             return url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
         }
+
+        /** The string form of [redirect]: [url] itself when unset or not an http(s) URL. */
+        @JvmStatic
+        fun redirect(url: String): String {
+            val parsed = url.toHttpUrlOrNull() ?: return url
+            val to = redirect(parsed)
+            return if (to === parsed) url else to.toString()
+        }
     }
 }

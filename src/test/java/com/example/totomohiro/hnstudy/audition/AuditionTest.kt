@@ -34,7 +34,7 @@ class AuditionTest : ListTest() {
 
         // the first video is set up but waits for the user; a tapped one starts
         val player = details.findViewById<MyJzvdStd2>(R.id.video_player)
-        assertEquals("https://cdn.media-host.example/files/video/short.wav", player.jzDataSource.url)
+        assertEquals("${server.url()}/files/video/short.wav", player.jzDataSource.url)
         assertEquals(Jzvd.STATE_NORMAL, player.state)
         row(videos, "管理者的角色").performClick()
         idle(50)

@@ -64,11 +64,11 @@ class LectureTest : ListTest() {
     }
 
     @Test
-    fun lectureListOpensTheLectureWhichPlaysFromTheCdn() {
+    fun lectureListOpensTheLectureWhichPlaysFromTheServer() {
         val details = openLecture("职业规划与自我提升")
         assertTrue(shadowOf(details.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data.contains("如何做好职业规划。"))
         val player = details.findViewById<MyJzvdStd2>(R.id.video_player)
-        assertEquals("https://cdn.example/files/video/lesson-1.wav", player.jzDataSource.url)
+        assertEquals("${server.url()}/files/video/lesson-1.wav", player.jzDataSource.url) // the CDN url on the server the setting names
         player.startButton.performClick()
         assertEquals(Jzvd.STATE_PREPARING, player.state)
         assertEquals(details.findViewById<View>(R.id.surface_container), player.textureView.parent)

@@ -21,6 +21,7 @@ import com.yz.base.BaseActivity
 import com.yz.base.util.KLog
 import com.yz.base.util.ThreadPool
 import com.yz.base.util.ToastUtil
+import com.yz.net.config.ServerRedirectInterceptor
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -124,7 +125,7 @@ class ShowImageActivity : BaseActivity() {
         try {
             val iPath = urlList[position]
             KLog.eLog("iPath", iPath)
-            val url = URL(iPath)
+            val url = URL(ServerRedirectInterceptor.redirect(iPath))
             var `is` = url.openStream()
             bitmap = BitmapFactory.decodeStream(`is`)
             // The handler uses the main looper, so the toast and gallery insert happen on the UI
