@@ -198,7 +198,8 @@ final class Learning {
         return out;
     }
 
-    private static String dateOf(long millis) {
+    /** The yyyy-MM-dd day of epoch millis, as the app shows dates. */
+    static String dateOf(long millis) {
         return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate().toString();
     }
 

@@ -52,7 +52,9 @@ final class News {
             for (JsonObject a : store.table("activities")) {
                 if (r.has("activityName") && !s(a, "activityName").contains(r.str("activityName"))) continue;
                 if (r.has("hot") && n(a, "hot") != r.num("hot")) continue;
-                rows.add(a);
+                JsonObject v = a.deepCopy();
+                v.addProperty("staerTime", Learning.dateOf(n(a, "activityDate")));
+                rows.add(v);
             }
             rows.sort(Comparator.comparingLong((JsonObject a) -> n(a, "sort")));
             return r.page(rows);

@@ -108,16 +108,15 @@ final class Students {
             st.addProperty("contractPdf", path);
             return Server.message("签署成功", path);
         });
-        records(s, "educations", "student-education", "studentEducationId", "del", "studentEducationId");
-        records(s, "works", "student-work", "studentWorkId", "del", "studentWorkId");
-        records(s, "languages", "student-lan", "studentLanId", "del", "studentLanId");
-        records(s, "honours", "student-honor", "studentHonorId", "del", "studentHonorId");
-        // the app's training-certificate delete sends the id under studentLanId
-        records(s, "trainingCerts", "studentTrainingCert", "studentTrainingCertId", "delete", "studentLanId");
+        records(s, "educations", "student-education", "studentEducationId", "del");
+        records(s, "works", "student-work", "studentWorkId", "del");
+        records(s, "languages", "student-lan", "studentLanId", "del");
+        records(s, "honours", "student-honor", "studentHonorId", "del");
+        records(s, "trainingCerts", "studentTrainingCert", "studentTrainingCertId", "delete");
     }
 
     /** list / insert / update / delete of one kind of record of the user's student. */
-    private static void records(Server s, String table, String base, String idKey, String delete, String deleteKey) {
+    private static void records(Server s, String table, String base, String idKey, String delete) {
         Store store = s.store();
         s.on("/haip-biz/" + base + "/list", r -> r.page(store.where(table, "studentId", n(r.student(), "studentId"))));
         s.on("/haip-biz/" + base + "/insert", r -> {
@@ -136,8 +135,7 @@ final class Students {
             return Server.message("修改成功", "");
         });
         s.on("/haip-biz/" + base + "/" + delete, r -> {
-            long id = r.has(idKey) ? r.num(idKey) : r.num(deleteKey);
-            store.table(table).remove(own(store, r, table, idKey, id));
+            store.table(table).remove(own(store, r, table, idKey, r.num(idKey)));
             return Server.message("删除成功", "");
         });
     }

@@ -37,7 +37,7 @@ class ApplyRecordsTest : ApplyScreens() {
 
     /**
      * Opens the list, adds a record through the form (a first save with nothing filled names the first field), edits
-     * it and deletes it; the list shows [titles] for the added and the edited record.
+     * it and deletes it (the list reloads); the list shows [titles] for the added and the edited record.
      */
     private inline fun <reified L : Activity, reified A : Activity> records(
         recycler: Int, table: String, firstHint: String, titles: Pair<String, String>, fill: (A, Int) -> Unit
@@ -69,6 +69,7 @@ class ApplyRecordsTest : ApplyScreens() {
         settle()
         assertEquals("删除成功", toast())
         assertEquals(before, server.store().table(table).size)
+        assertEquals(before, rows.adapter!!.itemCount)
     }
 
     @Test

@@ -54,13 +54,14 @@ abstract class CourseTest : AppTest() {
     /** Signs in and opens the course in row [position] of my course list (0: 管理学原理, 1: 市场营销). */
     protected fun openCourse(position: Int): ActivityController<CourseDetailsActivity> {
         signIn()
-        SpUtil.getEditor("setting").putBoolean("isSave", true).apply()
         val list = Robolectric.buildActivity(MyCourseListActivity::class.java).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("courses") { texts(rows).contains("市场营销") }
         tapRow(rows, position)
         val details = Robolectric.buildActivity(CourseDetailsActivity::class.java, shadowOf(list).nextStartedActivity).setup()
-        waitFor("course details") { texts(details.get().window.decorView).contains("视频时长：00:30") }
+        val player = details.get().findViewById<MyJzvdStd>(R.id.video_player)
+        // the lesson is chosen once the progress has come
+        waitFor("course details") { texts(details.get().window.decorView).contains("视频时长：00:30") && player.jzDataSource != null }
         return details
     }
 }
@@ -92,14 +93,19 @@ class CourseVideoTest : CourseTest() {
         tapRow(rows, 0)
         val details = next<CourseDetailsActivity>(list)
         waitFor("details") { texts(details.window.decorView).contains("查看4个附件") }
+        // it continues on the lesson watched last (2), at its saved position (the end was reached: the one before)
+        val player = details.findViewById<MyJzvdStd>(R.id.video_player)
+        waitFor("last lesson") { player.titleTextView.text == "第二章 计划" }
+        assertEquals(25000L, player.seekToInAdvance)
     }
 
     @Test
-    fun courseDetailsListTheVideosWithProgressAndPlayThemThroughTheCacheProxySavingProgress() {
+    fun courseDetailsListTheVideosWithProgressAndPlayThemFromTheServerSavingProgress() {
         val details = openCourse(1).get()
         val player = details.findViewById<MyJzvdStd>(R.id.video_player)
         assertTrue(texts(details.window.decorView).containsAll(listOf("详情", "视频", "作业", "第一讲 市场与营销", "已学：00:12", "进度：40%")))
-        assertTrue(player.jzDataSource.url, player.jzDataSource.url.matches(Regex("http://127.0.0.1:\\d+/https%3A%2F%2Fcdn.coursehost.example%2Ffiles%2Fvideo%2Flesson-2.wav")))
+        // 边播边存 is off (the default): the CDN url is fetched from the server the setting names
+        assertEquals("${server.url()}/files/video/lesson-2.wav", player.jzDataSource.url)
 
         play(player)
         playUntil("the first video played to its end") { watchLog(201)["finishTime"].asLong > 0 }

@@ -1,10 +1,17 @@
 package com.example.totomohiro.hnstudy.main
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
+import android.widget.GridView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -41,15 +48,16 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
 import com.yuyh.library.imgsel.ui.ISListActivity
 import com.yz.base.util.SpUtil
+import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 class MainTabsTest : MainTest() {
 
@@ -73,10 +81,12 @@ class MainTabsTest : MainTest() {
         until("click recorded") { server.store().table("adClicks").size == 1 }
         assertEquals(7001L, server.store().table("adClicks")[0].get("adId").asLong)
         assertEquals(1L, server.store().find("ads", "adId", 7001).get("clicks").asLong)
-        // a shop banner opens its goods in the shop
+        // a shop banner shows its picture and opens its goods in the shop
         val shop = home.findViewById<Banner<*, *>>(R.id.banner_shop)
-        (shop.viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(shop.viewPager2.currentItem)!!.itemView.performClick()
-        assertEquals("https://mall.example/shop/goods/1", started<ShopWebActivity>(main).getStringExtra("url"))
+        val goods = (shop.viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(shop.viewPager2.currentItem)!!.itemView
+        until("shop picture") { goods.findViewById<ImageView>(R.id.image).drawable is BitmapDrawable }
+        goods.performClick()
+        assertEquals("https://h5.shop.example/shop/goods/1", started<ShopWebActivity>(main).getStringExtra("url"))
 
         val entries = mapOf(R.id.tv_search to SearchActivity::class.java, R.id.iv_scan to ScanCodeActivity::class.java,
             R.id.tv_live_see_more to LiveListActivity::class.java, R.id.tv_audition_course_see_more to AuditionListActivity::class.java,
@@ -192,21 +202,27 @@ class MainTabsTest : MainTest() {
     @Test
     fun theAvatarPickedFromMineIsUploadedAndShown() {
         signIn()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val photo = File(app.cacheDir, "head.png").apply { writeBytes(server.store().file("files/img/avatar.png").bytes) }
+        Robolectric.buildContentProvider(Gallery::class.java).create(MediaStore.AUTHORITY).get().photos += photo
         val main = startMain()
         val mine = open(main, 3)
         until("mine") { texts(mine).contains("张小明") }
         mine.findViewById<View>(R.id.iv_head).performClick()
         idle()
         tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 1)
+        // the album shows the gallery's photo: the user ticks it and confirms
         val picker = shadowOf(main).nextStartedActivityForResult
-        assertEquals(ISListActivity::class.java.name, picker.intent.component?.className)
-        val image = File.createTempFile("head", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
-            Intent().putStringArrayListExtra("result", arrayListOf(image.path)))
+        val album = Robolectric.buildActivity(ISListActivity::class.java, picker.intent).setup().get()
+        val grid = album.findViewById<GridView>(com.yuyh.library.imgsel.R.id.is_grid)
+        until("photo shown") { grid.getChildAt(0) != null }
+        grid.performItemClick(grid.getChildAt(0), 0, 0)
+        album.findViewById<View>(com.yuyh.library.imgsel.R.id.is_confirm).performClick()
+        shadowOf(main).receiveResult(picker.intent, shadowOf(album).resultCode, shadowOf(album).resultIntent)
         until("modified") { toast() == "修改成功" }
         val head = server.store().find("users", "userId", 10001).get("headPic").asString
-        assertArrayEquals(byteArrayOf(1, 2, 3), server.store().file(head).bytes)
+        assertArrayEquals(photo.readBytes(), server.store().file(head).bytes)
         // the certificate screen gets the avatar shown
         mine.findViewById<View>(R.id.tv_learning_achievements_certificate).performClick()
         assertEquals(head, started<MyCertificateListActivity>(main).getStringExtra("img"))
@@ -242,4 +258,16 @@ class MainTabsTest : MainTest() {
         tapItem(unbound.findViewById(R.id.recycler_my_information), 0)
         started<BinDingClassActivity>(again)
     }
+}
+
+/** The phone's gallery as MediaStore's image table (Robolectric has no media provider): the paths of [photos]. */
+class Gallery : ContentProvider() {
+    val photos = mutableListOf<File>()
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor =
+        MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { photos.forEach { addRow(arrayOf(it.path)) } }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
 }

@@ -30,6 +30,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.LocalDate
 
 /** Job tests that start from Mine (news and learning jobs). */
 abstract class MineAppTest : AppTest() {
@@ -140,7 +141,7 @@ class NewsTest : MineAppTest() {
         // each row shows its activity's name and start time
         val shown = texts(list.findViewById(R.id.recycler_view))
         assertEquals(names, shown.filter { it in names })
-        assertTrue(adapter.data.all { it.staerTime in shown })
+        assertTrue(LocalDate.now().plusDays(7).toString() in shown) // 校园开放日 is in a week
         assertTrue(adapter.hasFooterLayout())
     }
 }

@@ -85,6 +85,7 @@ class ThesisDefenseTest : ScreenTest() {
     @Test
     fun stagesShowTheBannerAndOpenEachReachedStage() {
         val stages = stages()
+        assertEquals(R.mipmap.pic_thesis_defense_stage_0, stageIcon(stages, R.id.iv_stage_0))
         assertEquals(R.mipmap.pic_thesis_defense_stage_1, stageIcon(stages, R.id.iv_stage_1))
         assertEquals(R.mipmap.pic_thesis_defense_stage_2_un, stageIcon(stages, R.id.iv_stage_2))
         // the banner opens its business picture page
@@ -167,7 +168,9 @@ class ThesisDefenseTest : ScreenTest() {
         forgetTaps()
         info.findViewById<View>(R.id.btn_commit).performClick()
         waitFor("committed") { info.isFinishing }
-        assertEquals("Management Innovation of SMEs", server.store().find("thesisStudents", "studentId", 1)["thesisTitleEn"].asString)
+        val thesis = server.store().find("thesisStudents", "studentId", 1)
+        assertEquals("Management Innovation of SMEs", thesis["thesisTitleEn"].asString)
+        assertEquals("2023-09", thesis["graduateDate"].asString) // from the enrollment time
         shadowOf(upload).receiveResult(request.intent, shadowOf(info).resultCode, shadowOf(info).resultIntent)
         idle(1000)
         pick(upload, "final.pdf", "%PDF-1.4 final")

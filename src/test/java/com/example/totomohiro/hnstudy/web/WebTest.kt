@@ -77,22 +77,22 @@ class WebTest : ScreenTest() {
     fun theMallOpensWithTheSessionAndReturnsFromPayment() {
         signIn()
         val token = SpUtil.getToken()
-        // Mine's address link is not on the mall's host: the mall home opens
-        val intent = Intent(RuntimeEnvironment.getApplication(), ShopWebActivity::class.java)
-            .putExtra("url", "https://h5.shop.example/pages/users/user_address_list/index")
+        // Mine's address link opens its page on the mall's host, with the session's cookie
+        val address = "https://h5.shop.example/pages/users/user_address_list/index"
+        val intent = Intent(RuntimeEnvironment.getApplication(), ShopWebActivity::class.java).putExtra("url", address)
         val controller = Robolectric.buildActivity(ShopWebActivity::class.java, intent).setup()
         val shop = controller.get()
         val web = web(shop, R.id.shop_web_view)
-        assertEquals("https://mall.example/", web.lastLoadedUrl)
-        assertTrue(CookieManager.getInstance().getCookie("https://mall.example/").contains("access_token=$token"))
+        assertEquals(address, web.lastLoadedUrl)
+        assertTrue(CookieManager.getInstance().getCookie(address).contains("access_token=$token"))
         assertEquals(token, (web.getJavascriptInterface("haip") as ShopWebActivity.MyWebAppInterface).getToken())
         // WeChat pay goes to its app, and the shop reloads the page Tenpay returns to
         val view = shop.findViewById<WebView>(R.id.shop_web_view)
         assertTrue(web.webViewClient.shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=1"))
         assertEquals("weixin", started(shop).data?.scheme)
-        assertFalse(web.webViewClient.shouldOverrideUrlLoading(view, "https://wx.tenpay.com/cgi-bin/checkmweb?prepay_id=1&redirect_url=https://mall.example/shop/order"))
+        assertFalse(web.webViewClient.shouldOverrideUrlLoading(view, "https://wx.tenpay.com/cgi-bin/checkmweb?prepay_id=1&redirect_url=https://h5.shop.example/shop/order"))
         controller.pause().resume()
-        assertEquals("https://mall.example/shop/order", web.lastLoadedUrl)
+        assertEquals("https://h5.shop.example/shop/order", web.lastLoadedUrl)
     }
 
     @Test
@@ -111,7 +111,8 @@ class WebTest : ScreenTest() {
 
     @Test
     fun imagesAreViewedAndSaved() {
-        val urls = arrayListOf("${server.url()}/files/img/banner.png", "${server.url()}/files/img/avatar.png")
+        // the CDN urls the app hands the viewer (a course attachment's)
+        val urls = arrayListOf("https://cdn.campus.example/files/img/banner.png", "https://cdn.campus.example/files/img/avatar.png")
         val intent = Intent(RuntimeEnvironment.getApplication(), ShowImageActivity::class.java)
             .putExtra("url", urls[1]).putStringArrayListExtra("urlList", urls)
         val viewer = Robolectric.buildActivity(ShowImageActivity::class.java, intent).setup().get()

@@ -99,7 +99,7 @@ class ShopWebActivity(private val layoutRes: Int = R.layout.activity_shop_web) :
             }
         }
         val url = intent.extras?.getString("url")
-        mWebView?.loadUrl(if (!url.isNullOrEmpty() && url.contains("shop") && isMallUrl(url)) url else "https://mall.example/")
+        mWebView?.loadUrl(if (!url.isNullOrEmpty() && url.contains("shop") && isMallUrl(url)) url else "https://h5.shop.example/")
         mWebView?.webChromeClient = object : WebChromeClient() {
             override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
                 val message = consoleMessage.message() + " -- From line " + consoleMessage.lineNumber() + " of " + consoleMessage.sourceId()
@@ -186,7 +186,7 @@ class ShopWebActivity(private val layoutRes: Int = R.layout.activity_shop_web) :
      */
     private fun isMallUrl(url: String): Boolean {
         val uri = Uri.parse(url)
-        val mallHost = Uri.parse("https://mall.example/").host
+        val mallHost = Uri.parse("https://h5.shop.example/").host
         return "https".equals(uri.scheme, true) && mallHost != null && mallHost.equals(uri.host, true)
     }
 
@@ -198,8 +198,8 @@ class ShopWebActivity(private val layoutRes: Int = R.layout.activity_shop_web) :
         CookieSyncManager.createInstance(activity)
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)  //允许接受 cookie
-        cookieManager.setCookie("https://mall.example/", "access_token=$cookieValue")
-        cookieManager.setCookie("https://mall.example/", "UID=Android")
+        cookieManager.setCookie("https://h5.shop.example/", "access_token=$cookieValue")
+        cookieManager.setCookie("https://h5.shop.example/", "UID=Android")
         cookieManager.flush()
     }
 

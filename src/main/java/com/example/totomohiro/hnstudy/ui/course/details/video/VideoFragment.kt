@@ -64,13 +64,8 @@ class VideoFragment(private val layoutRes: Int = R.layout.fragment_course_video)
             mGetVideoListListener!!.getVideoList(mCourseVideoList)
         }
         // Progress is fetched after the list is shown. onVideoPosition merges it in by
-        // courseVideoId.
+        // courseVideoId and selects the last-watched video.
         mPresenter?.getVideoListPosition(mCourseVideoList, null)
-        // Selecting here sets isFirst, so the later position callbacks will not reselect.
-        if (mCourseVideoList.isNotEmpty() && !isFirst) {
-            isFirst = true
-            selectVideo(mCourseVideoList[0], 0)
-        }
         if (mCourseVideoList.isNotEmpty()) {
             // Restores the highlight recorded by setSelectPlaying. A stale out-of-range index is
             // caught and logged.

@@ -108,12 +108,14 @@ public class InputTrainingCertInfoActivity extends BaseActivity implements Input
 
     }
 
-    /**
-     * Only shows a toast. The list is not reloaded here, so the row stays until the next onResume.
-     */
     @Override
     public void onDeleteSuccess(String message) {
         ToastUtil.showToast(message);
+        try {
+            inputTrainingCertPersenter.getTrainingCertList(studentId);
+        } catch (JSONException e) {
+            KLog.eLog(e);
+        }
     }
 
     @Override
@@ -152,7 +154,7 @@ public class InputTrainingCertInfoActivity extends BaseActivity implements Input
         new WarnDialog(activity, "确定删除此条经历?")
                 .rightListener(() -> {
                     Map<String, String> requestMap = new HashMap<>();
-                    requestMap.put("studentLanId", String.valueOf(listData.get(position).getStudentTrainingCertId()));
+                    requestMap.put("studentTrainingCertId", String.valueOf(listData.get(position).getStudentTrainingCertId()));
                     inputTrainingCertPersenter.deleteEducation(requestMap);
                 }).show();
     }
