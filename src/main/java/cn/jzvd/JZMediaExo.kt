@@ -48,8 +48,9 @@ class JZMediaExo(jzvd: Jzvd): JZMediaInterface(jzvd), Player.Listener, MediaSour
     @Volatile private var mCurrentPosition: Long = 0
     @Volatile private var mDuration: Long = 0
 
-    @Volatile private var previousSeek: Long = 0
+    @Volatile private var previousSeek: Long = C.TIME_UNSET
     @Volatile private var callback: Runnable? = null
+    @Volatile private var videoSurface: Surface? = null
 
     @Volatile private var trackSelector: DefaultTrackSelector? = null
 
@@ -139,7 +140,8 @@ class JZMediaExo(jzvd: Jzvd): JZMediaInterface(jzvd), Player.Listener, MediaSour
                     // This must exist before STATE_BUFFERING arrives, otherwise the buffering poll
                     // is never started.
                     callback = BufferingUpdate()
-                    simpleExoPlayer?.setVideoSurface(Surface(jzvd.textureView.surfaceTexture))
+                    videoSurface = Surface(jzvd.textureView.surfaceTexture)
+                    simpleExoPlayer?.setVideoSurface(videoSurface)
                 } catch (e: java.lang.Exception) {
                     KLog.eLog(e)
                 }
@@ -216,16 +218,16 @@ class JZMediaExo(jzvd: Jzvd): JZMediaInterface(jzvd), Player.Listener, MediaSour
         // The time is recorded before the post runs, so repeated calls with the same time are
         // dropped even while the first seek is still queued.
         if (time != previousSeek) {
+            previousSeek = time
             mMediaHandler?.post {
                 try {
                     simpleExoPlayer?.seekTo(time)
-                    previousSeek = time
+                    if (previousSeek == time) previousSeek = C.TIME_UNSET
                     jzvd.seekToInAdvance = time
                 } catch (e: java.lang.Exception) {
                     KLog.eLog(e)
                 }
             }
-            previousSeek = time
             jzvd.seekToInAdvance = time
         }
     }
@@ -236,7 +238,10 @@ class JZMediaExo(jzvd: Jzvd): JZMediaInterface(jzvd), Player.Listener, MediaSour
             // thread right after this call. The posted teardown must quit the old thread, not the
             // new one.
             val mediaHandlerThread = mMediaHandlerThread
+            mMediaHandlerThread = null
             val exoPlayer = simpleExoPlayer!!
+            val surface = videoSurface
+            videoSurface = null
             // Clearing this makes the next onSurfaceTextureAvailable call prepare() again.
             SAVED_SURFACE = null
             mMediaHandler?.post {
@@ -271,6 +276,11 @@ class JZMediaExo(jzvd: Jzvd): JZMediaInterface(jzvd), Player.Listener, MediaSour
                     KLog.eLog(e)
                 }
                 try {
+                    surface?.release()
+                } catch (e: Exception) {
+                    KLog.eLog(e)
+                }
+                try {
                     mediaHandlerThread?.quit()
                 } catch (e: Exception) {
                     KLog.eLog(e)
@@ -279,6 +289,8 @@ class JZMediaExo(jzvd: Jzvd): JZMediaInterface(jzvd), Player.Listener, MediaSour
             // This is cleared at once, not on the media thread. Calls made while teardown is still
             // queued then find no player and do nothing.
             simpleExoPlayer = null
+        } else {
+            mMediaHandlerThread?.quit()
         }
     }
 
@@ -308,13 +320,15 @@ class JZMediaExo(jzvd: Jzvd): JZMediaInterface(jzvd), Player.Listener, MediaSour
     }
 
     override fun setVolume(leftVolume: Float, rightVolume: Float) {
-        try {
-            simpleExoPlayer?.volume = leftVolume
-            // The player has one volume for both channels, so the right value is the one that
-            // stays.
-            simpleExoPlayer?.volume = rightVolume
-        } catch (e: java.lang.Exception) {
-            KLog.eLog(e)
+        mMediaHandler?.post {
+            try {
+                simpleExoPlayer?.volume = leftVolume
+                // The player has one volume for both channels, so the right value is the one that
+                // stays.
+                simpleExoPlayer?.volume = rightVolume
+            } catch (e: java.lang.Exception) {
+                KLog.eLog(e)
+            }
         }
     }
 
@@ -424,10 +438,12 @@ class JZMediaExo(jzvd: Jzvd): JZMediaInterface(jzvd), Player.Listener, MediaSour
     }
 
     override fun setSurface(surface: Surface) {
-        try {
-           simpleExoPlayer?.setVideoSurface(surface)
-        } catch (e: java.lang.Exception) {
-            KLog.eLog(e)
+        mMediaHandler?.post {
+            try {
+                simpleExoPlayer?.setVideoSurface(surface)
+            } catch (e: java.lang.Exception) {
+                KLog.eLog(e)
+            }
         }
     }
 
