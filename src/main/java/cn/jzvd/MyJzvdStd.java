@@ -310,10 +310,26 @@ public class MyJzvdStd extends JzvdStd {
         super.startVideo();
         KLog.iLog("startVideo", "JZVD");
         onVideoListener.startVideo();
-        // Starts the 20 s position sampler after 3 s. Only onStateAutoComplete removes it.
+        // Starts the 20 s position sampler after 3 s, replacing any sampler already queued.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 3000);
         getDuration();
         getCurrentPositionWhenPlaying();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (state == STATE_PREPARING || state == STATE_PREPARED || state == STATE_PLAYING || state == STATE_PAUSE) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(runnable);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -441,10 +457,13 @@ public class MyJzvdStd extends JzvdStd {
 
     @Override
     public void onError(int what, int extra, String desc) {
-        // After an error, caching is turned off in the stored setting, so the rebuilt source plays
-        // the plain URL. Playback restarts at the last sampled position.
+        // After an error with caching on, caching is turned off in the stored setting, so the
+        // rebuilt source plays the plain URL. Playback restarts at the last sampled position.
         super.onError(what, extra, desc);
         onVideoListener.onError(desc);
+        if (!SpUtil.getSp("setting").getBoolean("isSave", false)) {
+            return;
+        }
         KLog.eLog("JZMediaExo", "播放失败 重新播放" + currentPositionWhenPlaying);
         SpUtil.getEditor("setting").putBoolean("isSave", false).apply();
         seekToInAdvance = currentPositionWhenPlaying;
