@@ -14,7 +14,7 @@ class CourseKnowledgeLiveCourseAdapter :
         ShowImageUtils.showImage(holder.getView(R.id.iv_img), context, item.courseCoverUrl + "&type=thumb")
         // The lesson count comes from progressData; the teacher name is hidden when blank.
         holder.setText(R.id.tv_title, item.courseTitle)
-            .setText(R.id.tv_class_hour, "${item.progressData?.total_count}课时")
+            .setText(R.id.tv_class_hour, "${item.progressData?.total_count ?: 0}课时")
             .setText(R.id.tv_teacher_name, item.professor)
             .setGone(R.id.tv_teacher_name, item.professor.isEmpty() || item.professor.isBlank())
     }
