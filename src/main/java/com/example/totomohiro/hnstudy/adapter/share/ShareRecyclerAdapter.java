@@ -69,6 +69,7 @@ public class ShareRecyclerAdapter extends RecyclerView.Adapter<ShareRecyclerAdap
             // "|" is a regex metacharacter, so it is escaped. A string made only of separators,
             // such as "|", splits to an empty array, hence the length check.
             String[] shareImgArr = sharePic.split("\\|");
+            holder.iconLayout.setVisibility(View.GONE);
             if (shareImgArr.length > 0) {
                 holder.iconLayout.setVisibility(View.VISIBLE);
 
