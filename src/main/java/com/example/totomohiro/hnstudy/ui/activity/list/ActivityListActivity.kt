@@ -116,6 +116,7 @@ class ActivityListActivity(
     }
 
     override fun getListError(message: String) {
+        if (pageNum > 1) pageNum--
         Utils.refreshFinish(mSmartRefreshLayout)
         ToastUtil.showToast(message)
     }
