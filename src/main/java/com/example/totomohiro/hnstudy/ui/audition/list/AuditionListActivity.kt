@@ -117,11 +117,14 @@ class AuditionListActivity(private val layoutRes: Int = R.layout.activity_auditi
     }
 
     /**
-     * Only stops the refresh indicator; the list keeps its current rows, and the presenter shows
-     * the message.
+     * Stops the refresh indicator and steps a failed load-more page back; the list keeps its
+     * current rows, and the presenter shows the message.
      */
     override fun getAuditionListError(message: String) {
         Utils.refreshFinish(mSmartRefreshLayout)
+        if (pageNum > 1) {
+            pageNum--
+        }
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
