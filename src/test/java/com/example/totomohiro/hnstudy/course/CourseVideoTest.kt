@@ -142,6 +142,9 @@ class CourseVideoTest : CourseTest() {
         idle(30_000)
         waitFor("30 s saved") { watchLog(201)["watchTime"].asLong >= 12000 + 20000 }
         assertEquals(9000L, watchLog(201)["currentTime"].asLong)
+        // and on: the next save counts the next 30 s
+        idle(30_000)
+        waitFor("60 s saved") { watchLog(201)["watchTime"].asLong >= 12000 + 20000 + 25000 }
         engine.countDown()
         val ops = server.store().table("videoOperateLogs")
         waitFor("operation logs") { ops.size == 4 }

@@ -105,7 +105,10 @@ class CourseDetailsActivity :
             val duration = mVideoPlayer?.duration
             currentPositionWhenPlaying =
                 mVideoPlayer?.currentPositionWhenPlaying ?: 0
-            if (isPlaying) saveProgress()
+            if (isPlaying) {
+                saveProgress()
+                if (mVideoPlayer?.state == Jzvd.STATE_PLAYING) mHandler.post(runnable)
+            }
             mHandler.postDelayed(this, 30 * 1000)
         }
     }
@@ -421,7 +424,7 @@ class CourseDetailsActivity :
 
     override fun onStopTrackingTouch(currentTime: Long) {
         mHandler.removeCallbacks(runnable)
-        mHandler.post(runnable)
+        if (isPlaying) mHandler.post(runnable)
         KLog.eLog("快进到了:$currentTime")
         this.currentTime = currentTime
         val currentPositionWhenPlaying = mVideoPlayer?.currentPositionWhenPlaying
@@ -461,8 +464,8 @@ class CourseDetailsActivity :
      * 上传进度
      */
     private fun saveProgress() {
-        // Stops the watch-time ticker. It only restarts when playback or a seek reposts it, so
-        // time spent paused is not counted.
+        // Stops the watch-time ticker. It only restarts when playback, a seek during playback or
+        // the periodic save while playing reposts it, so time spent paused is not counted.
         mHandler.removeCallbacks(runnable)
         currentPositionWhenPlaying = mVideoPlayer?.currentPositionWhenPlaying ?: 0
         if (watchTime < 0 || watchTime > 24 * 60 * 60 * 1000) {
