@@ -104,6 +104,7 @@ class MyCourseListActivity(private val layoutRes: Int = R.layout.activity_my_cou
 
     override fun getMyCourseListError(message: String) {
         Utils.refreshFinish(mSmartRefreshLayout)
+        if (pageNum > 1) pageNum--
         mMyCourseListAdapter?.notifyDataSetChanged()
     }
 
