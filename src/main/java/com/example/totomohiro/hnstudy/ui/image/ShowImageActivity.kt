@@ -62,7 +62,6 @@ class ShowImageActivity : BaseActivity() {
         }
     }
 
-    private var bitmap: Bitmap? = null
     private var files: File? = null
 
     //查看大图界面保存图片按钮
@@ -72,8 +71,8 @@ class ShowImageActivity : BaseActivity() {
          * @param msg
          */
         override fun handleMessage(msg: Message) {
-            // Handles the message that the download runnable sends once the bitmap has been
-            // decoded.
+            // Handles the message that the download runnable sends once the image has been
+            // decoded and written to the xczf folder.
             if (msg.what == 111) {
                 ToastUtil.showToast("图片已保存到本地")
                 //直接在文件夹中查看
@@ -91,7 +90,7 @@ class ShowImageActivity : BaseActivity() {
                 }
 
                 MediaStore.Images.Media.insertImage(
-                    contentResolver, bitmap,
+                    contentResolver, msg.obj as Bitmap?,
                     dateLong.toString(), "description"
                 )
 
@@ -102,12 +101,16 @@ class ShowImageActivity : BaseActivity() {
                         Uri.fromFile(files)
                     )
                 )
-                sendBroadcast(
-                    Intent(
-                        Intent.ACTION_MEDIA_MOUNTED,
-                        Uri.parse(Environment.getExternalStorageDirectory().absolutePath + "xczf/")
+                try {
+                    sendBroadcast(
+                        Intent(
+                            Intent.ACTION_MEDIA_MOUNTED,
+                            Uri.parse(Environment.getExternalStorageDirectory().absolutePath + "xczf/")
+                        )
                     )
-                )
+                } catch (e: SecurityException) {
+                    KLog.eLog(e)
+                }
                 sendBroadcast(
                     Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                         .setData(Uri.fromFile(files))
@@ -118,7 +121,7 @@ class ShowImageActivity : BaseActivity() {
 
     /**
      * Runs on ThreadPool, off the main thread. It opens the current image twice. The first stream
-     * is decoded into bitmap for the gallery insert. The second is copied as raw bytes into the
+     * is decoded into the Bitmap that the message hands to the gallery insert. The second is copied as raw bytes into the
      * xczf folder under a timestamp name.
      */
     private val runnable = Runnable {
@@ -127,10 +130,7 @@ class ShowImageActivity : BaseActivity() {
             KLog.eLog("iPath", iPath)
             val url = URL(ServerRedirectInterceptor.redirect(iPath))
             var `is` = url.openStream()
-            bitmap = BitmapFactory.decodeStream(`is`)
-            // The handler uses the main looper, so the toast and gallery insert happen on the UI
-            // thread.
-            handler.sendEmptyMessage(111)
+            val bmp = `is`.use { BitmapFactory.decodeStream(it) }
 
             `is`.close()
 
@@ -141,15 +141,21 @@ class ShowImageActivity : BaseActivity() {
                 files!!.mkdirs()
             }
             `is` = url.openStream()
-            val fos =
-                FileOutputStream(Environment.getExternalStorageDirectory().absolutePath + File.separator + "/xczf/" + System.currentTimeMillis() + ".png")
-            var len: Int
-            // Copies one byte per read() until it returns -1 at end of stream.
-            while ((`is`.read().also { len = it }) != -1) {
-                fos.write(len)
+            `is`.use { input ->
+                val fos =
+                    FileOutputStream(Environment.getExternalStorageDirectory().absolutePath + File.separator + "/xczf/" + System.currentTimeMillis() + ".png")
+                fos.use { _ ->
+                    var len: Int
+                    // Copies one byte per read() until it returns -1 at end of stream.
+                    while ((input.read().also { len = it }) != -1) {
+                        fos.write(len)
+                    }
+                }
             }
-            fos.close()
             `is`.close()
+            // The handler uses the main looper, so the toast and gallery insert happen on the UI
+            // thread.
+            handler.sendMessage(handler.obtainMessage(111, bmp))
         } catch (e: IOException) {
             KLog.eLog(e)
         }
