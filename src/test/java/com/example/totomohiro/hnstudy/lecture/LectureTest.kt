@@ -15,6 +15,7 @@ import com.example.totomohiro.hnstudy.ui.lecture.list.LectureListActivity
 import com.example.totomohiro.hnstudy.utils.UserUtils
 import com.google.android.material.tabs.TabLayout
 import com.yz.base.util.SpUtil
+import hnstudy.server.Store.obj
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -76,12 +77,16 @@ class LectureTest : ListTest() {
 
     @Test
     fun commentsAreListedLikedWrittenRepliedToAndDeleted() {
+        server.store().table("comments").add(obj("commentId", 2104, "lectureId", 2001, "userId", "10002", "content", "期待下一讲。",
+            "parentId", 0, "replyUserId", "", "createTime", System.currentTimeMillis()))
         val (details, comments) = comments()
         // oldest first, with the likes and the replies
         assertEquals(listOf("王芳", "1", "讲得很清楚，受益匪浅！"), texts(comments).take(3))
         assertTrue("展开1条回复" in texts(row(comments, "讲得很清楚，受益匪浅！")))
-        row(comments, "希望多讲一些实践内容。").findViewById<View>(R.id.iv_zan).performClick()
-        waitFor("like") { "1" in texts(row(comments, "希望多讲一些实践内容。")) }
+        // two likes in a row: each lands on its own row
+        tap(row(comments, "希望多讲一些实践内容。").findViewById(R.id.iv_zan))
+        tap(row(comments, "期待下一讲。").findViewById(R.id.iv_zan))
+        waitFor("likes") { listOf("希望多讲一些实践内容。", "期待下一讲。").all { "1" in texts(row(comments, it)) } }
 
         tap(details.findViewById(R.id.tv_write_comment))
         latestPopup().contentView.findViewById<EditText>(R.id.et_comment).setText("我也来说两句")

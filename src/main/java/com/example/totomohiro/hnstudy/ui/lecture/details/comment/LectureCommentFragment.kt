@@ -71,6 +71,11 @@ class LectureCommentFragment(private val layoutRes: Int = R.layout.fragment_lect
     private var mReplyPosition = -1
     private var mLectureReplyAdapter: LectureReplyAdapter? = null
     private var mUserId: String = ""
+
+    /**
+     * 已发出点赞请求的评论id，按发出顺序
+     */
+    private val mDiggCommentIds = mutableListOf<Int>()
     override fun initView(mRootView: View) {
         // The first child of the activity content view is the anchor for both popups'
         // showAtLocation.
@@ -150,14 +155,19 @@ class LectureCommentFragment(private val layoutRes: Int = R.layout.fragment_lect
     }
 
     override fun onCommentDiggSuccess(data: String?) {
-        // This relies on refreshPosition still holding the tapped row when the response arrives.
-        val lectureComment = listComment[refreshPosition]
+        // The row is looked up by the comment id of the oldest pending like request.
+        if (mDiggCommentIds.isEmpty()) return
+        val commentId = mDiggCommentIds.removeAt(0)
+        val index = listComment.indexOfFirst { it.commentId == commentId }
+        if (index < 0) return
+        val lectureComment = listComment[index]
         lectureComment.isDigg = 1
         lectureComment.diggs += 1
-        mLectureCommentAdapter?.notifyItemChanged(refreshPosition)
+        mLectureCommentAdapter?.notifyItemChanged(index)
     }
 
     override fun onCommentDiggError(message: String) {
+        if (mDiggCommentIds.isNotEmpty()) mDiggCommentIds.removeAt(0)
 
     }
 
@@ -168,6 +178,12 @@ class LectureCommentFragment(private val layoutRes: Int = R.layout.fragment_lect
 
     override fun onCommentDeleteError(message: String) {
         ToastUtil.showToast(message)
+        isDelete = false
+        if (mReplyPosition in listComment.indices) {
+            mReplyList.clear()
+            listComment[mReplyPosition].replyList?.let { mReplyList.addAll(it) }
+            mLectureReplyAdapter?.notifyDataSetChanged()
+        }
     }
 
     override fun onCommentAddSuccess(data: String?) {
@@ -189,6 +205,7 @@ class LectureCommentFragment(private val layoutRes: Int = R.layout.fragment_lect
                     if (lectureComment.isDigg == 0) {
                         //如果没被点赞
                         mPresenter?.diggComment(lectureComment.commentId)
+                        mDiggCommentIds.add(lectureComment.commentId)
                         refreshPosition = position
                     }
                 }
@@ -229,6 +246,7 @@ class LectureCommentFragment(private val layoutRes: Int = R.layout.fragment_lect
                             override fun onDialogRightClick() {
                                 mPresenter?.deleteComment(lectureComment.commentId)
                                 isDelete = true
+                                refreshPosition = mReplyPosition
                                 // The reply is removed locally at once. isDelete makes the reload
                                 // after a successful delete keep the parent row at refreshPosition
                                 // expanded.
@@ -411,6 +429,7 @@ class LectureCommentFragment(private val layoutRes: Int = R.layout.fragment_lect
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (adapter === mLectureReplyAdapter) {
             val lectureComment = mLectureReplyAdapter?.data?.get(position) ?: return
+            refreshPosition = mReplyPosition
             showWriteCommentPopup(
                 lectureComment.parentId, lectureComment.userId, lectureComment.studentName
             )
