@@ -127,11 +127,14 @@ class LectureListActivity(@LayoutRes private val layoutRes: Int = R.layout.activ
     }
 
     /**
-     * This only ends the refresh or load animation. The message is not shown, and the current list
-     * stays as it is.
+     * Ends the refresh or load animation and steps a failed load-more page back. The message is
+     * not shown, and the current list stays as it is.
      */
     override fun getLectureListError(message: String) {
         Utils.refreshFinish(mSmartRefreshLayout)
+        if (pageNum > 1) {
+            pageNum--
+        }
     }
 
     override fun setTitle() = null
