@@ -111,11 +111,15 @@ class LiveListActivity(@LayoutRes private val layoutRes: Int = R.layout.activity
     }
 
     /**
-     * On error the list and pageNum are left as they are, and the message is not shown.
+     * On error the list is left as it is, a failed load more steps pageNum back, and the message
+     * is not shown.
      */
     override fun getLiveCourseListError(message: String) {
         mDialog?.dismiss()
         Utils.refreshFinish(mSmartRefreshLayout)
+        if (pageNum > 1) {
+            pageNum--
+        }
     }
 
     /**
