@@ -129,6 +129,10 @@ class MainActivityTest : MainTest() {
         val banner = main.findViewById<View>(R.id.lastPlayLayout)
         assertTrue(banner.isShown)
         assertEquals("市场营销", main.findViewById<TextView>(R.id.courseTitle).text)
+        // looking at the learning plan keeps it
+        open(main, 1)
+        open(main, 0)
+        assertTrue(banner.isShown)
         banner.performClick()
         val course = started<CourseDetailsActivity>(main)
         assertEquals(2L, course.getLongExtra("courseId", 0))

@@ -390,12 +390,13 @@ class MainActivity(private val layoutRes: Int = R.layout.activity_main) :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(eventBean: EventBean) {
-        // Event codes: 1 reloads the recent-playback data, 2 and 3 hide it, and 4 opens a web page
-        // with eventBean.data appended as the src parameter. This activity posts EventBean(3)
-        // itself when tab 1 is selected, so that also clears the saved course.
+        // Event codes: 1 reloads the recent-playback data, 2 hides it and clears the saved course,
+        // 3 only hides the banner, and 4 opens a web page with eventBean.data appended as the src
+        // parameter. This activity posts EventBean(3) itself when tab 1 is selected.
         when (eventBean.eventType) {
             1 -> setShowLastData()
-            2, 3 -> hideLast()
+            2 -> hideLast()
+            3 -> lastPlayLayout?.visibility = View.GONE
             4 -> {
                 val bundle = Bundle()
                 bundle.putString(
@@ -413,8 +414,8 @@ class MainActivity(private val layoutRes: Int = R.layout.activity_main) :
      */
     private fun setShowLastData() {
         try {
-            // courseId comes from initView, so this reflects the course saved when the activity
-            // was created.
+            // courseId is read again here, so this reflects the course currently saved.
+            courseId = course?.getString("courseId", "")
             showLast = SpUtil.isLogin() && !courseId.isNullOrEmpty()
             if (showLast) {
                 mCourseName = course?.getString("courseName", "")
