@@ -192,12 +192,12 @@ class HomeFragment(private val layoutRes: Int = R.layout.fragment_home) :
             if (null != videos && videos.isNotEmpty()) {
                 bbsVideos.addAll(videos)
             }
-            // An empty video list leaves the news banner and its subtitle as they were; neither is
-            // cleared.
+            // An empty video list leaves the subtitle as it was; the banner is still given the
+            // emptied list.
             if (bbsVideos.isNotEmpty()) {
                 mTvNewsSubTitle?.text = bbsVideos[0].title
-                mBannerNews?.setDatas(bbsVideos)
             }
+            mBannerNews?.setDatas(bbsVideos)
 
             //资讯
             mHomeNewsAdapter?.setNewInstance(data.news)
@@ -393,7 +393,7 @@ class HomeFragment(private val layoutRes: Int = R.layout.fragment_home) :
                 ToastUtil.showToast(BaseUtil.getResString(R.string.network_error))
                 return@setOnBannerListener
             }
-            val url = mGroupAds[position].url
+            val url = mGroupAds.filter { it.component1().isNotEmpty() }[position].url
             if (url.isNotEmpty()) {
                 // The group-ad banner always reports its click under the fixed id 15, not a per-ad
                 // id.
