@@ -25,10 +25,11 @@ class HomePresenter() : BasePresenterImpl<HomeContract.View?>(),
     private var mUser: SharedPreferences ?= null
 
     /**
-     * Fixed when the presenter is created, so a presenter kept past midnight still uses the old
-     * day. Only the day of the year is kept, so the same date in another year compares equal.
+     * Read on each access, so a presenter kept past midnight uses the new day. Only the day of the
+     * year is kept, so the same date in another year compares equal.
      */
-    private val today = Calendar.getInstance()[Calendar.DAY_OF_YEAR]
+    private val today: Int
+        get() = Calendar.getInstance()[Calendar.DAY_OF_YEAR]
 
     //首页信息
     override val homePageInfo: Unit
