@@ -101,9 +101,12 @@ class LearningPlanChildFragment(private val layoutRes: Int = R.layout.fragment_l
     }
 
     override fun onError(message: String) {
-        // A failed page 1 empties the list. A failed later page keeps what is already loaded.
+        // A failed page 1 empties the list. A failed later page keeps what is already loaded and
+        // steps pageNum back.
         if (pageNum == 1) {
             mCourseList.clear()
+        } else {
+            pageNum--
         }
         mAdapter?.notifyDataSetChanged()
         Utils.refreshFinish(mSmartRefreshLayout)
@@ -240,6 +243,7 @@ class LearningPlanChildFragment(private val layoutRes: Int = R.layout.fragment_l
             }
             3 -> {
                 mCourseList.clear()
+                mAdapter?.notifyDataSetChanged()
                 pageNum = 1
                 mPresenter?.getData(pageNum, status)
             }
