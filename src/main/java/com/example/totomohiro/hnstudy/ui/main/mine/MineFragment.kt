@@ -233,6 +233,9 @@ class MineFragment(private val layoutRes: Int = R.layout.fragment_mine) : BaseMV
             mTvUnReadMsgNum?.visibility = View.GONE
             mTvSignIn?.setText(R.string.sign_in)
             mTvSignIn?.visibility = View.GONE
+            mTvSignIn?.isEnabled = true
+            mTvSignIn?.isClickable = true
+            isSignPunch = false
             //数据
             mBlLearningAchievementsDataDuration?.visibility = View.GONE
             mBlLearningAchievementsCertificate?.visibility = View.GONE
