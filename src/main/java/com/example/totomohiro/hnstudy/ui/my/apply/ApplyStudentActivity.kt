@@ -258,8 +258,8 @@ class ApplyStudentActivity(private val layoutRes: Int = R.layout.activity_apply_
             // Expects "cn,en". For example, "a.png,b.png" gives nameImg "a.png" and nameEnImg
             // "b.png". Trailing empty pieces are dropped first.
             val ss = nameImg?.split( ",")?.dropLastWhile { it.isEmpty() }?.toTypedArray()
-            nameImg = ss?.get(0)
-            nameEnImg = ss?.get(1) ?: ""
+            nameImg = ss?.getOrNull(0)
+            nameEnImg = ss?.getOrNull(1) ?: ""
             // Re-run so an agreement dialog already shown picks up the new images.
             showAgreeDialog()
         }
