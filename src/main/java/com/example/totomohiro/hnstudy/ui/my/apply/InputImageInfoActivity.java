@@ -16,6 +16,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.yuyh.library.imgsel.ISNav;
 import com.yz.base.BaseActivity;
 import com.yz.base.util.KLog;
+import com.yz.base.util.ToastUtil;
 import com.yz.net.HttpRequest;
 import com.yz.net.bean.Dict;
 import com.yz.net.bean.PageInfo;
@@ -139,8 +140,8 @@ public class InputImageInfoActivity extends BaseActivity implements InputStudent
             @Override
             public void onSuccess(Result<String> result) {
                 String data = result.getData();
-                // A null or empty result stores nothing. Upload errors are only logged, so the
-                // slot keeps its preview but no value is added to jsonObject.
+                // A null or empty result stores nothing. On upload errors the slot keeps its
+                // preview but no value is added to jsonObject, so a toast says the upload failed.
                 if (!TextUtils.isEmpty(data)) {
                     KLog.dLog(data);
                     try {
@@ -175,6 +176,7 @@ public class InputImageInfoActivity extends BaseActivity implements InputStudent
             @Override
             public void onError(Result<String> result) {
                 KLog.eLog(result.getMessage());
+                ToastUtil.showToast(getString(R.string.upImgError));
             }
         });
     }
