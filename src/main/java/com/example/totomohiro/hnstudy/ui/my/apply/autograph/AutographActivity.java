@@ -53,11 +53,6 @@ public class AutographActivity extends BaseActivity implements View.OnClickListe
     private String declarant;
     private String declarantEn;
     private String studentId;
-    /**
-     * Counts upload attempts. A value of 1 means the first signature, and any higher value means
-     * the pinyin one.
-     */
-    private int num = 0;
 
     @Override
     protected int getLayoutRes() {
@@ -110,9 +105,10 @@ public class AutographActivity extends BaseActivity implements View.OnClickListe
             file = new File(activity.getCacheDir().getAbsolutePath(),
                     System.currentTimeMillis() + ".png");
             //将baseBitmap添加到OutputStream os流中，然后调用compress将图片压缩成PNG并输出到文件中
-            FileOutputStream os = new FileOutputStream(file);
-            Bitmap bitmap = SelectImageUtils.rotateBitmapByDegree(baseBitmap, 0);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            try (FileOutputStream os = new FileOutputStream(file)) {
+                Bitmap bitmap = SelectImageUtils.rotateBitmapByDegree(baseBitmap, 0);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            }
             upImg(file);
         } catch (Exception e) {
             // Any failure in this block, including writing the file, is reported as a
@@ -126,16 +122,14 @@ public class AutographActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void upImg(File file) {
-        // Incremented before the request is sent, so a failed upload still advances the count and
-        // the next save is treated as the later signature.
-        num++;
+        // The first signature counts as done only once declarant holds its accepted upload result.
         HttpRequest.getRequest().upload(file, new HttpCallback<String>() {
             @Override
             public void onSuccess(Result<String> result) {
                 String data = result.getData();
                 if (!TextUtils.isEmpty(data)) {
                     if (type == 0) {
-                        if(num == 1){
+                        if(declarant == null){
                             // isUpdate is true only if the pad was stroked since the last accepted
                             // upload. The file has already been uploaded even when this check
                             // rejects it.
@@ -168,7 +162,7 @@ public class AutographActivity extends BaseActivity implements View.OnClickListe
                         }
 
                     } else if (type == 1) {
-                        if(num == 1){
+                        if(declarant == null){
                             if (isUpdate) {
                                 isUpdate = false;
                                 resumeCanvas();
