@@ -194,7 +194,7 @@ public class IDeclareActivity extends BaseActivity implements InputStudentInfoVi
         if (requestCode == 100 && resultCode == 200) {
             String stringExtra = data.getStringExtra("nameImg");
             KLog.eLog("onActivityResult",stringExtra);
-            String[] split = stringExtra.split(",");
+            String[] split = stringExtra.split(",", -1);
             declarant = split[0];
             declarantEn = split[1];
             // Both fields are overwritten, but only non-empty values replace the shown images.
