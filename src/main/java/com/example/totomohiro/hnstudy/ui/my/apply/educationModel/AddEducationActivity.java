@@ -153,6 +153,9 @@ public class AddEducationActivity extends BaseActivity implements InputEducation
                 mEducationOdptionsPickerView = new OptionsPickerBuilder(activity, (options1, option2, options3, v1) -> {
                     // options1 indexes listEducation directly. This works because educationStrList
                     // is built from listEducation in the same order.
+                    if (options1 < 0 || options1 >= listEducation.size()) {
+                        return;
+                    }
                     Dict dict = listEducation.get(options1);
                     educationText.setText(dict.getValue());
                     education = dict.getKey();
