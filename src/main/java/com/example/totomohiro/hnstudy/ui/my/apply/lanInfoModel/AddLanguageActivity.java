@@ -51,6 +51,7 @@ public class AddLanguageActivity extends BaseActivity implements InputLanguageIn
     private String studentId;
     private boolean isUpdate = false;
     private int studentLanId;
+    private boolean isDataSet = false;
 
     /**
      * Dictionary keys sent to the server. Each stays "" until a picker choice or setData fills it.
@@ -232,22 +233,25 @@ public class AddLanguageActivity extends BaseActivity implements InputLanguageIn
     private void setData(LanguageInfoListBean bean) {
         if (bean != null) {
             studentId=String.valueOf(bean.getStudentId());
-            getTime=bean.getGetTime();
-            studentLanId=bean.getStudentLanId();
-            lanCategory=bean.getLanCategory();
+            if (!isDataSet) {
+                isDataSet = true;
+                getTime=bean.getGetTime();
+                studentLanId=bean.getStudentLanId();
+                lanCategory=bean.getLanCategory();
+                lanSubject=bean.getLanSubject();
+                schoolNameEn.setText(bean.getLanGrade());
+                lanLevel=bean.getLanLevel();
+                time.setText(DateTimeUtils.timeFormat("yyyy-MM",bean.getGetTime()));
+            }
             for (Dict dict : listLanTypeBean) {
                 if (dict.getKey().equals(lanCategory)) languageType.setText(dict.getValue());
             }
-            lanSubject=bean.getLanSubject();
             for (Dict dict : foreignTestType) {
-                if (dict.getKey().equals(bean.getLanSubject())) examinationSubjects.setText(dict.getValue());
+                if (dict.getKey().equals(lanSubject)) examinationSubjects.setText(dict.getValue());
             }
-            schoolNameEn.setText(bean.getLanGrade());
-            lanLevel=bean.getLanLevel();
             for (Dict dict : languageLevel) {
                 if (dict.getKey().equals(lanLevel)) level.setText(dict.getValue());
             }
-            time.setText(DateTimeUtils.timeFormat("yyyy-MM",bean.getGetTime()));
         }
     }
 
@@ -290,9 +294,9 @@ public class AddLanguageActivity extends BaseActivity implements InputLanguageIn
                 }
             }
         }
-        // All three dictionary callbacks end by calling this. The form is therefore refilled once
-        // for each dictionary that arrives, and each field's label appears once its list has
-        // loaded.
+        // All three dictionary callbacks end by calling this. The labels are therefore looked up
+        // again for each dictionary that arrives, and each field's label appears once its list
+        // has loaded.
         getLanguageInfo();
     }
 
