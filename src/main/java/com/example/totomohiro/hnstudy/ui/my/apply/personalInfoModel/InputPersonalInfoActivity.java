@@ -812,6 +812,11 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
             List<Dict> dictList = dictPageInfo.getContent();
             if (dictList != null && !dictList.isEmpty()) {
                 nationalityList.addAll(dictList);
+                for (Dict dict : nationalityList) {
+                    if (dict.getKey().equals(country)) {
+                        spinnerCountry.setText(dict.getValue());
+                    }
+                }
             }
         }
     }
@@ -1028,6 +1033,10 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
             CityBean province = provinceList.get(position);
             this.province = province.getAreaName();
             provinceAreaId = province.getAreaId();
+            this.city = "";
+            cityAreaId = "";
+            this.county = "";
+            countyAreaId = "";
             try {
                 inputStudentPersenter.getCity(province.getAreaId());
             } catch (JSONException e) {
