@@ -480,11 +480,6 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
                 popWindow.setOutsideTouchable(false);
                 // Semi-transparent black (alpha 0x30) behind the popup content.
                 popWindow.setBackgroundDrawable(new ColorDrawable(0x30000000));
-                // 当PopupWindow显示时，背景变暗
-                WindowManager.LayoutParams params = getWindow().getAttributes();
-                // Dims the activity while the popup is open. onDismiss restores alpha to 1.
-                params.alpha = 0.7f;
-                getWindow().setAttributes(params);
                 popWindow.setOnDismissListener(this);
                 listProvince = view.findViewById(R.id.listProvince);
                 listCity = view.findViewById(R.id.listCity);
@@ -510,6 +505,11 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
             // the content root serves as that anchor.
             ViewGroup parent = (ViewGroup) findViewById(android.R.id.content);
             View v1 = parent.getChildAt(0);
+            // 当PopupWindow显示时，背景变暗
+            WindowManager.LayoutParams params = getWindow().getAttributes();
+            // Dims the activity while the popup is open. onDismiss restores alpha to 1.
+            params.alpha = 0.7f;
+            getWindow().setAttributes(params);
             popWindow.showAtLocation(v1, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         } else if (id == R.id.cancel) {
@@ -590,6 +590,10 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
             CityBean cityBean = provinceList.get(position);
             province = cityBean.getAreaName();
             provinceAreaId = cityBean.getAreaId();
+            city = "";
+            county = "";
+            cityAreaId = null;
+            countyAreaId = null;
             try {
                 inputStudentPersenter.getCity(provinceAreaId);
             } catch (JSONException e) {
