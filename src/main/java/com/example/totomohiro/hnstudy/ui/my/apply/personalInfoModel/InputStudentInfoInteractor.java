@@ -60,7 +60,8 @@ public class InputStudentInfoInteractor {
     }
 
     /**
-     * The outcome is only logged. With no listener, callers cannot react to a failed bind.
+     * A failed bind is logged and shown as a toast. With no listener, callers cannot react to a
+     * failed bind.
      */
     public void bindStudent(JSONObject param) throws JSONException {
         HttpRequest.getRequest().postJson("https://service.example/haip-biz/user-student/bind", param, new HttpCallback<String>() {
@@ -72,6 +73,7 @@ public class InputStudentInfoInteractor {
             @Override
             public void onError(Result<String> result) {
                 KLog.eLog("绑定失败 " + result.getMessage());
+                ToastUtil.showToast("绑定失败 " + result.getMessage());
             }
         });
     }
