@@ -64,7 +64,7 @@ public class InputTrainingCertInteractor {
         HttpRequest.getRequest().postJson("https://service.example/haip-biz/studentTrainingCert/insert", object, new HttpCallback<String>() {
             @Override
             public void onSuccess(Result<String> result) {
-                onInputTrainingCertListener.onUpdateSuccess("保存成功");
+                onInputTrainingCertListener.onSaveSuccess("保存成功");
             }
 
             @Override
@@ -86,7 +86,7 @@ public class InputTrainingCertInteractor {
 
             @Override
             public void onError(Result<String> result) {
-                onInputTrainingCertListener.onSaveError(result.getMessage());
+                onInputTrainingCertListener.onUpdateError(result.getMessage());
             }
         });
     }
