@@ -111,8 +111,9 @@ class BinDingClassActivity(private val layoutRes:Int = R.layout.activity_bin_din
 
     override fun getMajorList(majorList: MutableList<Dict>?) {
 
-        // Only the fourth component of each Dict, the name, is kept. Each call appends to the list
-        // rather than replacing it.
+        // Only the fourth component of each Dict, the name, is kept. Each call replaces the list
+        // rather than appending to it.
+        if (majorList != null) mMajorList.clear()
         majorList?.forEach{ (_, _, _, name) ->
             mMajorList.add(name.orEmpty())
         }
