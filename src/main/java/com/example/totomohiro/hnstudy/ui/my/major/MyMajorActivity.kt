@@ -112,6 +112,10 @@ class MyMajorActivity(@LayoutRes private val layoutRes: Int = R.layout.activity_
 
     override fun error(code: Int, message: String?) {
         Utils.refreshFinish(mSmartRefreshLayout)
+        // A failed load more asks for the same page again next time.
+        if (pageNum > 1) {
+            pageNum--
+        }
         // Code 2001 shows a dialog that closes this screen on confirm. Any other code only shows a
         // toast.
         if (code == 2001) {
