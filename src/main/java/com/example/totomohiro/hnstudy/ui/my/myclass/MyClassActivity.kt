@@ -126,6 +126,10 @@ class MyClassActivity(private val layoutRes: Int = R.layout.activity_my_class):
 
     override fun error(code: Int, message: String) {
         Utils.refreshFinish(mSmartRefreshLayout)
+        // A failed load more asks for the same page again next time.
+        if (pageNum > 1) {
+            pageNum--
+        }
         // Code 2001 opens a dialog that closes this screen on confirm. Every other code only shows
         // the message.
         if (code == 2001) {
