@@ -113,6 +113,9 @@ class MySchoolActivity(
 
     override fun onError(code: Int, message: String) {
         Utils.refreshFinish(mSmartRefreshLayout)
+        if (pageNum > 1) {
+            pageNum--
+        }
         // This code shows a dialog naming the stored teacher, and tapping its right button closes
         // the screen. Every other error is shown as a toast.
         if (code == 2001) {
