@@ -51,7 +51,11 @@ class OfficialWeChatActivity(private val layoutRes: Int = R.layout.activity_offi
                     // effect.
                     try {
                         ContextCompat.getDrawable(activity as Context,R.drawable.qrcode)?.let {drawable->
-                            SelectImageUtils.drawableToBitmap(drawable)?.compress(Bitmap.CompressFormat.PNG,100,FileOutputStream(FileUtils.createRootPath() + "/" + System.currentTimeMillis() + ".png"))
+                            SelectImageUtils.drawableToBitmap(drawable)?.let { bitmap ->
+                                FileOutputStream(FileUtils.createRootPath() + "/" + System.currentTimeMillis() + ".png").use { out ->
+                                    bitmap.compress(Bitmap.CompressFormat.PNG,100,out)
+                                }
+                            }
                         }
                         // This is reached only if nothing above threw. Any exception, such as the
                         // file failing to open, leads to a permission request instead.
@@ -84,7 +88,11 @@ class OfficialWeChatActivity(private val layoutRes: Int = R.layout.activity_offi
                 if(ContextCompat.checkSelfPermission(activity as Context, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {//表示该权限已获取
                     try {
                         ContextCompat.getDrawable(activity as Context,R.drawable.qrcode)?.let {drawable->
-                            SelectImageUtils.drawableToBitmap(drawable)?.compress(Bitmap.CompressFormat.PNG,100,FileOutputStream(FileUtils.createRootPath() + "/" + System.currentTimeMillis() + ".png"))
+                            SelectImageUtils.drawableToBitmap(drawable)?.let { bitmap ->
+                                FileOutputStream(FileUtils.createRootPath() + "/" + System.currentTimeMillis() + ".png").use { out ->
+                                    bitmap.compress(Bitmap.CompressFormat.PNG,100,out)
+                                }
+                            }
                         }
                         ToastUtil.showToast("保存成功")
                     } catch (e: Exception) {
