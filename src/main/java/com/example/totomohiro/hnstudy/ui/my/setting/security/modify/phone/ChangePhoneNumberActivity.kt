@@ -205,5 +205,11 @@ class ChangePhoneNumberActivity(@LayoutRes private val layoutRes: Int = R.layout
         Utils.goHome(this)
     }
 
+    override fun onDestroy() {
+        mCountDownTimerUtils?.cancel()
+        mCountDownTimerUtils = null
+        super.onDestroy()
+    }
+
 
 }
