@@ -95,6 +95,10 @@ public class MyShareListActivity extends BaseActivity implements MyShareView, Sh
     @Override
     public void onShareListError(String msg) {
         ToastUtil.showToast(msg);
+        // A failed load-more gives back the page it took, so the next attempt asks for it again.
+        if (pageNo > 1) {
+            pageNo--;
+        }
         Utils.refreshFinish(mSmartRefreshLayout);
     }
 
@@ -145,8 +149,8 @@ public class MyShareListActivity extends BaseActivity implements MyShareView, Sh
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // pageNo is incremented before the request is sent. Only a first-page success resets it to
-        // 1.
+        // pageNo is incremented before the request is sent. A first-page success resets it to 1,
+        // and a failed request steps it back.
         pageNo ++;
         try {
             mySharePersenter.getAddShareList(String.valueOf(pageNo));
