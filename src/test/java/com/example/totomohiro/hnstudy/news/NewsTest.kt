@@ -1,5 +1,7 @@
 package com.example.totomohiro.hnstudy.news
 
+import android.content.Context
+import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -20,6 +22,7 @@ import com.example.totomohiro.hnstudy.ui.news.NewsDetailsActivity
 import com.example.totomohiro.hnstudy.ui.news.NewsListActivity
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.yz.widget.SlideRecyclerView
 import hnstudy.server.Store.n
 import hnstudy.server.Store.obj
@@ -63,8 +66,17 @@ class NewsTest : MineAppTest() {
         assertEquals("校友企业参访活动回顾", adapter.data[0].cmsTitle)
         assertFalse(adapter.hasFooterLayout())
 
+        // a load more that fails offline leaves page 2 to the next pull
+        val network = list.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val online = network.activeNetworkInfo
+        shadowOf(network).setActiveNetworkInfo(null)
+        val refresh = list.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
+        refresh.autoLoadMore()
+        waitFor("load ended") { idle(100); refresh.state == RefreshState.None }
+        shadowOf(network).setActiveNetworkInfo(online)
+
         // pulling up loads page 2: the last 4 of category 2, then "no more"
-        list.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).autoLoadMore()
+        refresh.autoLoadMore()
         waitFor("page 2") { idle(100); adapter.data.size == 24 }
         assertEquals("旧闻0", adapter.data.last().cmsTitle)
         assertTrue(adapter.hasFooterLayout())

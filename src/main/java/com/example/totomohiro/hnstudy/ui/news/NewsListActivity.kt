@@ -91,8 +91,10 @@ class NewsListActivity(private val layoutRes: Int = R.layout.activity_news_list)
             }
             count = if (data.totalCount > 0) {
                 data.totalCount
+            } else if (pageNum >= data.totalPages) {
+                mCmsList.size
             } else {
-                data.totalPages
+                -1
             }
         }
         // When the loaded count matches the server's count, the footer is shown and load-more is
@@ -119,10 +121,14 @@ class NewsListActivity(private val layoutRes: Int = R.layout.activity_news_list)
     }
 
     /**
-     * Only logs the message; the list keeps whatever it already showed.
+     * Logs the message and steps a failed load-more page back; the list keeps whatever it already
+     * showed.
      */
     override fun getNewsListError(message: String) {
         Utils.refreshFinish(mSmartRefreshLayout)
+        if (pageNum > 1) {
+            pageNum--
+        }
         KLog.eLog(message)
     }
 
