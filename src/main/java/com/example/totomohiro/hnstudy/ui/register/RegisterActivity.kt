@@ -162,8 +162,8 @@ class RegisterActivity(private val layoutRes:Int = R.layout.activity_register) :
                         return
                     }
                     if (mCbProtocol?.isChecked == true) {
-                        // The loading dialog is shown before the request, and only onError in this
-                        // class dismisses it.
+                        // The loading dialog is shown before the request, and the result callbacks
+                        // in this class dismiss it.
                         mDialog?.show()
                         val phone = BaseUtil.getTvText(mEtRegisterPhone)
                         when (type) {
@@ -201,10 +201,12 @@ class RegisterActivity(private val layoutRes:Int = R.layout.activity_register) :
     }
 
     override fun onLoginSuccess() {
+        mDialog?.dismiss()
         Utils.goHome(this)
     }
 
     override fun onUpdatePasswordSuccess() {
+        mDialog?.dismiss()
         finish()
     }
 
