@@ -25,7 +25,7 @@ class RegisterPresenter :BasePresenterImpl<RegisterContract.View>() ,RegisterCon
             override fun onSuccess(result: Result<String>) {
                 val url="https://service.example/haip-auth-server/register"
                 // The account's username is the mobile number.
-                val param= mapOf("username" to mobile,"password" to password,"mobile" to mobile,"platform" to "android")
+                val param= mapOf("username" to mobile.replace(" ", ""),"password" to password.replace(" ", ""),"mobile" to mobile.replace(" ", ""),"platform" to "android")
                 HttpRequest.request.postJson(url,org.json.JSONObject(param),object :HttpCallback<String>(){
                     override fun onSuccess(result: Result<String>) {
                         ToastUtil.showToast(BaseUtil.getResString(R.string.registerSuccess))
@@ -88,14 +88,14 @@ class RegisterPresenter :BasePresenterImpl<RegisterContract.View>() ,RegisterCon
                     }
 
                     override fun onError(result: Result<String>) {
-                        ToastUtil.showToast(result.message)
+                        mView?.onError(result.message)
                     }
 
                 })
             }
 
             override fun onError(result: Result<String>) {
-                ToastUtil.showToast(result.message)
+                mView?.onError(result.message)
             }
 
         })
