@@ -42,6 +42,11 @@ class ScanCodeActivity  constructor(@LayoutRes private val layoutRes: Int = R.la
         return null
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        mQRCodeView?.startSpot()
+    }
+
     override fun onStop() {
         super.onStop()
         mQRCodeView?.stopCamera()
