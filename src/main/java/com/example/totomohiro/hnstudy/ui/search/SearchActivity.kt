@@ -120,9 +120,9 @@ class SearchActivity @JvmOverloads constructor(private val  layoutRes:Int = R.la
             // written back unchanged in onDestroy.
             mSbRecord.append(record)
             // The record is stored as "a,b,c," with a trailing comma, so the empty last piece is
-            // dropped. Only the first ten stored words are loaded, each inserted at index 0, so
+            // dropped. Only the last ten stored words are loaded, each inserted at index 0, so
             // "a,b,c," shows as c, b, a.
-            val words: List<String> = mSbRecord.toString().split(",".toRegex()).dropLastWhile { it.isEmpty() }
+            val words: List<String> = mSbRecord.toString().split(",".toRegex()).dropLastWhile { it.isEmpty() }.takeLast(10)
             for (i in words.indices) {
                 if (i < 10) {
                     val word = words[i]
@@ -142,15 +142,16 @@ class SearchActivity @JvmOverloads constructor(private val  layoutRes:Int = R.la
         Utils.refreshFinish(mSmartRefreshLayout)
         mDialog?.dismiss()
         var totalCount = 0
+        var totalPages = 0
         // Page 1 replaces the list and later pages append, so every new search or refresh must
         // reset pageNum to 1 before calling search.
         if (pageNum == 1) mCourseList.clear()
         if (null != data) {
             if (!data.content.isNullOrEmpty()) mCourseList.addAll(data.content)
             totalCount = data.totalCount
-            // When totalCount is zero or negative, totalPages is used instead, so the load-more
-            // check then compares an item count with a page count.
-            if (totalCount <= 0) totalCount = data.totalPages
+            // When totalCount is zero or negative, the load-more check compares pageNum with
+            // totalPages instead.
+            totalPages = data.totalPages
         }
         mAdapter?.notifyDataSetChanged()
         mIvDeleteHistory?.visibility = View.GONE
@@ -169,7 +170,7 @@ class SearchActivity @JvmOverloads constructor(private val  layoutRes:Int = R.la
             // Load more stays enabled while fewer items are loaded than totalCount. With
             // totalCount 25 and ten per page, it stays on after 10 and 20 items and turns off at
             // 25.
-            mSmartRefreshLayout?.setEnableRefresh(true)?.setEnableLoadMore(mCoursesSize < totalCount)
+            mSmartRefreshLayout?.setEnableRefresh(true)?.setEnableLoadMore(if (totalCount > 0) mCoursesSize < totalCount else pageNum < totalPages)
         }
         try {
             if (pageNum == 1 && mCourseList.isNotEmpty()) mRecyclerView?.scrollToPosition(0)
@@ -179,6 +180,7 @@ class SearchActivity @JvmOverloads constructor(private val  layoutRes:Int = R.la
     }
 
     override fun onSearchError(message: String) {
+        if (pageNum > 1) pageNum--
         Utils.refreshFinish(mSmartRefreshLayout)
         mDialog?.dismiss()
         ToastUtil.showToast(message)
