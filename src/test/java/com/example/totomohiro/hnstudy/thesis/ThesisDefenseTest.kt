@@ -185,6 +185,24 @@ class ThesisDefenseTest : ScreenTest() {
     }
 
     @Test
+    fun aCancelledReportPickerStillSavesTheFinalThesis() {
+        pass(3)
+        server.store().find("thesisStudents", "studentId", 1).addProperty("isCommitInformation", 1)
+        val stages = stages(3)
+        stages.findViewById<View>(R.id.iv_stage_3).performClick()
+        val upload = follow<ThesisDefenseUploadActivity>(stages)
+        shadowOf(upload.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        idle()
+        upload.findViewById<View>(R.id.tv_upload).performClick()
+        pick(upload, "final.pdf", "%PDF-1.4 final")
+        waitFor("report question") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_content)?.text == "是否同时上传您的查重报告？" }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        shadowOf(upload).receiveResult(shadowOf(upload).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        waitFor("insert") { toast() == "提交成功！" }
+        assertEquals("final.pdf", stageRows().single { it["stage"].asInt == 3 }["thesisFileName"].asString)
+    }
+
+    @Test
     fun theDefenceResultOpensOncePassedAndShowsItsState() {
         pass(5)
         server.store().find("thesisStudents", "studentId", 1).addProperty("defenseReviewState", "答辩未通过")

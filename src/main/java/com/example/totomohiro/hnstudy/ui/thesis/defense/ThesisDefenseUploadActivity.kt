@@ -38,7 +38,6 @@ import com.yz.net.bean.thesisDefense.ThesisDefense
 import com.yz.net.bean.thesisDefense.ThesisDefenseStudentInfo
 import com.yz.net.bean.user.Student
 import java.io.File
-import java.util.Objects
 
 class ThesisDefenseUploadActivity(private val layoutRes: Int = R.layout.activity_thesis_defense_upload) : BaseMVPActivity<ThesisDefenseContract.View, ThesisDefensePresenter>(),
     ThesisDefenseContract.View, View.OnClickListener {
@@ -138,6 +137,7 @@ class ThesisDefenseUploadActivity(private val layoutRes: Int = R.layout.activity
         // In stage 3 a report upload only replaces the report fields. The thesis URL and name set
         // earlier are still sent below, so the saved record carries both files.
         if (stage == 3 && isReport) {
+            thesisAwaitingReport = null
             // The returned key is appended to the CDN base URL to form the stored link.
             thesisReport = "https://cdn.vendor.example/$data"
             thesisDefense.thesisReport = thesisReport
@@ -157,7 +157,8 @@ class ThesisDefenseUploadActivity(private val layoutRes: Int = R.layout.activity
         }
         // A stage 3 thesis upload asks whether to add the plagiarism report. Left saves the thesis
         // alone. Right opens the report picker, whose successful upload comes back here with
-        // isReport true and saves thesis and report together.
+        // isReport true and saves thesis and report together; a cancelled picker or a failed
+        // report upload saves the thesis alone.
         if (stage == 3) {
             if (!isReport) {
                 WarnDialog(getActivity() as AppCompatActivity,"是否同时上传您的查重报告？")
@@ -169,6 +170,7 @@ class ThesisDefenseUploadActivity(private val layoutRes: Int = R.layout.activity
                     })
                     .rightListener(object : WarnDialog.OnDialogSureClickListener{
                         override fun onDialogRightClick() {
+                            thesisAwaitingReport = thesisDefense
                             selectReportFileActivityResultLauncher.launch(
                                 FilePicker.Builder(getActivity()).pickDocumentFileBuild(
                                     DocumentFilePickerConfig(null,"选择查重文件",false, 1, Constant.wordAndPdfMineTypes, null, null,null,null)
@@ -193,8 +195,20 @@ class ThesisDefenseUploadActivity(private val layoutRes: Int = R.layout.activity
      */
     private var errorCount = 0
 
+    /** The stage 3 thesis record held while the report picker is open. */
+    private var thesisAwaitingReport: ThesisDefense? = null
+
+    private fun saveThesisAwaitingReport() {
+        thesisAwaitingReport?.let {
+            mPresenter?.insertThesisDefense(it)
+            mDialog?.show()
+        }
+        thesisAwaitingReport = null
+    }
+
     override fun upLoadFileError(message: String, isReport: Boolean) {
         mDialog?.dismiss()
+        if (isReport) saveThesisAwaitingReport()
         getNeedExternalStorageManagerPermission()
         errorCount += 1
         if (errorCount > 3) {
@@ -320,9 +334,8 @@ class ThesisDefenseUploadActivity(private val layoutRes: Int = R.layout.activity
                             } else {
                                 KLog.eLog("uri==null")
                             }
-                            // requireNonNull throws when the result has no extras. The catch below
-                            // then shows the failure toast and re-checks all-files access.
-                            KLog.eLog("${Objects.requireNonNull(data.extras)}")
+                            // Logs the result's extras, which may be null.
+                            KLog.eLog("${data.extras}")
                         } else {
                             KLog.eLog("data==null")
                         }
@@ -374,12 +387,12 @@ class ThesisDefenseUploadActivity(private val layoutRes: Int = R.layout.activity
                             } else {
                                 KLog.eLog("uri==null")
                             }
-                            KLog.eLog("${Objects.requireNonNull(data.extras)}")
+                            KLog.eLog("${data.extras}")
                         } else {
                             KLog.eLog("data==null")
                         }
                         KLog.eLog(result.toString())
-                    }
+                    } else saveThesisAwaitingReport()
                 } catch (e: Exception) {
                     KLog.eLog(e)
                     ToastUtil.showToast("获取文件路径失败")
@@ -533,6 +546,11 @@ class ThesisDefenseUploadActivity(private val layoutRes: Int = R.layout.activity
                 startActivity(intent)
             }
         }
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }
