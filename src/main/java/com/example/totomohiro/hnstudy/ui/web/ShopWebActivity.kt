@@ -3,6 +3,7 @@ package com.example.totomohiro.hnstudy.ui.web
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
@@ -39,6 +40,9 @@ class ShopWebActivity(private val layoutRes: Int = R.layout.activity_shop_web) :
     private var progressBar: ProgressBar? = null
     private var wxPayUrl: String? = null
     private var isWxPay = false
+    /** Whether the page now loading is on the mall's host; the first page always is. */
+    @Volatile
+    private var onMallPage = true
 
     override fun getLayoutRes(): Int = layoutRes
 
@@ -66,6 +70,11 @@ class ShopWebActivity(private val layoutRes: Int = R.layout.activity_shop_web) :
         mWebView?.addJavascriptInterface(MyWebAppInterface(), "haip")
         settings?.allowUniversalAccessFromFileURLs = true //设置运行在不同源上的JS可以相互访问可以共享资源，设置为false时阻止
         mWebView?.webViewClient = object : WebViewClient() {
+            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+                onMallPage = isMallUrl(url)
+                super.onPageStarted(view, url, favicon)
+            }
+
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
                 val title = view.title //获取title
@@ -161,7 +170,7 @@ class ShopWebActivity(private val layoutRes: Int = R.layout.activity_shop_web) :
             if (mWebView?.canGoBack() == true) mWebView?.goBack() else return super.onKeyDown(keyCode, event)
             return true
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun onDestroy() {
@@ -207,12 +216,12 @@ class ShopWebActivity(private val layoutRes: Int = R.layout.activity_shop_web) :
      * 供网页JS调用的接口
      */
     @Suppress("unused")
-    class MyWebAppInterface {
+    inner class MyWebAppInterface {
         private val token = SpUtil.getToken() //获取token
         private val UID = "Android"
 
         @JavascriptInterface
-        fun getToken() = token
+        fun getToken() = if (onMallPage) token else ""
 
         @JavascriptInterface
         fun getUID() = UID
