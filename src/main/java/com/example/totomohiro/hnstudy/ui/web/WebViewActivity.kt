@@ -243,7 +243,7 @@ class WebViewActivity(private val layoutRes: Int = R.layout.activity_web_view) :
             }
         }
         // Back is reported handled after goBack, and also when goBack throws.
-        return true
+        return if (keyCode == KeyEvent.KEYCODE_BACK) true else super.onKeyDown(keyCode, event)
     }
 
     override fun initData() {}
