@@ -112,6 +112,7 @@ object PopupUtils {
             object : HttpCallback<ShowFestivalAdBean>() {
 
                 override fun onSuccess(result: Result<ShowFestivalAdBean>) {
+                    if (activity.isFinishing || activity.isDestroyed) return
                     val data = result.data
                     // The ad needs both an image path and a target link. Otherwise it goes
                     // straight to the festival popup, so the festival request is made on every
@@ -193,6 +194,7 @@ object PopupUtils {
             `object`,
             object : HttpCallback<FestivalInfoBean>() {
                 override fun onSuccess(result: Result<FestivalInfoBean>) {
+                    if (activity.isFinishing || activity.isDestroyed) return
                     val data = result.data
                     if (data != null&&data.url.isNotEmpty()&&data.id.toString().isNotEmpty()) {
                         val url = data.url
