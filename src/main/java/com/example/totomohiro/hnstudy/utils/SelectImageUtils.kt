@@ -81,7 +81,7 @@ object SelectImageUtils {
         var options = 100
         // Integer division in KB: anything up to 513023 bytes (500 × 1024 + 1023) counts as 500
         // and ends the loop.
-        while (baos.toByteArray().size / 1024 > 500) {  //循环判断如果压缩后图片是否大于500kb,大于继续压缩
+        while (baos.toByteArray().size / 1024 > 500 && options >= 0) {  //循环判断如果压缩后图片是否大于500kb,大于继续压缩
             baos.reset() //重置baos即清空baos
             compress(Bitmap.CompressFormat.JPEG, options, baos)
             options -= 10
@@ -135,7 +135,7 @@ object SelectImageUtils {
             val bitmapFile = File(ContextHolder.applicationContext.cacheDir.toString() + "/" + System.currentTimeMillis() + ".jpg")
             KLog.dLog("createBitmapFile=" + bitmapFile.createNewFile())
 
-            val fos = FileOutputStream(bitmapFile)
+            FileOutputStream(bitmapFile).use { fos ->
             val isBm =
                 ByteArrayInputStream(baos.toByteArray()) //把压缩后的数据baos存放到ByteArrayInputStream中
 
@@ -144,7 +144,7 @@ object SelectImageUtils {
             while (isBm.read(buffer).also { len = it } != -1) {
                 fos.write(buffer, 0, len)
             }
-            fos.close()
+            }
             return bitmapFile
         } catch (e: Exception) {
             KLog.eLog(e)
