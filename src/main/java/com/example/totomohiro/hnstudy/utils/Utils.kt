@@ -1,5 +1,6 @@
 package com.example.totomohiro.hnstudy.utils
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -186,6 +187,7 @@ object Utils {
                         // without images gives "\"\"", which splits to nothing and adds no
                         // entries.
                         evaluateJavascript("javascript:getImages()") { value ->
+                            urlList.clear()
                             if (null != value && value != "" && value != "null") {
                                 try {
                                     val split = value
@@ -213,7 +215,11 @@ object Utils {
                 @Deprecated("Deprecated in Java")
                 public override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                     KLog.dLog(url)
-                    activity.startActivity(Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)))
+                    try {
+                        activity.startActivity(Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)))
+                    } catch (e: ActivityNotFoundException) {
+                        KLog.eLog(e)
+                    }
                     return true
                 }
 
@@ -282,9 +288,12 @@ object Utils {
             val out: FileOutputStream
             out = FileOutputStream(f)
             // PNG is lossless, so the quality value 90 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)
-            out.flush()
-            out.close()
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)
+                out.flush()
+            } finally {
+                out.close()
+            }
             // Asks the media scanner to index the new file so it shows up in galleries.
             val intent = Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE")
                 .setData(Uri.fromFile(f))
