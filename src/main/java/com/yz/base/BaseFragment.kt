@@ -16,8 +16,7 @@ import org.greenrobot.eventbus.EventBus
  */
 abstract class BaseFragment : Fragment() {
 
-    @JvmField
-    protected var activity: AppCompatActivity = ContextHolder.currentActivity
+    protected lateinit var activity: AppCompatActivity
     private lateinit var mRootView: View
 
     override fun onCreateView(
