@@ -31,7 +31,7 @@ class LimitQueue<E>(private var limit: Int) {
     override fun toString(): String {
         val builder = StringBuilder()
         for (x in linkedList.indices) {
-            builder.append(x.toString() + " ")
+            builder.append(linkedList[x].toString() + " ")
         }
         return builder.toString()
     }
