@@ -18,9 +18,10 @@ import com.yz.file.picker.utilities.extentions.copyFileToInternalStorage
 /** Pop-up listing the picker's option; choosing it opens the system document picker, whose choice is handed back. */
 class PopUpActivity : AppCompatActivity() {
     private val openDocument = registerForActivityResult(StartActivityForResult()) { result ->
-        val uri = result.data?.data
+        val uri = result.data?.data ?: result.data?.clipData?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.uri
         if (result.resultCode == RESULT_OK && uri != null) {
-            setResult(RESULT_OK, Intent().setData(uri).putExtra(FilePicker.FILE_PATH, copyFileToInternalStorage(uri)))
+            setResult(RESULT_OK, Intent().setData(uri).apply { clipData = result.data?.clipData }
+                .putExtra(FilePicker.FILE_PATH, copyFileToInternalStorage(uri)))
         }
         finish()
     }
