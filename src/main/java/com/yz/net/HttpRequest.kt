@@ -386,11 +386,15 @@ class HttpRequest private constructor() {
                     // A cached file whose size equals the reported length is reused without
                     // reading the body. An unknown length of -1 never matches.
                     if (file.isFile && file.length() == totalLength) {
+                        response.close()
                         openFile(call, file)
                         return
                     }
                     inputStream = responseBody?.byteStream()
                     try {
+                        if (!response.isSuccessful) {
+                            throw IOException("HTTP " + response.code)
+                        }
                         fileOutputStream = FileOutputStream(file)
                         val bytes: ByteArray = ByteArray(2048)
                         var length: Int = 0
@@ -401,7 +405,7 @@ class HttpRequest private constructor() {
                             fileOutputStream.write(bytes, 0, length)
                             // Percentage of bytes received. For example, 512 of 2048 bytes gives
                             // 25.
-                            val curr: Long = currentLength * 100 / totalLength
+                            val curr: Long = if (totalLength > 0) currentLength * 100 / totalLength else 0
                             KLog.dLog("onResponse: $curr")
                             // Once every byte has arrived on a successful response, the file is
                             // opened. Before that, progress is reported on the OkHttp thread.
@@ -410,6 +414,9 @@ class HttpRequest private constructor() {
                             } else {
                                 callback?.onDownloading(curr.toInt())
                             }
+                        }
+                        if (response.isSuccessful && totalLength < 0) {
+                            openFile(call, file)
                         }
                     } catch (ignored: IOException) {
                         // Copy errors reuse the failure path, so the dialog is dismissed and the
@@ -601,12 +608,14 @@ class HttpRequest private constructor() {
             if (BaseUtil.networkIsNotConnected()) {
                 result.message = networkError
             } else {
-                // Only the cause is inspected, not the exception itself. Network-type causes map
+                // Both the exception and its cause are inspected. Network-type exceptions map
                 // to networkError.
                 val error: Throwable? = throwable.cause
-                if (error is ConnectException || error is SocketTimeoutException
-                    || error is NetworkErrorException || error is SocketException
-                    || error is UnknownHostException
+                if (listOf(throwable, error).any {
+                        it is ConnectException || it is SocketTimeoutException
+                            || it is NetworkErrorException || it is SocketException
+                            || it is UnknownHostException
+                    }
                 ) {
                     result.message = networkError
                 } else {
