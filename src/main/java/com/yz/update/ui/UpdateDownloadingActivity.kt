@@ -20,7 +20,7 @@ class UpdateDownloadingActivity : UpdateBaseActivity(), DialogInterface.OnCancel
     private var currentProgress: Int = 0
     private var downloadingDialog: AppCompatDialog? = null
     /**
-     * Set on the first pause and never reset. After that, progress events no longer update the
+     * Set on pause and cleared on resume. While set, progress events no longer update the
      * dialog.
      */
     private var isDestroy = false
@@ -105,6 +105,7 @@ class UpdateDownloadingActivity : UpdateBaseActivity(), DialogInterface.OnCancel
 
     override fun onResume() {
         super.onResume()
+        isDestroy = false
         downloadingDialog?.show()
     }
 }
