@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
+import android.os.Environment
 import androidx.core.content.ContextCompat
 import com.yz.base.util.BaseUtil
 import com.yz.base.util.ToastUtil
@@ -19,11 +20,7 @@ internal class UpdatePermissionDialogActivity : UpdateBaseActivity() {
         super.onCreate(savedInstanceState)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (ContextCompat.checkSelfPermission(
-                    activity,
-                    Manifest.permission.MANAGE_EXTERNAL_STORAGE
-                ) != PackageManager.PERMISSION_GRANTED
-            ) {
+            if (!Environment.isExternalStorageManager()) {
                 BaseUtil.requestStoragePermissions(this)
             } else {
                 postEvent(true)
