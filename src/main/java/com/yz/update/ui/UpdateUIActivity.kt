@@ -16,6 +16,7 @@ internal class UpdateUIActivity : UpdateBaseActivity(), DialogInterface.OnCancel
 
     override fun receiveEvent(updateEvent: UpdateEvent<*>?) {
         if (updateEvent != null && updateEvent.updateEventType == 145) {
+            versionDialog?.dismiss()
             showVersionDialog()
         }
     }
