@@ -206,8 +206,8 @@ class UpdateVersionService : Service() {
                                 while ((`is`.read(buf).also { len = it }) != -1) {
                                     fosCover.write(buf, 0, len)
                                     hasDownloadSize += len.toLong()
-                                    val progress =
-                                        (hasDownloadSize.toDouble() / fileSizeAll.toDouble() * 100).toInt()
+                                    val progress = if (fileSizeAll > 0)
+                                        (hasDownloadSize.toDouble() / fileSizeAll.toDouble() * 100).toInt() else 0
                                     // 下载进度
                                     EventBus.getDefault()
                                         .post(UpdateEvent<Any?>(progress, 148))
