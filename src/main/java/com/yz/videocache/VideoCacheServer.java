@@ -98,11 +98,13 @@ public class VideoCacheServer {
                     respond(client, response.getStatusCode() + " Error", "text/plain", body);
                     return;
                 }
-                File temp = new File(file.getPath() + ".download");
-                try (FileOutputStream out = new FileOutputStream(temp)) {
-                    out.write(body);
+                if (body.length > 0) {
+                    File temp = new File(file.getPath() + ".download");
+                    try (FileOutputStream out = new FileOutputStream(temp)) {
+                        out.write(body);
+                    }
+                    temp.renameTo(file);
                 }
-                temp.renameTo(file);
             }
             boolean playlist = request.getUrl().contains(".m3u8");
             if (playlist) {
