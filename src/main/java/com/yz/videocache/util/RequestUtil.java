@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,6 +21,7 @@ public class RequestUtil {
         Socket socket = null;
         InputStream socketInputStream = null;
         VideoCacheResponse videoCacheResponse = null;
+        Set<String> visitedLocations = new HashSet<String>();
         try {
             do {
                 redirect = false;
@@ -43,26 +46,34 @@ public class RequestUtil {
                 videoCacheResponse.setSocket(socket);
                 if (videoCacheResponse.getStatusCode() == 301 || videoCacheResponse.getStatusCode() == 302 || videoCacheResponse.getStatusCode() == 303) {
                     //处理重定向
-                    redirect = true;
                     String location = videoCacheResponse.getHeaders().get("Location");
-                    if (!StringUtil.isEmpty(location)) {
+                    if (!StringUtil.isEmpty(location) && visitedLocations.add(location)) {
+                        redirect = true;
                         URL localtionUrl = new URL(location);
                         request = new VideoCacheRequest();
                         request.setMethod("GET");
                         request.setProtocol("HTTP/1.1");
-                        request.setUrl(localtionUrl.getPath());
+                        request.setUrl(localtionUrl.getFile());
                         request.setHost(localtionUrl.getHost());
                         int temPort = localtionUrl.getPort();
                         if (temPort == -1) {
                             temPort = 80;
                         }
                         request.getHeaders().put("RealHostPort", String.valueOf(temPort));
+                        socket.close();
                     }
-                    socket.close();
                 }
             } while (redirect == true);
         } catch (IOException e) {
             KLog.eLog(e);
+            videoCacheResponse = null;
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException closeException) {
+                    KLog.eLog(closeException);
+                }
+            }
         }
         return videoCacheResponse;
     }
