@@ -149,7 +149,7 @@ public class LineChartView extends View {
 		float text = getHeight() * textSize / 100;
 		textPaint.setTextSize(text);
 		// Whole-number grid steps, at most MAX_STEPS of them.
-		int step = (axisMaxValue - axisMinValue + MAX_STEPS - 1) / MAX_STEPS;
+		int step = Math.max(1, (axisMaxValue - axisMinValue + MAX_STEPS - 1) / MAX_STEPS);
 		float labelWidth = 0;
 		for (int v = axisMinValue; v <= axisMaxValue; v += step) {
 			labelWidth = Math.max(labelWidth, textPaint.measureText(String.valueOf(v)));
