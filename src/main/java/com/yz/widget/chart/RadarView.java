@@ -173,8 +173,8 @@ public class RadarView extends View {
 		for (int i = num; i <= num; i++) {
 			curR = r * i;// 确定当前的应该的半径
 			mDrawPolygon.reset();
-			// Always three vertices, but spaced by angle, which comes from count.
-			for (int j = 0; j < 3; j++) {
+			// One vertex per spoke, spaced by angle, which comes from count.
+			for (int j = 0; j < count; j++) {
 				if (j == 0) {
 					// The ring radius is divided by mV. With count 3, ring 5 reaches 5/3 × Radius
 					// / 1.47, about 1.13 × Radius.
@@ -200,7 +200,7 @@ public class RadarView extends View {
 		for (int i = 1; i <= 5; i++) {
 			curR = r * i;// 确定当前的应该的半径
 			mDrawPath.reset();
-			for (int j = 0; j < 3; j++) {
+			for (int j = 0; j < count; j++) {
 				if (j == 0) {
 					mDrawPath.moveTo((float) (CenterX + curR / mV), CenterY);
 					// 初始时作移动，避免另起一行（当前点为上一连接点）
