@@ -143,7 +143,7 @@ public class AndroidPrep {
     for (Map.Entry<String, Path> e : stubR.entrySet())
       if (done.add(e.getKey())) { writeR(rOut, e.getKey(), table, e.getValue()); rCount++; }
     try (Stream<Path> s = Files.list(work.resolve("aars"))) {
-      for (Path dir : s.sorted().filter(d -> !d.getFileName().toString().contains("-test-")).collect(Collectors.toList())) {
+      for (Path dir : s.sorted().filter(d -> Integer.parseInt(d.getFileName().toString().split("-", 2)[0]) < compileAars.size()).collect(Collectors.toList())) {
         String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
         Path rtxt = dir.resolve("R.txt");
         if (pkg == null || !Files.exists(rtxt) || Files.size(rtxt) == 0 || !done.add(pkg)) continue;
