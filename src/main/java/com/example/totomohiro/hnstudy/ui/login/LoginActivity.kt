@@ -267,4 +267,9 @@ class LoginActivity constructor(private val layoutResId: Int = R.layout.activity
         // The clear icon is shown only while the phone field has text.
         mIvClearPhone?.visibility = if( BaseUtil.getTvText(mEtLoginPhone).isNullOrEmpty()) View.GONE else View.VISIBLE
     }
+
+    override fun onDestroy() {
+        countDownTimerUtils?.cancel()
+        super.onDestroy()
+    }
 }

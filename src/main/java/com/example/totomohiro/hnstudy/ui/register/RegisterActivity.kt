@@ -225,4 +225,8 @@ class RegisterActivity(private val layoutRes:Int = R.layout.activity_register) :
             if (BaseUtil.getTvText(mEtRegisterPhone).isNotEmpty()) View.VISIBLE else View.GONE
     }
 
+    override fun onDestroy() {
+        countDownTimerUtils?.cancel()
+        super.onDestroy()
+    }
 }

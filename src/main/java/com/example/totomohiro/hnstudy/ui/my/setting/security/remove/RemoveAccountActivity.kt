@@ -127,4 +127,9 @@ class RemoveAccountActivity(private val layoutRes: Int = R.layout.activity_remov
         mDialog?.dismiss()
         ToastUtil.showToast(message)
     }
+
+    override fun onDestroy() {
+        mCountDownTimerUtils?.cancel()
+        super.onDestroy()
+    }
 }
