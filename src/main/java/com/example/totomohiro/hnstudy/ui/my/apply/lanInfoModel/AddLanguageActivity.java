@@ -100,6 +100,7 @@ public class AddLanguageActivity extends BaseActivity implements InputLanguageIn
             if (mLanguageTypeOptionsPickerView == null) {
                 mLanguageTypeOptionsPickerView = new OptionsPickerBuilder(activity,
                         (I1, I2, I3, v) -> {
+                            if (I1 >= listLanTypeBean.size()) return;
                             languageType.setText(listLanType.get(I1));
                             lanCategory=listLanTypeBean.get(I1).getKey();
                         }).setLayoutRes(R.layout.pickerview_options_custom, v -> {
@@ -120,6 +121,7 @@ public class AddLanguageActivity extends BaseActivity implements InputLanguageIn
             if (mExaminationSubjectsOptionsPickerView == null) {
                 mExaminationSubjectsOptionsPickerView = new OptionsPickerBuilder(activity,
                         (I1, I2, I3, v) -> {
+                            if (I1 >= foreignTestType.size()) return;
                             examinationSubjects.setText(foreignTestType.get(I1).getValue());
                             lanSubject=foreignTestType.get(I1).getKey();
                         }).setLayoutRes(R.layout.pickerview_options_custom, v -> {
@@ -138,6 +140,7 @@ public class AddLanguageActivity extends BaseActivity implements InputLanguageIn
             if (mLevelOptievonsPickerView == null) {
                 mLevelOptievonsPickerView = new OptionsPickerBuilder(activity,
                         (I1, I2, I3, v) -> {
+                            if (I1 >= languageLevel.size()) return;
                             level.setText(languageLevel.get(I1).getValue());
                             lanLevel=languageLevel.get(I1).getKey();
 

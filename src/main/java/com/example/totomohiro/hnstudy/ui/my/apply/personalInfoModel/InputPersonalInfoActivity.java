@@ -219,6 +219,7 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                     // channelCode are the same string.
                     mChannelOptionsPickerView = new OptionsPickerBuilder(activity, (options1, option2, options3, v) -> {
                         // 返回的分别是三个级别的选中位置
+                        if (options1 >= channelCodeList.size()) return;
                         channelCode = channelCodeList.get(options1);
                         channelCodeText.setText(channelCode);
                     }).setLayoutRes(R.layout.pickerview_options_custom, v -> {
@@ -310,6 +311,7 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                 if (mCountryOptionsPickerVouniew == null) {
                     mCountryOptionsPickerVouniew = new OptionsPickerBuilder(activity, (options1, option2, options3, v) -> {
                         // 返回的分别是三个级别的选中位置
+                        if (options1 >= nationalityList.size()) return;
                         spinnerCountry.setText(nationalityList.get(options1).getValue());
                         country = nationalityList.get(options1).getKey();
                     }).setLayoutRes(R.layout.pickerview_options_custom, v -> {
@@ -332,6 +334,7 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                 // educationList at selection time.
                 mEducationOptionsPickerView = new OptionsPickerBuilder(activity, (options1, option2, options3, v) -> {
                     // 返回的分别是三个级别的选中位置
+                    if (options1 >= educationList.size()) return;
                     spinnerEducation.setText(educationList.get(options1).getValue());
                     education = educationList.get(options1).getKey();
                 }).setLayoutRes(R.layout.pickerview_options_custom, v -> {

@@ -530,6 +530,7 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
             // setPicker reloads the list on every open so it reflects the latest load.
             if (mOptionsPickerView == null) {
                 mOptionsPickerView = new OptionsPickerBuilder(activity, (options1, option2, options3, v2) -> {
+                    if (options1 >= workLife.size()) return;
                     spinnerWorkingLife.setText(workLife.get(options1).getValue());
                     workingLife = workLife.get(options1).getKey();
                 })
