@@ -80,7 +80,7 @@ class RegisterPresenter :BasePresenterImpl<RegisterContract.View>() ,RegisterCon
 
                 val url="https://service.example/haip-auth-server/boss/updatePwd"
 
-                val param= mapOf("mobile" to phone,"password" to password,"password1" to password)
+                val param= mapOf("mobile" to phone,"password" to password.replace(" ", ""),"password1" to password.replace(" ", ""))
                 HttpRequest.request.postJson(url,org.json.JSONObject(param),object :HttpCallback<String>(){
                     override fun onSuccess(result: Result<String>) {
                         ToastUtil.showToast(result.message)

@@ -13,7 +13,7 @@ class PasswordModifyPresenter: BasePresenterImpl<PasswordModifyContract.View>(),
     PasswordModifyContract.Presenter {
     override fun modifyPwd(oldPassword: String, password: String, password1: String) {
         HttpRequest.request
-            .postJson("https://service.example/haip-auth-server/oapi/update-password", JSONObject(mapOf("oldPassword" to oldPassword, "password" to password, "password1" to password1)), object :HttpCallback<String>() {
+            .postJson("https://service.example/haip-auth-server/oapi/update-password", JSONObject(mapOf("oldPassword" to oldPassword, "password" to password.replace(" ", ""), "password1" to password1.replace(" ", ""))), object :HttpCallback<String>() {
                 // The token for the stored phone is dropped before the view is told, and the view
                 // then closes the screen.
                 override fun onSuccess(result: Result<String>) {
