@@ -150,10 +150,10 @@ class RegisterActivity(private val layoutRes:Int = R.layout.activity_register) :
                     }
                 }
             R.id.tv_service_agreement// 服务协议
-                -> startActivity(Bundle().apply { putString("url", "https://user.company.example/agreement") },
+                -> startActivity(Bundle().apply { putString("url", "https://user.company.example/privacyPolicy") },
                 WebViewActivity::class.java)
             R.id.tv_privacy_policy// 隐私政策
-                -> startActivity(Bundle().apply { putString("url", "https://user.company.example/privacyPolicy") },
+                -> startActivity(Bundle().apply { putString("url", "https://user.company.example/agreement") },
                 WebViewActivity::class.java)
             R.id.bt_register// 注册
                 -> {
