@@ -1,6 +1,7 @@
 package com.example.totomohiro.hnstudy.ui.web
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -84,9 +85,13 @@ class ShopWebActivity(private val layoutRes: Int = R.layout.activity_shop_web) :
             @Deprecated("Deprecated in Java")
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 if (url.startsWith("weixin://wap/pay?")) {
-                    startActivity(Intent()
-                            .setAction(Intent.ACTION_VIEW)
-                            .setData(Uri.parse(url)))
+                    try {
+                        startActivity(Intent()
+                                .setAction(Intent.ACTION_VIEW)
+                                .setData(Uri.parse(url)))
+                    } catch (e: ActivityNotFoundException) {
+                        KLog.eLog(e)
+                    }
                     return true
                 }
                 if (url.contains("https://wx.tenpay.com")) {

@@ -1,5 +1,6 @@
 package com.example.totomohiro.hnstudy.ui.web
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -106,11 +107,11 @@ class WebViewActivity(private val layoutRes: Int = R.layout.activity_web_view) :
                     // else branch.
                     val hitType = view.hitTestResult.type
                     when (hitType) {
-                        WebView.HitTestResult.SRC_ANCHOR_TYPE, WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE -> startActivity(
-                            Intent(Intent.ACTION_VIEW).setData(
-                                Uri.parse(url)
-                            )
-                        )
+                        WebView.HitTestResult.SRC_ANCHOR_TYPE, WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE -> try {
+                            startActivity(Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)))
+                        } catch (e: ActivityNotFoundException) {
+                            KLog.eLog(e)
+                        }
                         else -> if (url.startsWith("market://details?id=")) {
                             //唤起应用市场
                             TheThirdPartyUtils.getInstance().startMarket2(activity!!, url)
