@@ -90,9 +90,10 @@ class ActivityListActivity(
             if (!content.isNullOrEmpty()) {
                 dataList.addAll(content)
             }
-            // totalPages is compared instead when totalCount is zero or less.
+            // When totalCount is zero or less, the loaded rows are the total once page totalPages
+            // has loaded; before that -1 keeps load-more on.
             size = data.totalCount
-            if (size <= 0) size = data.totalPages
+            if (size <= 0) size = if (pageNum >= data.totalPages) dataList.size else -1
         }
         // 如果已经加载完毕，关闭上拉加载并添加一个 Footer
         if (dataList.size == size) {

@@ -89,10 +89,11 @@ class AuditionListActivity(private val layoutRes: Int = R.layout.activity_auditi
             if (content != null && content.isNotEmpty()) {
                 mVideoOnlineTrialList.addAll(content)
             }
-            // When totalCount is zero or negative, totalPages is used as the total.
+            // When totalCount is zero or negative, the loaded size is the total once page
+            // totalPages has loaded; before that -1 keeps load-more on.
             totalSize = data.totalCount
             if (totalSize <= 0) {
-                totalSize = data.totalPages
+                totalSize = if (pageNum >= data.totalPages) mVideoOnlineTrialList.size else -1
             }
         }
 

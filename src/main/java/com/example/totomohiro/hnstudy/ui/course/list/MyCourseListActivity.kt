@@ -69,10 +69,11 @@ class MyCourseListActivity(private val layoutRes: Int = R.layout.activity_my_cou
             if (!data.content.isNullOrEmpty()){
                 mCourseList.addAll(data.content!!)
             }
-            // When totalCount is zero or below, totalPages is used as the target count instead.
+            // When totalCount is zero or below, the loaded size is the target count once page
+            // totalPages has loaded; before that -1 keeps load-more on.
             totalCount = data.totalCount
             if (totalCount <= 0){
-                totalCount = data.totalPages
+                totalCount = if (pageNum >= data.totalPages) mCourseList.size else -1
             }
         }
         // The list counts as complete once its size equals the total. Then the footer is shown and

@@ -91,7 +91,8 @@ class LectureListActivity(@LayoutRes private val layoutRes: Int = R.layout.activ
             mLectureList.clear()
         }
 
-        // Falls back to totalPages when the server gives no totalCount
+        // With no totalCount from the server, the loaded size is the total once page totalPages
+        // has loaded; before that -1 keeps load-more on.
         val totalSize = if (data != null) {
             // A null or empty content appends nothing, but the total is still read below.
             data.content?.let {
@@ -99,7 +100,8 @@ class LectureListActivity(@LayoutRes private val layoutRes: Int = R.layout.activ
                     mLectureList.addAll(data.content!!)
                 }
             }
-            if (data.totalCount > 0) data.totalCount else data.totalPages
+            if (data.totalCount > 0) data.totalCount
+            else if (pageNum >= data.totalPages) mLectureList.size else -1
         } else {
             0
         }

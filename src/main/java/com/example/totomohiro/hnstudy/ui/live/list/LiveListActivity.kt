@@ -71,11 +71,12 @@ class LiveListActivity(@LayoutRes private val layoutRes: Int = R.layout.activity
             if (!list.isNullOrEmpty()) {
                 mCourseBeanList.addAll(list)
             }
-            // The expected total is totalCount, or totalPages when totalCount is not positive.
-            // Example: totalCount 0, totalPages 3 and 3 items loaded count as complete.
+            // The expected total is totalCount, or when totalCount is not positive, the loaded
+            // size once page totalPages has loaded (-1 before that, so load more stays on).
+            // Example: totalCount 0 and totalPages 3 count as complete once page 3 has loaded.
             count = data.totalCount
             if (count <= 0) {
-                count = data.totalPages
+                count = if (pageNum >= data.totalPages) mCourseBeanList.size else -1
             }
         }
         // Everything is loaded: show the footer and stop loading more

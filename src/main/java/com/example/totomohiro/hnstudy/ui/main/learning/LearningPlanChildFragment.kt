@@ -78,12 +78,14 @@ class LearningPlanChildFragment(private val layoutRes: Int = R.layout.fragment_l
             if (!content.isNullOrEmpty()) {
                 mCourseList.addAll(content!!)
             }
-            // Falls back to totalPages when totalCount is not positive. Null data leaves the total
-            // at 0.
+            // When totalCount is not positive, the loaded size is the total once page totalPages
+            // has loaded, and -1 keeps load-more on before that. Null data leaves the total at 0.
             totalCount = if (this.totalCount > 0) {
                 this.totalCount
+            } else if (pageNum >= this.totalPages) {
+                mCourseList.size
             } else {
-                this.totalPages
+                -1
             }
         }
         // Load-more stays on while the loaded count differs from the total. For example, 20 loaded

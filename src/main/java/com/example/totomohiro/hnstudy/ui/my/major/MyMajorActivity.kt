@@ -83,8 +83,10 @@ class MyMajorActivity(@LayoutRes private val layoutRes: Int = R.layout.activity_
             }
             totalCount = if (data.totalCount > 0)
                 data.totalCount
+            else if (pageNum >= data.totalPages)
+                listData.size
             else
-                data.totalPages
+                -1
         }
 
         // The footer shows and load more stops once the list size equals totalCount.

@@ -91,11 +91,14 @@ class MyClassActivity(private val layoutRes: Int = R.layout.activity_my_class):
             if (!content.isNullOrEmpty()) {
                 listData.addAll(content)
             }
-            // Fall back to the page count when the server reports no total count
+            // With no total count from the server, the loaded size is the total once the last
+            // page has loaded; before that -1 keeps load-more on.
             totalSize = if (data.totalCount > 0) {
                 data.totalCount
+            } else if (pageNum >= data.totalPages) {
+                listData.size
             } else {
-                data.totalPages
+                -1
             }
         }
         // The list is complete once its size equals the total. For example, a totalCount of 23 is

@@ -74,15 +74,18 @@ class MySchoolActivity(
         if (pageNum == 1) {
             listData.clear()
         }
-        // Falls back to the page count when the server reports no total count
+        // With no total count from the server, the loaded size is the total once the last page
+        // has loaded; before that -1 keeps load-more on.
         val pageSize: Int = if (data != null) {
             if (!data.content.isNullOrEmpty()) {
                 listData.addAll(data.content!!)
             }
             if (data.totalCount > 0) {
                 data.totalCount
+            } else if (pageNum >= data.totalPages) {
+                listData.size
             } else {
-                data.totalPages
+                -1
             }
         } else {
             0
