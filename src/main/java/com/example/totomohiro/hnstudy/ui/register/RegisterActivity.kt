@@ -150,10 +150,10 @@ class RegisterActivity(private val layoutRes:Int = R.layout.activity_register) :
                     }
                 }
             R.id.tv_service_agreement// 服务协议
-                -> startActivity(Bundle().apply { putString("url", "https://user.company.example/agreement") },
+                -> startActivity(Bundle().apply { putString("url", "https://user.company.example/privacyPolicy") },
                 WebViewActivity::class.java)
             R.id.tv_privacy_policy// 隐私政策
-                -> startActivity(Bundle().apply { putString("url", "https://user.company.example/privacyPolicy") },
+                -> startActivity(Bundle().apply { putString("url", "https://user.company.example/agreement") },
                 WebViewActivity::class.java)
             R.id.bt_register// 注册
                 -> {
@@ -162,8 +162,8 @@ class RegisterActivity(private val layoutRes:Int = R.layout.activity_register) :
                         return
                     }
                     if (mCbProtocol?.isChecked == true) {
-                        // The loading dialog is shown before the request, and only onError in this
-                        // class dismisses it.
+                        // The loading dialog is shown before the request, and the result callbacks
+                        // in this class dismiss it.
                         mDialog?.show()
                         val phone = BaseUtil.getTvText(mEtRegisterPhone)
                         when (type) {
@@ -201,10 +201,12 @@ class RegisterActivity(private val layoutRes:Int = R.layout.activity_register) :
     }
 
     override fun onLoginSuccess() {
+        mDialog?.dismiss()
         Utils.goHome(this)
     }
 
     override fun onUpdatePasswordSuccess() {
+        mDialog?.dismiss()
         finish()
     }
 
@@ -223,4 +225,8 @@ class RegisterActivity(private val layoutRes:Int = R.layout.activity_register) :
             if (BaseUtil.getTvText(mEtRegisterPhone).isNotEmpty()) View.VISIBLE else View.GONE
     }
 
+    override fun onDestroy() {
+        countDownTimerUtils?.cancel()
+        super.onDestroy()
+    }
 }

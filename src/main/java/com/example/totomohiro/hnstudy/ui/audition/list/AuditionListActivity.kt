@@ -89,10 +89,11 @@ class AuditionListActivity(private val layoutRes: Int = R.layout.activity_auditi
             if (content != null && content.isNotEmpty()) {
                 mVideoOnlineTrialList.addAll(content)
             }
-            // When totalCount is zero or negative, totalPages is used as the total.
+            // When totalCount is zero or negative, the loaded size is the total once page
+            // totalPages has loaded; before that -1 keeps load-more on.
             totalSize = data.totalCount
             if (totalSize <= 0) {
-                totalSize = data.totalPages
+                totalSize = if (pageNum >= data.totalPages) mVideoOnlineTrialList.size else -1
             }
         }
 
@@ -117,11 +118,14 @@ class AuditionListActivity(private val layoutRes: Int = R.layout.activity_auditi
     }
 
     /**
-     * Only stops the refresh indicator; the list keeps its current rows, and the presenter shows
-     * the message.
+     * Stops the refresh indicator and steps a failed load-more page back; the list keeps its
+     * current rows, and the presenter shows the message.
      */
     override fun getAuditionListError(message: String) {
         Utils.refreshFinish(mSmartRefreshLayout)
+        if (pageNum > 1) {
+            pageNum--
+        }
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {

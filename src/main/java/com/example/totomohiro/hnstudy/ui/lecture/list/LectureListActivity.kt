@@ -91,7 +91,8 @@ class LectureListActivity(@LayoutRes private val layoutRes: Int = R.layout.activ
             mLectureList.clear()
         }
 
-        // Falls back to totalPages when the server gives no totalCount
+        // With no totalCount from the server, the loaded size is the total once page totalPages
+        // has loaded; before that -1 keeps load-more on.
         val totalSize = if (data != null) {
             // A null or empty content appends nothing, but the total is still read below.
             data.content?.let {
@@ -99,7 +100,8 @@ class LectureListActivity(@LayoutRes private val layoutRes: Int = R.layout.activ
                     mLectureList.addAll(data.content!!)
                 }
             }
-            if (data.totalCount > 0) data.totalCount else data.totalPages
+            if (data.totalCount > 0) data.totalCount
+            else if (pageNum >= data.totalPages) mLectureList.size else -1
         } else {
             0
         }
@@ -127,11 +129,14 @@ class LectureListActivity(@LayoutRes private val layoutRes: Int = R.layout.activ
     }
 
     /**
-     * This only ends the refresh or load animation. The message is not shown, and the current list
-     * stays as it is.
+     * Ends the refresh or load animation and steps a failed load-more page back. The message is
+     * not shown, and the current list stays as it is.
      */
     override fun getLectureListError(message: String) {
         Utils.refreshFinish(mSmartRefreshLayout)
+        if (pageNum > 1) {
+            pageNum--
+        }
     }
 
     override fun setTitle() = null

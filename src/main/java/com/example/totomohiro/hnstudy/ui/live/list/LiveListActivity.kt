@@ -71,11 +71,12 @@ class LiveListActivity(@LayoutRes private val layoutRes: Int = R.layout.activity
             if (!list.isNullOrEmpty()) {
                 mCourseBeanList.addAll(list)
             }
-            // The expected total is totalCount, or totalPages when totalCount is not positive.
-            // Example: totalCount 0, totalPages 3 and 3 items loaded count as complete.
+            // The expected total is totalCount, or when totalCount is not positive, the loaded
+            // size once page totalPages has loaded (-1 before that, so load more stays on).
+            // Example: totalCount 0 and totalPages 3 count as complete once page 3 has loaded.
             count = data.totalCount
             if (count <= 0) {
-                count = data.totalPages
+                count = if (pageNum >= data.totalPages) mCourseBeanList.size else -1
             }
         }
         // Everything is loaded: show the footer and stop loading more
@@ -111,11 +112,15 @@ class LiveListActivity(@LayoutRes private val layoutRes: Int = R.layout.activity
     }
 
     /**
-     * On error the list and pageNum are left as they are, and the message is not shown.
+     * On error the list is left as it is, a failed load more steps pageNum back, and the message
+     * is not shown.
      */
     override fun getLiveCourseListError(message: String) {
         mDialog?.dismiss()
         Utils.refreshFinish(mSmartRefreshLayout)
+        if (pageNum > 1) {
+            pageNum--
+        }
     }
 
     /**

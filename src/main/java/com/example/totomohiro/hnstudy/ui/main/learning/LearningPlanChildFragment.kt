@@ -78,12 +78,14 @@ class LearningPlanChildFragment(private val layoutRes: Int = R.layout.fragment_l
             if (!content.isNullOrEmpty()) {
                 mCourseList.addAll(content!!)
             }
-            // Falls back to totalPages when totalCount is not positive. Null data leaves the total
-            // at 0.
+            // When totalCount is not positive, the loaded size is the total once page totalPages
+            // has loaded, and -1 keeps load-more on before that. Null data leaves the total at 0.
             totalCount = if (this.totalCount > 0) {
                 this.totalCount
+            } else if (pageNum >= this.totalPages) {
+                mCourseList.size
             } else {
-                this.totalPages
+                -1
             }
         }
         // Load-more stays on while the loaded count differs from the total. For example, 20 loaded
@@ -101,9 +103,12 @@ class LearningPlanChildFragment(private val layoutRes: Int = R.layout.fragment_l
     }
 
     override fun onError(message: String) {
-        // A failed page 1 empties the list. A failed later page keeps what is already loaded.
+        // A failed page 1 empties the list. A failed later page keeps what is already loaded and
+        // steps pageNum back.
         if (pageNum == 1) {
             mCourseList.clear()
+        } else {
+            pageNum--
         }
         mAdapter?.notifyDataSetChanged()
         Utils.refreshFinish(mSmartRefreshLayout)
@@ -240,6 +245,7 @@ class LearningPlanChildFragment(private val layoutRes: Int = R.layout.fragment_l
             }
             3 -> {
                 mCourseList.clear()
+                mAdapter?.notifyDataSetChanged()
                 pageNum = 1
                 mPresenter?.getData(pageNum, status)
             }

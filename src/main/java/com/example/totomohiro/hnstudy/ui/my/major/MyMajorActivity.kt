@@ -83,8 +83,10 @@ class MyMajorActivity(@LayoutRes private val layoutRes: Int = R.layout.activity_
             }
             totalCount = if (data.totalCount > 0)
                 data.totalCount
+            else if (pageNum >= data.totalPages)
+                listData.size
             else
-                data.totalPages
+                -1
         }
 
         // The footer shows and load more stops once the list size equals totalCount.
@@ -112,6 +114,10 @@ class MyMajorActivity(@LayoutRes private val layoutRes: Int = R.layout.activity_
 
     override fun error(code: Int, message: String?) {
         Utils.refreshFinish(mSmartRefreshLayout)
+        // A failed load more asks for the same page again next time.
+        if (pageNum > 1) {
+            pageNum--
+        }
         // Code 2001 shows a dialog that closes this screen on confirm. Any other code only shows a
         // toast.
         if (code == 2001) {
