@@ -59,7 +59,7 @@ public class AddEducationActivity extends BaseActivity implements InputEducation
     private TextView endTime;
     private ProgressLoadingDialog mDialog;
     private OptionsPickerView mUnifiedRecruitmentOptionsPickerView;
-    private OptionsPickerView mEducationOdptionsPickerView;
+    private OptionsPickerView mEducationOptionsPickerView;
     private TimePickerView mStartTimePickerView;
     private TimePickerView mEndTimePickerView;
     private final ArrayList<Dict> listEducation = new ArrayList<>();
@@ -147,10 +147,10 @@ public class AddEducationActivity extends BaseActivity implements InputEducation
         int viewId = v.getId();
         if (viewId == R.id.education) {
             //选择器
-            if (mEducationOdptionsPickerView == null) {
+            if (mEducationOptionsPickerView == null) {
                 // Built once and reused. Tapping outside does not close it; only the close and
                 // confirm buttons do.
-                mEducationOdptionsPickerView = new OptionsPickerBuilder(activity, (options1, option2, options3, v1) -> {
+                mEducationOptionsPickerView = new OptionsPickerBuilder(activity, (options1, option2, options3, v1) -> {
                     // options1 indexes listEducation directly. This works because educationStrList
                     // is built from listEducation in the same order.
                     if (options1 < 0 || options1 >= listEducation.size()) {
@@ -162,20 +162,20 @@ public class AddEducationActivity extends BaseActivity implements InputEducation
                 }).setLayoutRes(R.layout.pickerview_options_custom, v1 -> {
                     TextView tvTitle = v1.findViewById(R.id.tv_title);
                     tvTitle.setText("学历");
-                    v1.findViewById(R.id.iv_close).setOnClickListener(v2 -> mEducationOdptionsPickerView.dismiss());
+                    v1.findViewById(R.id.iv_close).setOnClickListener(v2 -> mEducationOptionsPickerView.dismiss());
                     v1.findViewById(R.id.tv_confirm).setOnClickListener(v3 -> {
                         // returnData passes the current selection to the listener given to the
                         // builder. The close button dismisses without calling it, so the earlier
                         // choice is kept.
-                        mEducationOdptionsPickerView.returnData();
-                        mEducationOdptionsPickerView.dismiss();
+                        mEducationOptionsPickerView.returnData();
+                        mEducationOptionsPickerView.dismiss();
                     });
                 }).setOutSideCancelable(false).build();
             }
             // The list is set on every show because the dictionary arrives asynchronously and may
             // not have loaded when the picker was built.
-            mEducationOdptionsPickerView.setPicker(educationStrList);
-            mEducationOdptionsPickerView.show();
+            mEducationOptionsPickerView.setPicker(educationStrList);
+            mEducationOptionsPickerView.show();
         } else if (viewId == R.id.spinnerRecruit) {
             if (mUnifiedRecruitmentOptionsPickerView == null) {
                 mUnifiedRecruitmentOptionsPickerView = new OptionsPickerBuilder(activity, (option1, option2, option3, v1) -> {

@@ -37,10 +37,10 @@ public class AddLanguageActivity extends BaseActivity implements InputLanguageIn
     private TextView languageType, examinationSubjects, level, time;
     private EditText schoolNameEn;
     private InputLanguageInfoPersenter inputLanguageInfoPersenter;
-    private OptionsPickerView mLanguageTypeOptionsPickerView, mExaminationSubjectsOptionsPickerView, mLevelOptievonsPickerView;
+    private OptionsPickerView mLanguageTypeOptionsPickerView, mExaminationSubjectsOptionsPickerView, mLevelOptionsPickerView;
     private TimePickerView mTimePickerView;
     /**
-     * Kept parallel to listLanTypeBean. The picker index I1 reads the label here and the key
+     * Kept parallel to listLanTypeBean. The picker index options1 reads the label here and the key
      * there, so both lists must hold the same items in the same order.
      */
     private final List<String> listLanType = new ArrayList<>();
@@ -99,10 +99,10 @@ public class AddLanguageActivity extends BaseActivity implements InputLanguageIn
         if (id == R.id.languageType) {
             if (mLanguageTypeOptionsPickerView == null) {
                 mLanguageTypeOptionsPickerView = new OptionsPickerBuilder(activity,
-                        (I1, I2, I3, v) -> {
-                            if (I1 >= listLanTypeBean.size()) return;
-                            languageType.setText(listLanType.get(I1));
-                            lanCategory=listLanTypeBean.get(I1).getKey();
+                        (options1, option2, options3, v) -> {
+                            if (options1 >= listLanTypeBean.size()) return;
+                            languageType.setText(listLanType.get(options1));
+                            lanCategory=listLanTypeBean.get(options1).getKey();
                         }).setLayoutRes(R.layout.pickerview_options_custom, v -> {
                     TextView tv_title = v.findViewById(R.id.tv_title);
                     tv_title.setText("外语语种");
@@ -120,10 +120,10 @@ public class AddLanguageActivity extends BaseActivity implements InputLanguageIn
         } else if (id == R.id.examinationSubjects) {
             if (mExaminationSubjectsOptionsPickerView == null) {
                 mExaminationSubjectsOptionsPickerView = new OptionsPickerBuilder(activity,
-                        (I1, I2, I3, v) -> {
-                            if (I1 >= foreignTestType.size()) return;
-                            examinationSubjects.setText(foreignTestType.get(I1).getValue());
-                            lanSubject=foreignTestType.get(I1).getKey();
+                        (options1, option2, options3, v) -> {
+                            if (options1 >= foreignTestType.size()) return;
+                            examinationSubjects.setText(foreignTestType.get(options1).getValue());
+                            lanSubject=foreignTestType.get(options1).getKey();
                         }).setLayoutRes(R.layout.pickerview_options_custom, v -> {
                     TextView tv_title = v.findViewById(R.id.tv_title);
                     tv_title.setText("考试科目");
@@ -137,25 +137,25 @@ public class AddLanguageActivity extends BaseActivity implements InputLanguageIn
             mExaminationSubjectsOptionsPickerView.setPicker(foreignTestType);
             mExaminationSubjectsOptionsPickerView.show();
         } else if (id == R.id.level) {
-            if (mLevelOptievonsPickerView == null) {
-                mLevelOptievonsPickerView = new OptionsPickerBuilder(activity,
-                        (I1, I2, I3, v) -> {
-                            if (I1 >= languageLevel.size()) return;
-                            level.setText(languageLevel.get(I1).getValue());
-                            lanLevel=languageLevel.get(I1).getKey();
+            if (mLevelOptionsPickerView == null) {
+                mLevelOptionsPickerView = new OptionsPickerBuilder(activity,
+                        (options1, option2, options3, v) -> {
+                            if (options1 >= languageLevel.size()) return;
+                            level.setText(languageLevel.get(options1).getValue());
+                            lanLevel=languageLevel.get(options1).getKey();
 
                         }).setLayoutRes(R.layout.pickerview_options_custom, v -> {
                     TextView tv_title = v.findViewById(R.id.tv_title);
                     tv_title.setText("等级情况");
-                    v.findViewById(R.id.iv_close).setOnClickListener(v1 -> mLevelOptievonsPickerView.dismiss());
+                    v.findViewById(R.id.iv_close).setOnClickListener(v1 -> mLevelOptionsPickerView.dismiss());
                     v.findViewById(R.id.tv_confirm).setOnClickListener(v12 -> {
-                        mLevelOptievonsPickerView.returnData();
-                        mLevelOptievonsPickerView.dismiss();
+                        mLevelOptionsPickerView.returnData();
+                        mLevelOptionsPickerView.dismiss();
                     });
                 }).setOutSideCancelable(false).build();
             }
-            mLevelOptievonsPickerView.setPicker(languageLevel);
-            mLevelOptievonsPickerView.show();
+            mLevelOptionsPickerView.setPicker(languageLevel);
+            mLevelOptionsPickerView.show();
         } else if (id == R.id.time) {
             // Picks year and month only. getTime holds the chosen date as epoch milliseconds, and
             // the field shows it as yyyy-MM.

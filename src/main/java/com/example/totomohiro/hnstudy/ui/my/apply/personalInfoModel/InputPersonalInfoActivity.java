@@ -102,7 +102,7 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
     //原生的居住地
     private String liveCityPrevious;
     private TextView studentNoText;
-    private OptionsPickerView mEducationOptionsPickerView, mCountryOptionsPickerVouniew, mSexOeptionsPickerView, mChannelOptionsPickerView;
+    private OptionsPickerView mEducationOptionsPickerView, mCountryOptionsPickerView, mSexOptionsPickerView, mChannelOptionsPickerView;
     private TimePickerView mBirthTimePickerView, mHighSchoolGraduationTimePickerView,mStatementTimePickerView;
 
 
@@ -243,8 +243,8 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                 mChannelOptionsPickerView.show();
                 break;
             case R.id.spinnerSex:// 学员性别
-                if (mSexOeptionsPickerView == null) {
-                    mSexOeptionsPickerView = new OptionsPickerBuilder(activity, (options1, option2, options3, v) -> {
+                if (mSexOptionsPickerView == null) {
+                    mSexOptionsPickerView = new OptionsPickerBuilder(activity, (options1, option2, options3, v) -> {
                         // 返回的分别是三个级别的选中位置
                         spinnerSex.setText(sexList.get(options1));
                         // The position is the stored code, e.g. picking 男 saves "1".
@@ -253,16 +253,16 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                         TextView tv_title = v.findViewById(R.id.tv_title);
                         tv_title.setText("性别");
                         ImageView iv_close = v.findViewById(R.id.iv_close);
-                        iv_close.setOnClickListener(v1 -> mSexOeptionsPickerView.dismiss());
+                        iv_close.setOnClickListener(v1 -> mSexOptionsPickerView.dismiss());
                         TextView tv_confirm = v.findViewById(R.id.tv_confirm);
                         tv_confirm.setOnClickListener(v12 -> {
-                            mSexOeptionsPickerView.returnData();
-                            mSexOeptionsPickerView.dismiss();
+                            mSexOptionsPickerView.returnData();
+                            mSexOptionsPickerView.dismiss();
                         });
                     }).setOutSideCancelable(false).build();
                 }
-                mSexOeptionsPickerView.setPicker(sexList);
-                mSexOeptionsPickerView.show();
+                mSexOptionsPickerView.setPicker(sexList);
+                mSexOptionsPickerView.show();
                 break;
             case R.id.birthText://学员生日
                 if (mBirthTimePickerView == null) {
@@ -308,8 +308,8 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                 mHighSchoolGraduationTimePickerView.show();
                 break;
             case R.id.spinnerCountry://国籍
-                if (mCountryOptionsPickerVouniew == null) {
-                    mCountryOptionsPickerVouniew = new OptionsPickerBuilder(activity, (options1, option2, options3, v) -> {
+                if (mCountryOptionsPickerView == null) {
+                    mCountryOptionsPickerView = new OptionsPickerBuilder(activity, (options1, option2, options3, v) -> {
                         // 返回的分别是三个级别的选中位置
                         if (options1 >= nationalityList.size()) return;
                         spinnerCountry.setText(nationalityList.get(options1).getValue());
@@ -318,16 +318,16 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                         TextView tv_title = v.findViewById(R.id.tv_title);
                         tv_title.setText("国籍");
                         ImageView iv_close = v.findViewById(R.id.iv_close);
-                        iv_close.setOnClickListener(v1 -> mCountryOptionsPickerVouniew.dismiss());
+                        iv_close.setOnClickListener(v1 -> mCountryOptionsPickerView.dismiss());
                         TextView tv_confirm = v.findViewById(R.id.tv_confirm);
                         tv_confirm.setOnClickListener(v12 -> {
-                            mCountryOptionsPickerVouniew.returnData();
-                            mCountryOptionsPickerVouniew.dismiss();
+                            mCountryOptionsPickerView.returnData();
+                            mCountryOptionsPickerView.dismiss();
                         });
                     }).setOutSideCancelable(false).build();
                 }
-                mCountryOptionsPickerVouniew.setPicker(nationalityList);
-                mCountryOptionsPickerVouniew.show();
+                mCountryOptionsPickerView.setPicker(nationalityList);
+                mCountryOptionsPickerView.show();
                 break;
             case R.id.spinnerEducation://学历
                 // Built anew on every click, unlike the other pickers. The callback reads

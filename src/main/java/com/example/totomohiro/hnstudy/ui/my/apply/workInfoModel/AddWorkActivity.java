@@ -51,7 +51,7 @@ public class AddWorkActivity extends BaseActivity implements InputWorkInfoView, 
      * Stays 0 when adding a new record, and 0 is still put into the insert payload.
      */
     private int studentWorkId;
-    private TimePickerView mTimePickerView, mStartePickerVietratw;
+    private TimePickerView mTimePickerView, mStartPickerView;
 
     @Override
     protected String setTitle() {
@@ -200,11 +200,11 @@ public class AddWorkActivity extends BaseActivity implements InputWorkInfoView, 
             if (!content.isEmpty()) {
                 if (mOptionsPickerView == null) {
                     // 条件选择器view所有处理事件的回调
-                    mOptionsPickerView = new OptionsPickerBuilder(activity, (v1, optionCues, optionCues1, v11) -> {
+                    mOptionsPickerView = new OptionsPickerBuilder(activity, (options1, option2, options3, v2) -> {
                         // The option index is used against both listIndustryData and content. This
                         // only works because both are built in the same order from content.
-                        industryType.setText(listIndustryData.get(v1));
-                        trade = content.get(v1).getKey();
+                        industryType.setText(listIndustryData.get(options1));
+                        trade = content.get(options1).getKey();
                     })
                             .setLayoutRes(R.layout.pickerview_options_custom, v1 -> {
                                 ((TextView) v1.findViewById(R.id.tv_title)).setText("所属行业");
@@ -225,8 +225,8 @@ public class AddWorkActivity extends BaseActivity implements InputWorkInfoView, 
                 mOptionsPickerView.show();
             }
         } else if (id == R.id.startTime) {
-            if (mStartePickerVietratw == null) {
-                mStartePickerVietratw = new TimePickerBuilder(activity, (date, v1) -> {
+            if (mStartPickerView == null) {
+                mStartPickerView = new TimePickerBuilder(activity, (date, v1) -> {
                     // Stores the picked moment in milliseconds. With the year/month-only type, day
                     // and time come from the picker.
                     beginTimeLong = date.getTime();
@@ -236,16 +236,16 @@ public class AddWorkActivity extends BaseActivity implements InputWorkInfoView, 
                         .setRangDate(DateTimeUtils.getStarTime(), DateTimeUtils.getEndTime())
                         .setLayoutRes(R.layout.pickerview_time_custom, v12 -> {
                             ((TextView) v12.findViewById(R.id.tv_title)).setText("入职时间");
-                            v12.findViewById(R.id.iv_close).setOnClickListener(v121 -> mStartePickerVietratw.dismiss());
+                            v12.findViewById(R.id.iv_close).setOnClickListener(v121 -> mStartPickerView.dismiss());
                             v12.findViewById(R.id.tv_confirm).setOnClickListener(v122 -> {
-                                mStartePickerVietratw.returnData();
-                                mStartePickerVietratw.dismiss();
+                                mStartPickerView.returnData();
+                                mStartPickerView.dismiss();
                             });
                         }).build();
             }
             // Each open starts at the current date, not at the value already shown.
-            mStartePickerVietratw.setDate(Calendar.getInstance());
-            mStartePickerVietratw.show();
+            mStartPickerView.setDate(Calendar.getInstance());
+            mStartPickerView.show();
         } else if (id == R.id.endTime) {
             if (mTimePickerView == null) {
                 mTimePickerView = new TimePickerBuilder(activity, (date, v1) -> {
