@@ -119,28 +119,28 @@ class LearningReportActivity(private val layoutRes: Int = R.layout.activity_lear
 
     override fun getLearnReportSuccess(data: LearnReportBean?) {
         mDialog?.dismiss()
-        var p5 = 0
-        var p4 = 0
-        var p3 = 0
-        var p2 = 0
-        // Every score falls back to 0 when data or studentEvaluate is null. p1 takes the value of
-        // the let block's last expression.
-        val p1 = data?.studentEvaluate?.let {
-            p5 = it.synthesizeEvaluate
-            p4 = it.classRank
-            p3 = it.homeworkFinish
-            p2 = it.studySerious
+        var synthesizeEvaluate = 0
+        var myRank = 0
+        var homeworkFinish = 0
+        var studySerious = 0
+        // Every score falls back to 0 when data or studentEvaluate is null. studyInitiative takes
+        // the value of the let block's last expression.
+        val studyInitiative = data?.studentEvaluate?.let {
+            synthesizeEvaluate = it.synthesizeEvaluate
+            myRank = it.classRank
+            homeworkFinish = it.homeworkFinish
+            studySerious = it.studySerious
             it.studyInitiative
         } ?: 0
 
         //雷达图
-        mRadarViewThreeDimensionalCapabilityChart?.setSpider(3, 100, (doubleArrayOf(p3.toDouble(), p2.toDouble(), p1.toDouble())))
+        mRadarViewThreeDimensionalCapabilityChart?.setSpider(3, 100, (doubleArrayOf(homeworkFinish.toDouble(), studySerious.toDouble(), studyInitiative.toDouble())))
 //值设置
-        mTvLearningEnthusiasm?. text=p1.toString()
-        mTvStudySeriousness?.text=p2.toString()
-        mTvOperationCompletion?.text=p3.toString()
+        mTvLearningEnthusiasm?. text=studyInitiative.toString()
+        mTvStudySeriousness?.text=studySerious.toString()
+        mTvOperationCompletion?.text=homeworkFinish.toString()
         //综合评分 1A 2B 3C 4D 5E
-        when (p5) {
+        when (synthesizeEvaluate) {
             1 -> mTvSynthesizeEvaluate?.text = "A"
             2 -> mTvSynthesizeEvaluate?.text = "B"
             3 -> mTvSynthesizeEvaluate?.text = "C"
@@ -148,8 +148,8 @@ class LearningReportActivity(private val layoutRes: Int = R.layout.activity_lear
             5 -> mTvSynthesizeEvaluate?.text = "E"
         }
         //总体排名
-          mTvMyRanking1?.text= p4 .toString()
-        mTvMyRanking2?.text=p4 .toString()
+          mTvMyRanking1?.text= myRank .toString()
+        mTvMyRanking2?.text=myRank .toString()
         // If totalClassStuNum is 0, the division below throws ArithmeticException. It is caught
         // here, so the ranking label keeps its old position.
         try {
@@ -157,10 +157,10 @@ class LearningReportActivity(private val layoutRes: Int = R.layout.activity_lear
             mTvRankingMax?.setText(totalClassStuNum.toString())
             mTvAllStudents?.setText(totalClassStuNum.toString())
         //设置进度条
-        mProgressbarComprehensiveRatingClassRankingChart?.setProgress(p4)
+        mProgressbarComprehensiveRatingClassRankingChart?.setProgress(myRank)
             mProgressbarComprehensiveRatingClassRankingChart?.max=totalClassStuNum
             //如果名次是最后一名的时候切换样式
-            mProgressbarComprehensiveRatingClassRankingChart?.apply { this.progressDrawable = if (p4 == totalClassStuNum) ResourcesCompat.getDrawable(this@LearningReportActivity.resources , R.drawable.progressbar_comprehensive_rating_class_ranking_chart2, null) else ResourcesCompat.getDrawable(this@LearningReportActivity.resources , R.drawable.progressbar_comprehensive_rating_class_ranking_chart, null) }
+            mProgressbarComprehensiveRatingClassRankingChart?.apply { this.progressDrawable = if (myRank == totalClassStuNum) ResourcesCompat.getDrawable(this@LearningReportActivity.resources , R.drawable.progressbar_comprehensive_rating_class_ranking_chart2, null) else ResourcesCompat.getDrawable(this@LearningReportActivity.resources , R.drawable.progressbar_comprehensive_rating_class_ranking_chart, null) }
             //设置排名文本显示的位子
             val params = ConstraintLayout.LayoutParams(mTvMyRanking1?.layoutParams)
             params.topToBottom = mTvComprehensiveRatingClassRankingChartTitle?.id ?: 0
@@ -170,7 +170,7 @@ class LearningReportActivity(private val layoutRes: Int = R.layout.activity_lear
             val progressWidth = mProgressbarComprehensiveRatingClassRankingChart?.measuredWidth ?: 0
             val rankingWidth = mTvMyRanking1?.measuredWidth ?: 0
             //排名文本的位置限制在进度条范围内
-            var x = progressWidth / totalClassStuNum * p4 + 60 - rankingWidth
+            var x = progressWidth / totalClassStuNum * myRank + 60 - rankingWidth
             if (x < 0) x = 0
             x = if (x >= progressWidth - rankingWidth) progressWidth - rankingWidth else x
             params.leftMargin = x
@@ -179,14 +179,14 @@ class LearningReportActivity(private val layoutRes: Int = R.layout.activity_lear
             KLog.eLog(e)
         }
         //班级排名变化
-        var m=0
+        var maxRank=0
         val ranks = ArrayList<Int>()
         val halfYears=ArrayList<String>()
         // ranks and halfYears are filled together, so index i in each refers to the same semester.
         data?.ranksList?.forEach {
             val classRank = it.classRank
-            if(classRank>m){
-                m=classRank
+            if(classRank>maxRank){
+                maxRank=classRank
             }
             ranks.add(classRank)
             halfYears.add(it.halfYear)
@@ -197,7 +197,7 @@ class LearningReportActivity(private val layoutRes: Int = R.layout.activity_lear
         mTrendChartOfClassRankingInEachSemesterLineChartView?.values = ranks
   mTrendChartOfClassRankingInEachSemesterLineChartView?.interpolator = DecelerateInterpolator(  )
         mTrendChartOfClassRankingInEachSemesterLineChartView?.setAxisMinValue(0)
-        mTrendChartOfClassRankingInEachSemesterLineChartView?.setAxisMaxValue(m+1)
+        mTrendChartOfClassRankingInEachSemesterLineChartView?.setAxisMaxValue(maxRank+1)
         //文字大小
         mTrendChartOfClassRankingInEachSemesterLineChartView?.textSize = 4f
         mTrendChartOfClassRankingInEachSemesterLineChartView?.setDateList(halfYears)
