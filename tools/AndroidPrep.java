@@ -29,17 +29,17 @@ import java.util.stream.*;
 import java.util.zip.*;
 
 public class AndroidPrep {
-  static Map<String, String> a = new HashMap<>();
+  static Map<String, String> options = new HashMap<>();
 
   static String arg(String k, String def) {
-    String v = a.get(k);
+    String v = options.get(k);
     return v == null || v.isEmpty() ? def : v;
   }
 
   public static void main(String[] args) throws Exception {
     for (String s : args) {
       int i = s.indexOf('=');
-      a.put(s.substring(0, i), s.substring(i + 1));
+      options.put(s.substring(0, i), s.substring(i + 1));
     }
     long t0 = System.currentTimeMillis();
     Path work = Paths.get(arg("work", "target/android")).toAbsolutePath();
@@ -112,8 +112,8 @@ public class AndroidPrep {
     for (Path r : libRes) { cmd.add("-S"); cmd.add(r.toString()); }
     if (Files.isDirectory(assetsOut)) { cmd.add("-A"); cmd.add(assetsOut.toString()); }
     for (String i : includes) { cmd.add("-I"); cmd.add(i); }
-    if (a.containsKey("minSdk")) { cmd.add("--min-sdk-version"); cmd.add(a.get("minSdk")); }
-    if (a.containsKey("targetSdk")) { cmd.add("--target-sdk-version"); cmd.add(a.get("targetSdk")); }
+    if (options.containsKey("minSdk")) { cmd.add("--min-sdk-version"); cmd.add(options.get("minSdk")); }
+    if (options.containsKey("targetSdk")) { cmd.add("--target-sdk-version"); cmd.add(options.get("targetSdk")); }
     cmd.addAll(List.of("-J", aaptR.toString(), "-F", apk.toString()));
     Files.writeString(work.resolve("aapt-command.txt"), String.join(" ", cmd) + "\n");
     run(cmd, true);

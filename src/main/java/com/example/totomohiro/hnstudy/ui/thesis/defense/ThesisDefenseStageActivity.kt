@@ -63,7 +63,7 @@ class ThesisDefenseStageActivity(private val layoutRes: Int = R.layout.activity_
     private var mView8: View? = null
     private var mView9: View? = null
     private var mTvTemplate1: TextView? = null
-    private var mtvTemplate2: TextView? = null
+    private var mTvTemplate2: TextView? = null
     private var mIvReviewState: ImageView? = null
     private var mView10: View? = null
 
@@ -155,8 +155,8 @@ class ThesisDefenseStageActivity(private val layoutRes: Int = R.layout.activity_
         mIvStage4?.setOnClickListener(this)
         mTvTemplate1 = findViewById(R.id.tv_template_1)
         mTvTemplate1?.setOnClickListener(this)
-        mtvTemplate2 = findViewById(R.id.tv_template_2)
-        mtvTemplate2?.setOnClickListener(this)
+        mTvTemplate2 = findViewById(R.id.tv_template_2)
+        mTvTemplate2?.setOnClickListener(this)
         mView10 = findViewById(R.id.view_10)
         mIvReviewState = findViewById(R.id.iv_review_state)
         mIvReviewState?.setOnClickListener(this)
@@ -167,7 +167,7 @@ class ThesisDefenseStageActivity(private val layoutRes: Int = R.layout.activity_
         mPresenter?.getBusinessPicsInfo(null)
         mPresenter?.getStudent()
         mTvTemplate1?.setText(R.string.thesis_defense_template_name1)
-        mtvTemplate2?.setText(R.string.thesis_defense_template_name2)
+        mTvTemplate2?.setText(R.string.thesis_defense_template_name2)
         // Since onRefresh calls initData, this permission request also runs on every
         // pull-to-refresh.
         BaseUtil.requestStoragePermissions(this as AppCompatActivity)
