@@ -23,10 +23,10 @@ class UpdateDownloadingActivity : UpdateBaseActivity(), DialogInterface.OnCancel
      * Set on pause and cleared on resume. While set, progress events no longer update the
      * dialog.
      */
-    private var isDestroy = false
+    private var isPaused = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!isDestroy) {
+        if (!isPaused) {
             showDefaultDialog()
             downloadingDialog?.apply { setOnCancelListener(this@UpdateDownloadingActivity) }
         }
@@ -47,7 +47,7 @@ class UpdateDownloadingActivity : UpdateBaseActivity(), DialogInterface.OnCancel
                 // Throws ClassCastException if a 148 event does not carry an Int.
                 currentProgress = updateEvent.data as Int
                 KLog.dLog("currentProgress=$currentProgress")
-                if (!isDestroy) {
+                if (!isPaused) {
                     // Views are looked up through the dialog because the inflated layout is its
                     // content.
                     downloadingDialog?.findViewById<TextView>(R.id.tv_progress)?.run {
@@ -100,12 +100,12 @@ class UpdateDownloadingActivity : UpdateBaseActivity(), DialogInterface.OnCancel
         super.onPause()
         // The dialog is dismissed on pause and shown again in onResume.
         downloadingDialog?.dismiss()
-        isDestroy = true
+        isPaused = true
     }
 
     override fun onResume() {
         super.onResume()
-        isDestroy = false
+        isPaused = false
         downloadingDialog?.show()
     }
 }
