@@ -10,6 +10,7 @@ import android.webkit.MimeTypeMap
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.core.net.toUri
+import com.yz.base.Constant
 import com.yz.base.dialog.ProgressLoadingDialog
 import com.yz.base.util.BaseUtil
 import com.yz.base.util.GsonUtil
@@ -69,10 +70,10 @@ class HttpRequest private constructor() {
     fun getOkHttpClient(): OkHttpClient {
         if (mOkHttpClient == null) {
             val builder: OkHttpClient.Builder =
-                OkHttpClient.Builder().connectTimeout(60L, TimeUnit.SECONDS)
-                    .callTimeout(60L, TimeUnit.SECONDS)
-                    .readTimeout(60L, TimeUnit.SECONDS)
-                    .writeTimeout(60L, TimeUnit.SECONDS)
+                OkHttpClient.Builder().connectTimeout(Constant.TIMEOUT, TimeUnit.SECONDS)
+                    .callTimeout(Constant.TIMEOUT, TimeUnit.SECONDS)
+                    .readTimeout(Constant.TIMEOUT, TimeUnit.SECONDS)
+                    .writeTimeout(Constant.TIMEOUT, TimeUnit.SECONDS)
                     .pingInterval(60L, TimeUnit.SECONDS)
             builder.addInterceptor(ServerRedirectInterceptor())
             if (KLog.DEBUG) {

@@ -1,5 +1,7 @@
 package com.yz.base.util.click
 
+import com.yz.base.Constant
+
 @Suppress("Unused")
 class OneClick(val methodName: String) {
     // 最后一次点击的时间
@@ -14,7 +16,7 @@ class OneClick(val methodName: String) {
         val timeD = currentTime - lastClickTime
         // Only accepted clicks update the time: accepted at 1000, rejected at 2000, accepted at
         // 2600.
-        return if (timeD > 1500) {
+        return if (timeD > Constant.CLICK_DELAY_TIME) {
             lastClickTime = currentTime
             false
         } else {

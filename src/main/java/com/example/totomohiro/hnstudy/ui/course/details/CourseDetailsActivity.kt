@@ -28,6 +28,7 @@ import com.example.totomohiro.hnstudy.utils.UserUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.yz.base.BaseFragment
+import com.yz.base.Constant
 import com.yz.base.dialog.ProgressLoadingDialog
 import com.yz.base.mvp.BaseMVPActivity
 import com.yz.base.util.BaseUtil
@@ -109,7 +110,7 @@ class CourseDetailsActivity :
                 saveProgress()
                 if (mVideoPlayer?.state == Jzvd.STATE_PLAYING) mHandler.post(runnable)
             }
-            mHandler.postDelayed(this, 30 * 1000)
+            mHandler.postDelayed(this, Constant.DELAY_TIME)
         }
     }
     private var detailsContent: String? = null
@@ -198,7 +199,7 @@ class CourseDetailsActivity :
     override fun initData() {
         mDialog?.show()
         mPresenter?.getCourseDetails(courseId)
-        mHandler.postDelayed(runnableSave, 30 * 1000)
+        mHandler.postDelayed(runnableSave, Constant.DELAY_TIME)
     }
 
     override fun getBundle(intent: Intent) {
@@ -468,7 +469,7 @@ class CourseDetailsActivity :
         // the periodic save while playing reposts it, so time spent paused is not counted.
         mHandler.removeCallbacks(runnable)
         currentPositionWhenPlaying = mVideoPlayer?.currentPositionWhenPlaying ?: 0
-        if (watchTime < 0 || watchTime > 24 * 60 * 60 * 1000) {
+        if (watchTime < 0 || watchTime > Constant.MAX_TIME) {
             watchTime = 0
         }
         watchTime *= 1000
