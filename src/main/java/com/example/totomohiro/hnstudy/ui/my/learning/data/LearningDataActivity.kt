@@ -128,9 +128,8 @@ class LearningDataActivity(private val layoutRes: Int = R.layout.activity_learni
             xAxis?.setDrawGridLines(false)
 
             animateXY(2000, 2000)//设置动画
-            val l = legend
             //去掉图例
-            l?.isEnabled = false
+            legend?.isEnabled = false
             //是否绘制0所在的网格线
             leftAxis?.setDrawZeroLine(false)
             //设置Y轴的最小值
