@@ -110,13 +110,13 @@ object DateTimeUtils {
             return calendar
         }
 
-    fun generateTime(time: Long): Int {
+    fun toWholeMinutes(time: Long): Int {
         // 125000 ms gives 125 s, which gives 2 minutes; the remainder is dropped.
         val totalSeconds = (time / 1000).toInt()
         return totalSeconds / 60
     }
 
-    fun generateTime2(time: Long): Int {
+    fun toWholeHours(time: Long): Int {
         val totalSeconds = (time / 1000).toInt()
         // 7200000 ms gives 2 hours; 5400000 ms gives 1.
         return totalSeconds / 3600
@@ -167,7 +167,7 @@ object DateTimeUtils {
      * 90000000 ms gives "1天1小时". Seconds are dropped, zero parts are left out, and an all-zero
      * result gives "0分钟".
      */
-    fun millisecondForHour2(ms: Long): String {
+    fun millisecondForDayHourMinute(ms: Long): String {
         // 计算天数
         val days: Long = ms / (1000 * 60 * 60 * 24)
 

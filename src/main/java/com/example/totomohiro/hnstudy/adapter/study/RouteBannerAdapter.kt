@@ -118,7 +118,7 @@ class RouteBannerAdapter(
                     holder?.progressBarLayout?.visibility = View.GONE // 进度条隐藏
                     holder?.courseFractionText?.text = "课程得分：${dataBean?.score}分"
                     //总用时
-                    holder?.courseDayText?.text = "总用时：${DateTimeUtils.millisecondForHour2(log?.sum_time
+                    holder?.courseDayText?.text = "总用时：${DateTimeUtils.millisecondForDayHourMinute(log?.sum_time
                             ?: 0L)}"
 
                     val homeWork = dataBean?.hasHomeWork
@@ -138,7 +138,7 @@ class RouteBannerAdapter(
                     holder?.notCompleteLayout1?.visibility = View.VISIBLE // 未完成图片显示
                     // 进度条显示
                     holder?.progressBarLayout?.visibility = View.VISIBLE
-                    holder?.courseDayText?.text = "已用时：${DateTimeUtils.millisecondForHour2(log?.sum_time ?: 0L)}"
+                    holder?.courseDayText?.text = "已用时：${DateTimeUtils.millisecondForDayHourMinute(log?.sum_time ?: 0L)}"
 
                     // Set max before progress, because ProgressBar clamps progress to the current
                     // max and a smaller old max would cut it short.

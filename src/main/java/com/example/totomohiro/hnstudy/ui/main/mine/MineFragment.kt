@@ -563,7 +563,7 @@ class MineFragment(private val layoutRes: Int = R.layout.fragment_mine) : BaseMV
             val totalLearnTime = data.totalLearnTime
             // 3600000 ms is one hour. Anything shorter shows "less than 1 hour".
             if (totalLearnTime > 3600000) {
-                val timeArray = DateTimeUtils.generateTime2(totalLearnTime)
+                val timeArray = DateTimeUtils.toWholeHours(totalLearnTime)
                 mTvLearningAchievementsDataDuration?.text = String.format(getString(R.string._d_hour), timeArray)
                 // timeArray is the value formatted into the hour text. For example, with a width
                 // of 140 a one-digit value puts the arrow at 20, and any longer value at 28.

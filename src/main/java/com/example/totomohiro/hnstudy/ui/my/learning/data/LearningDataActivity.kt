@@ -190,7 +190,7 @@ class LearningDataActivity(private val layoutRes: Int = R.layout.activity_learni
                             // same day overwrites an earlier one.
                             if (xAxisList[index] == DateTimeUtils.dateToTime("MM-dd", DateTimeUtils
                                             .timeToDate("yyyy-MM-dd", stc.stateDate))) {
-                                score[index] = DateTimeUtils.generateTime(stc.watchTime).toFloat()
+                                score[index] = DateTimeUtils.toWholeMinutes(stc.watchTime).toFloat()
                             }
                         }
                     }
@@ -264,12 +264,12 @@ class LearningDataActivity(private val layoutRes: Int = R.layout.activity_learni
 
     /**
      * A null bean or time counts as 0. Up to 1000*60*60 = 3,600,000 (one hour in milliseconds) the
-     * text shows 小于1; only larger values go through generateTime2.
+     * text shows 小于1; only larger values go through toWholeHours.
      */
     override fun getAchievementInfoSuccess(data: AchievementInfoBean?) {
         mTvTotalLearningTime?.text = getString(R.string.total_learning_time_colon_s_hours,
                 if ((data?.totalLearnTime?:0L) > 1000*60*60)
-                    DateTimeUtils.generateTime2((data?.totalLearnTime?:0L)).toString() else
+                    DateTimeUtils.toWholeHours((data?.totalLearnTime?:0L)).toString() else
                     "小于1")
     }
 

@@ -68,7 +68,7 @@ class LearningSituationActivity
         mDialog?.dismiss()
         // On null data the previous values stay on screen, but the dialog is still dismissed.
         if (data == null) return
-        mTvLearningToday?.text = DateTimeUtils.generateTime(data.todayLearnTime).toString()
+        mTvLearningToday?.text = DateTimeUtils.toWholeMinutes(data.todayLearnTime).toString()
         // Expects at least two comma-separated fields, hours then minutes. For example, "5,30"
         // gives hour 5 and minute 30. Trailing empty fields are dropped, so both must be non-empty
         // or the index below throws.
@@ -111,9 +111,9 @@ class LearningSituationActivity
 
         if (data != null && data.isNotEmpty()) {
             for (mData in data) {
-                // Converted with generateTime so the points match the minute unit that labels this
+                // Converted with toWholeMinutes so the points match the minute unit that labels this
                 // chart.
-                val time = DateTimeUtils.generateTime(mData.totalWatchTime)
+                val time = DateTimeUtils.toWholeMinutes(mData.totalWatchTime)
                 mlistData.add(time)
                 mlistDate.add(mData.date)
 
