@@ -22,7 +22,7 @@ class UpdateDownloadFailedActivity : UpdateBaseActivity(), DialogInterface.OnCan
     }
 
     override fun showDefaultDialog() {
-        downloadFailedDialog = WarnDialog(activity as AppCompatActivity, getString(R.string.lib_update_download_fail_retry))
+        downloadFailedDialog = WarnDialog(activity, getString(R.string.lib_update_download_fail_retry))
             .rightText(getString(R.string.lib_update_confirm)) {
                 // Confirm posts 146 and closes without stopping the service.
                 UpDateUtils.sendEventBus(146)

@@ -220,7 +220,7 @@ class ShowImageActivity : BaseActivity() {
         // position is set before any scroll callback, so a download with no swipe still targets
         // the starting page.
         position = currentItem
-        viewPager?.adapter = MyViewPagerAdapter(fragments, getActivity() as AppCompatActivity?)
+        viewPager?.adapter = MyViewPagerAdapter(fragments, getActivity())
         viewPager?.registerOnPageChangeCallback(mOnPageChangeCallback)
         // false jumps straight to the page without a scroll animation.
         viewPager?.setCurrentItem(currentItem, false)

@@ -39,7 +39,7 @@ class FirstOpenActivity  @JvmOverloads constructor(
     }
 
     private fun addImg(bitmap: Int, list: MutableList<ShapeableImageView>) {
-        val imageView = ShapeableImageView(activity as Context)
+        val imageView = ShapeableImageView(activity)
         imageView.setImageResource(bitmap)
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP)
         imageView.setTag(bitmap)

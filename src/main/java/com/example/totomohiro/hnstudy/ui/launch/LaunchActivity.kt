@@ -34,7 +34,7 @@ class LaunchActivity  @JvmOverloads constructor(
             // confirm() stores false.
             if (sp.getBoolean("FIRST", true)) {
                 val agreementDialog = AgreementDialog(
-                    activity as AppCompatActivity,
+                    activity,
                     object : AgreementDialog.Listener {
                         override fun goPrivacyPolicy() {
                             val bundle = Bundle()

@@ -39,7 +39,7 @@ class LoginActivity constructor(private val layoutResId: Int = R.layout.activity
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mDialog = ProgressLoadingDialog(activity as AppCompatActivity, getString(R.string.signing_in))
+        mDialog = ProgressLoadingDialog(activity, getString(R.string.signing_in))
         mTvLoginTitle = findViewById(R.id.tv_login_title)
         mEtLoginPhone = findViewById(R.id.et_login_phone)
         mIvClearPhone = findViewById(R.id.iv_clear_phone)
@@ -67,7 +67,7 @@ class LoginActivity constructor(private val layoutResId: Int = R.layout.activity
 
     override fun initData() {
         // On one distribution channel the saved phone number is never prefilled.
-        if ("huawei_market" != ChannelReaderUtil.getChannel(activity as Context)) {
+        if ("huawei_market" != ChannelReaderUtil.getChannel(activity)) {
             var phone = SpUtil.getSp("phone").getString("phone", "")
             if (!phone.isNullOrEmpty()) {
                 // Spaces are stripped from the stored number, so " 138 0000 " is filled as

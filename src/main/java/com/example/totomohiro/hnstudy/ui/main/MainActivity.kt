@@ -141,7 +141,7 @@ class MainActivity(private val layoutRes: Int = R.layout.activity_main) :
         listImage.add(R.drawable.main_tab_mine_icon)
 
         // The adapter is handed listFragment itself, so all pages must be added before this line.
-        val adapter = MyViewPagerAdapter(listFragment, activity as AppCompatActivity)
+        val adapter = MyViewPagerAdapter(listFragment, activity)
         //加载适配器
         mViewPager?.adapter = adapter
         //是否能滑动

@@ -132,12 +132,12 @@ class ShopWebActivity(private val layoutRes: Int = R.layout.activity_shop_web) :
             }
 
             override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
-                WarnDialog(activity as AppCompatActivity, message).showSingle().rightListener { result.confirm() }.show()
+                WarnDialog(activity, message).showSingle().rightListener { result.confirm() }.show()
                 return true
             }
 
             override fun onJsConfirm(view: WebView, url: String, message: String, result: JsResult): Boolean {
-                WarnDialog(activity as AppCompatActivity, message).leftListener { result.cancel() }.rightListener { result.confirm() }.show()
+                WarnDialog(activity, message).leftListener { result.cancel() }.rightListener { result.confirm() }.show()
                 return true
             }
         }
@@ -145,7 +145,7 @@ class ShopWebActivity(private val layoutRes: Int = R.layout.activity_shop_web) :
 
     override fun initData() {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            WarnDialog(activity as AppCompatActivity, "我们将向您申请打开\n获取设备的定位信息权限\n以使用BBS商城购买商品后送至家门口功能\n非强制性向您获取此权限")
+            WarnDialog(activity, "我们将向您申请打开\n获取设备的定位信息权限\n以使用BBS商城购买商品后送至家门口功能\n非强制性向您获取此权限")
                     .rightListener {
                         try {
                             ActivityCompat.requestPermissions(activity, Array(2) {

@@ -164,7 +164,7 @@ class WebViewActivity(private val layoutRes: Int = R.layout.activity_web_view) :
                 //监听js弹出框
                 override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
                     // Returning true makes the page wait until the dialog calls result.confirm.
-                    WarnDialog(activity as AppCompatActivity, message)
+                    WarnDialog(activity, message)
                         .showSingle()
                         .rightListener(object : WarnDialog.OnDialogSureClickListener {
                             override fun onDialogRightClick() {
@@ -179,7 +179,7 @@ class WebViewActivity(private val layoutRes: Int = R.layout.activity_web_view) :
                 override fun onJsConfirm(view: WebView, url: String, message: String, result: JsResult): Boolean {
                     // Left button cancels and right button confirms; the script waits for one of
                     // them.
-                    WarnDialog(activity as AppCompatActivity, message)
+                    WarnDialog(activity, message)
                         .leftListener(object : WarnDialog.OnDialogCancelClickListener {
                             override fun onDialogLeftClick() {
                                 result.cancel()

@@ -101,7 +101,7 @@ class AuditionDetailsActivity(private val layoutRes: Int = R.layout.activity_aud
         listFragment.add(mAuditionVideoFragment)
         viewPager2.adapter = MyViewPagerAdapter(
             listFragment,
-            activity as AppCompatActivity
+            activity
         )
         // Swiping is off, so pages change only through the tabs.
         viewPager2.isUserInputEnabled = false

@@ -125,7 +125,7 @@ class MyCourseListActivity(private val layoutRes: Int = R.layout.activity_my_cou
         mMyCourseListAdapter = adapter
         adapter.setOnItemClickListener(this)
         //空布局
-        Utils.setEmptyView(getActivity() as AppCompatActivity, mRecyclerView, adapter)
+        Utils.setEmptyView(getActivity(), mRecyclerView, adapter)
         mRecyclerView?.adapter = adapter
     }
 

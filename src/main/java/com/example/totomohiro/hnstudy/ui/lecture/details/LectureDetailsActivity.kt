@@ -59,7 +59,7 @@ class LectureDetailsActivity  @JvmOverloads constructor(
     override fun setTitle(): String? = getString(R.string.vip_lecture_hall)
 
     override fun initView(savedInstanceState: Bundle?) {
-        mDialog = ProgressLoadingDialog(activity as AppCompatActivity)
+        mDialog = ProgressLoadingDialog(activity)
 
         mVideoPlayer = findViewById(R.id.video_player)
         mTvTitle = findViewById(R.id.tv_title)
@@ -71,7 +71,7 @@ class LectureDetailsActivity  @JvmOverloads constructor(
         mLectureCommentFragment.setBundle(intent.extras)
         listFragment.add(mLectureCommentFragment)
 
-        mViewPager2.setAdapter(MyViewPagerAdapter(listFragment, activity as AppCompatActivity?))
+        mViewPager2.setAdapter(MyViewPagerAdapter(listFragment, activity))
         // Swiping is disabled: pages change only through the tabs.
         mViewPager2.setUserInputEnabled(false)
         // The limit equals the fragment count, so every page is kept alive once created.
@@ -96,7 +96,7 @@ class LectureDetailsActivity  @JvmOverloads constructor(
      * other positions leave it unset.
      */
     private fun initMyTab(select: Boolean, position: Int, title: CharSequence?): View {
-        val view = LayoutInflater.from(activity as Context).inflate(R.layout.item_course_details_tab, null, false)
+        val view = LayoutInflater.from(activity).inflate(R.layout.item_course_details_tab, null, false)
         val ivIcon = view.findViewById<ImageView>(R.id.iv_icon)
         val tvTitle = view.findViewById<TextView>(R.id.tv_title)
         tvTitle.text = title
@@ -149,7 +149,7 @@ class LectureDetailsActivity  @JvmOverloads constructor(
             val lectureCoverUrl = it.lectureCoverUrl
             // An empty cover URL leaves the player's thumbnail untouched.
             if (lectureCoverUrl.length > 0) {
-                ShowImageUtils.showImage(mVideoPlayer?.thumbImageView, activity as Context?, lectureCoverUrl)
+                ShowImageUtils.showImage(mVideoPlayer?.thumbImageView, activity, lectureCoverUrl)
             }
             // The player is reset before setUp so earlier playback state is cleared before the new
             // source.

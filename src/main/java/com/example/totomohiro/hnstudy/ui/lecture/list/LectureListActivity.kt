@@ -60,7 +60,7 @@ class LectureListActivity(@LayoutRes private val layoutRes: Int = R.layout.activ
         }
         mAdapter = LectureListAdapter(mLectureList).apply {
             setOnItemClickListener(this@LectureListActivity)
-            Utils.setEmptyView(getActivity() as AppCompatActivity, mRecyclerView, this)
+            Utils.setEmptyView(getActivity(), mRecyclerView, this)
             mRecyclerView?.adapter = this
         }
 

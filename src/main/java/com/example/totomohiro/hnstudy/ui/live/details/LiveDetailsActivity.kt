@@ -61,8 +61,8 @@ class LiveDetailsActivity(@LayoutRes private val layoutRes: Int = R.layout.activ
         teacherNameText = findViewById(R.id.teacherNameText)
         teacherDesc = findViewById(R.id.teacherDesc)
         webView = findViewById(R.id.web_view)
-        mDialog = ProgressLoadingDialog(activity as AppCompatActivity)
-        Utils.setLoadDataWebViewSetting(webView, activity as AppCompatActivity)
+        mDialog = ProgressLoadingDialog(activity)
+        Utils.setLoadDataWebViewSetting(webView, activity)
     }
 
     override fun initData() {

@@ -140,7 +140,7 @@ class LiveListActivity(@LayoutRes private val layoutRes: Int = R.layout.activity
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mDialog = ProgressLoadingDialog(activity as AppCompatActivity)
+        mDialog = ProgressLoadingDialog(activity)
         val img = findViewById<ImageView>(R.id.img_back)
         val textView = findViewById<TextView>(R.id.tv_title)
         val search = findViewById<TextView>(R.id.tv_search)
@@ -163,7 +163,7 @@ class LiveListActivity(@LayoutRes private val layoutRes: Int = R.layout.activity
             mLiveCourseListAdapter!!.setOnItemChildClickListener(this)
         }
         // The empty view is attached before the adapter is set on the RecyclerView.
-        Utils.setEmptyView(activity as AppCompatActivity, mRecyclerView, mLiveCourseListAdapter)
+        Utils.setEmptyView(activity, mRecyclerView, mLiveCourseListAdapter)
         if (mRecyclerView != null) {
             mRecyclerView!!.adapter = mLiveCourseListAdapter
         }

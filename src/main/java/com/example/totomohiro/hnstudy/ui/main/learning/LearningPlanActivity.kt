@@ -70,7 +70,7 @@ class LearningPlanActivity @JvmOverloads constructor(private val layoutRes: Int 
             listFragment.add(fragment)
         }
         //设置ViewPager
-        viewPager.setAdapter(MyViewPagerAdapter(listFragment, getActivity() as AppCompatActivity))
+        viewPager.setAdapter(MyViewPagerAdapter(listFragment, getActivity()))
         // ViewPager2 does not save its state, so after recreation the pages come from the newly
         // built listFragment.
         viewPager.setSaveEnabled(false)

@@ -30,12 +30,12 @@ class MessageDetailsActivity(private val layoutRes: Int = R.layout.activity_mess
         filesBtn?.setOnClickListener {
             // files is read when the button is tapped, so the download uses whatever initData
             // stored. The button is only made visible when that value is non-empty.
-            HttpRequest.request.download(files,getActivity() as AppCompatActivity,null)
+            HttpRequest.request.download(files,getActivity(),null)
         }
         timeText = findViewById(R.id.timeText)
         titleText = findViewById(R.id.titleText)
         webView = findViewById(R.id.web_view)
-        Utils.setLoadDataWebViewSetting(webView, getActivity() as AppCompatActivity)
+        Utils.setLoadDataWebViewSetting(webView, getActivity())
 
     }
 

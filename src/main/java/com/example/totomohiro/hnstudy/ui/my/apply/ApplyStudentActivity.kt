@@ -96,7 +96,7 @@ class ApplyStudentActivity(private val layoutRes: Int = R.layout.activity_apply_
     private fun showAgreeDialog(){
         if (mEmptyDeclarant) {
             if (mDeclareAgreementDialog == null) {
-                mDeclareAgreementDialog = DeclareAgreementDialog(getActivity() as AppCompatActivity, studentId)
+                mDeclareAgreementDialog = DeclareAgreementDialog(getActivity(), studentId)
             }
             mDeclareAgreementDialog?.nameImg = nameImg
             mDeclareAgreementDialog?.nameEnImg = nameEnImg
@@ -106,14 +106,14 @@ class ApplyStudentActivity(private val layoutRes: Int = R.layout.activity_apply_
             if (Build.VERSION.SDK_INT >= 30) {
                 // PERMISSION_DENIED is -1, so this is the same as "granted".
                 if (ContextCompat.checkSelfPermission(
-                        getActivity() as Context,
+                        getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) != -1
                 ) {
                     mDeclareAgreementDialog?.show()
                 } else {
                     WarnDialog(
-                        getActivity() as AppCompatActivity,
+                        getActivity(),
                         "我们将向您申请打开\n读写设备上的照片及文件权限\n以使用 签署电子合同功能\n可保存签署电子合同时的签名照片等"
                     )
                         .rightListener(object : WarnDialog.OnDialogSureClickListener {
@@ -122,7 +122,7 @@ class ApplyStudentActivity(private val layoutRes: Int = R.layout.activity_apply_
                                     // Request code 7771 is shared by both branches. A failure is
                                     // only logged, so the dialog simply does not appear.
                                     ActivityCompat.requestPermissions(
-                                        getActivity() as Activity,
+                                        getActivity(),
                                         Constant.R_STORAGE_PERMISSION,
                                         7771
                                     )
@@ -134,21 +134,21 @@ class ApplyStudentActivity(private val layoutRes: Int = R.layout.activity_apply_
                         .show()
                 }
             } else if (ContextCompat.checkSelfPermission(
-                    getActivity() as Context,
+                    getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == 0
             ) {
                 mDeclareAgreementDialog?.show()
             } else {
                 WarnDialog(
-                    getActivity() as AppCompatActivity,
+                    getActivity(),
                     "我们将向您申请打开\n读写设备上的照片及文件权限\n以使用 签署电子合同功能\n可保存签署电子合同时的签名照片等"
                 )
                     .rightListener(object : WarnDialog.OnDialogSureClickListener {
                         override fun onDialogRightClick() {
                             try {
                                 ActivityCompat.requestPermissions(
-                                    getActivity() as Activity,
+                                    getActivity(),
                                     Constant.STORAGE_PERMISSION,
                                     7771
                                 )

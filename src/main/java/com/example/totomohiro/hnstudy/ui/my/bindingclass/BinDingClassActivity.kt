@@ -66,7 +66,7 @@ class BinDingClassActivity(private val layoutRes:Int = R.layout.activity_bin_din
                 // All three fields must be non-empty. The bind code is passed in the presenter's
                 // idCard position, after the name.
                 if (bindCodeStr.isNotEmpty() && nameStr.isNotEmpty() && major.isNotEmpty()){
-                    mPresenter?.bindClass(getActivity() as AppCompatActivity,nameStr,bindCodeStr,major)
+                    mPresenter?.bindClass(getActivity(),nameStr,bindCodeStr,major)
                 } else {
                     ToastUtil.showToast(getString(R.string.infornull))
                 }

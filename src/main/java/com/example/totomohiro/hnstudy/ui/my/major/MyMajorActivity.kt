@@ -57,7 +57,7 @@ class MyMajorActivity(@LayoutRes private val layoutRes: Int = R.layout.activity_
         mRecyclerView = findViewById(R.id.recycler_view)
         mSmartRefreshLayout?.setOnRefreshLoadMoreListener(this)
         myMajorAdapter = MyMajorAdapter(listData)
-        Utils.setEmptyView(activity as AppCompatActivity, mRecyclerView, myMajorAdapter)
+        Utils.setEmptyView(activity, mRecyclerView, myMajorAdapter)
         myMajorAdapter?.setOnItemClickListener(this)
         mRecyclerView?.layoutManager = LinearLayoutManager(activity)
         mRecyclerView?.adapter = myMajorAdapter
@@ -121,7 +121,7 @@ class MyMajorActivity(@LayoutRes private val layoutRes: Int = R.layout.activity_
         // Code 2001 shows a dialog that closes this screen on confirm. Any other code only shows a
         // toast.
         if (code == 2001) {
-            WarnDialog(activity as AppCompatActivity, getString(R.string.no_class, SpUtil.teacher))
+            WarnDialog(activity, getString(R.string.no_class, SpUtil.teacher))
                 .rightListener(object : WarnDialog.OnDialogSureClickListener {
                     override fun onDialogRightClick() {
                         finish()

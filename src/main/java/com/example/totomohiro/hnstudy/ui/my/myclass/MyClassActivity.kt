@@ -63,7 +63,7 @@ class MyClassActivity(private val layoutRes: Int = R.layout.activity_my_class):
         myClassesAdapter = MyClassesAdapter(listData)
         myClassesAdapter!!.setOnItemClickListener(this)
         myClassesAdapter?.setOnItemChildClickListener(this)
-        Utils.setEmptyView(activity as AppCompatActivity, mRecyclerView, myClassesAdapter)
+        Utils.setEmptyView(activity, mRecyclerView, myClassesAdapter)
         mRecyclerView?.setLayoutManager(LinearLayoutManager(activity))
         mRecyclerView?.setAdapter(myClassesAdapter)
     }
@@ -136,7 +136,7 @@ class MyClassActivity(private val layoutRes: Int = R.layout.activity_my_class):
         // Code 2001 opens a dialog that closes this screen on confirm. Every other code only shows
         // the message.
         if (code == 2001) {
-            WarnDialog(activity as AppCompatActivity, getString(R.string.no_class, SpUtil.teacher))
+            WarnDialog(activity, getString(R.string.no_class, SpUtil.teacher))
                 .rightListener(WarnDialog.OnDialogSureClickListener {
                     finish()
                 }).show()
@@ -173,7 +173,7 @@ class MyClassActivity(private val layoutRes: Int = R.layout.activity_my_class):
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (view.id == R.id.tv_switch_to_this_class) {
-            WarnDialog(activity as AppCompatActivity, "确定要切换成此班级吗？")
+            WarnDialog(activity, "确定要切换成此班级吗？")
                 .leftTextColor(BaseUtil.getResColor(com.coder.vincent.smart_toast.R.color.colorAccent))
                 .rightListener(WarnDialog.OnDialogSureClickListener {
                     mPresenter?.setDefaultClass(

@@ -59,7 +59,7 @@ class MySchoolActivity(
         mySchoolAdapter = MySchoolAdapter(listData)
         mySchoolAdapter?.setOnItemClickListener(this)
         // The empty view is set up before the adapter is attached to the RecyclerView.
-        Utils.setEmptyView(activity as AppCompatActivity, mRecyclerView, mySchoolAdapter)
+        Utils.setEmptyView(activity, mRecyclerView, mySchoolAdapter)
         mRecyclerView?.layoutManager = LinearLayoutManager(activity)
         mRecyclerView?.adapter = mySchoolAdapter
     }
@@ -122,7 +122,7 @@ class MySchoolActivity(
         // This code shows a dialog naming the stored teacher, and tapping its right button closes
         // the screen. Every other error is shown as a toast.
         if (code == 2001) {
-            WarnDialog(activity as AppCompatActivity, getString(R.string.no_class, SpUtil.teacher))
+            WarnDialog(activity, getString(R.string.no_class, SpUtil.teacher))
                 .rightListener(object : WarnDialog.OnDialogSureClickListener {
                     override fun onDialogRightClick() {
                         finish()

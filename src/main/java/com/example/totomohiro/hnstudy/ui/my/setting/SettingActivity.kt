@@ -77,7 +77,7 @@ class SettingActivity(private val layoutRes: Int = R.layout.activity_setting) : 
                 mTvCache?.text = CacheUtil.totalCacheSize
             }
             R.id.tv_safe_exit -> {
-                WarnDialog(activity as AppCompatActivity,getString(R.string.confirm_exit)). rightListener(object :
+                WarnDialog(activity,getString(R.string.confirm_exit)). rightListener(object :
                     WarnDialog.OnDialogSureClickListener {
                     override fun onDialogRightClick() {
                         // The session is cleared before the event is posted, so subscribers see

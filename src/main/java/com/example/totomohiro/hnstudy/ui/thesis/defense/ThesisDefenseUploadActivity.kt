@@ -161,7 +161,7 @@ class ThesisDefenseUploadActivity(private val layoutRes: Int = R.layout.activity
         // report upload saves the thesis alone.
         if (stage == 3) {
             if (!isReport) {
-                WarnDialog(getActivity() as AppCompatActivity,"是否同时上传您的查重报告？")
+                WarnDialog(getActivity(),"是否同时上传您的查重报告？")
                     .leftListener(object : WarnDialog.OnDialogCancelClickListener{
                         override fun onDialogLeftClick() {
                             mPresenter?.insertThesisDefense(thesisDefense)
@@ -257,13 +257,13 @@ class ThesisDefenseUploadActivity(private val layoutRes: Int = R.layout.activity
         mWebView = findViewById<WebView>(R.id.web_view)
         mTvMyFile = findViewById<TextView>(R.id.tv_my_file)
         mTvUpload = findViewById<TextView>(R.id.tv_upload)
-        Utils.setLoadDataWebViewSetting(mWebView, getActivity() as AppCompatActivity)
+        Utils.setLoadDataWebViewSetting(mWebView, getActivity())
         mTvUpload?.setOnClickListener(this)
         // Uses the rating status from the intent extras. It is refreshed once the server responds
         // in myThesisDefenseStageSuccess.
         mTvUpload?.setText(if (ratingStatus == 0) R.string.upload_file else R.string.re_upload)
         mTvMyFile?.setOnClickListener(this)
-        mDialog = ProgressLoadingDialog(getActivity() as AppCompatActivity)
+        mDialog = ProgressLoadingDialog(getActivity())
     }
 
     /**
@@ -454,7 +454,7 @@ class ThesisDefenseUploadActivity(private val layoutRes: Int = R.layout.activity
             // nothing is downloaded.
             if (thesisUrl?.length?:0 > 0) {
 
-                HttpRequest.getRequest().download(thesisUrl, getActivity() as AppCompatActivity, null)
+                HttpRequest.getRequest().download(thesisUrl, getActivity(), null)
             }
         }
     }
@@ -473,12 +473,12 @@ class ThesisDefenseUploadActivity(private val layoutRes: Int = R.layout.activity
             ) {
                 launchFileSelect()
             } else {
-                WarnDialog(getActivity() as AppCompatActivity,"我们将向您申请打开\n读写设备上的照片及文件权限\n以用来将您的论文文件上传并提交审核。")
+                WarnDialog(getActivity(),"我们将向您申请打开\n读写设备上的照片及文件权限\n以用来将您的论文文件上传并提交审核。")
                     .rightListener(object : WarnDialog.OnDialogSureClickListener {
                         override fun onDialogRightClick() {
                             try {
                                 ActivityCompat.requestPermissions(
-                                    (getActivity() as Activity), Constant.R_STORAGE_PERMISSION,
+                                    getActivity(), Constant.R_STORAGE_PERMISSION,
                                     7771
                                 )
                                 getNeedExternalStorageManagerPermission()
@@ -497,12 +497,12 @@ class ThesisDefenseUploadActivity(private val layoutRes: Int = R.layout.activity
             ) {
                 launchFileSelect()
             } else {
-                WarnDialog(getActivity() as AppCompatActivity,"我们将向您申请打开\n读写设备上的照片及文件权限\n以用来将您的论文文件上传并提交审核。")
+                WarnDialog(getActivity(),"我们将向您申请打开\n读写设备上的照片及文件权限\n以用来将您的论文文件上传并提交审核。")
                     .rightListener(object : WarnDialog.OnDialogSureClickListener {
                         override fun onDialogRightClick() {
                             try {
                                 ActivityCompat.requestPermissions(
-                                    (getActivity() as Activity),
+                                    getActivity(),
                                     Constant.STORAGE_PERMISSION,
                                     7771
                                 )

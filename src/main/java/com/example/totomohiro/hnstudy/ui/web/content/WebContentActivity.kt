@@ -32,7 +32,7 @@ class WebContentActivity(private val layoutRes: Int = R.layout.activity_web_cont
     override fun initView(savedInstanceState: Bundle?) {
         setTopBarBackgroundWhite()
         mWebView = findViewById(R.id.web_view)
-        Utils.setLoadDataWebViewSetting(mWebView, activity as AppCompatActivity)
+        Utils.setLoadDataWebViewSetting(mWebView, activity)
     }
 
     /**

@@ -69,7 +69,7 @@ public class AutographActivity extends BaseActivity implements View.OnClickListe
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         BaseUtil.requestStoragePermissions(activity);
         radio = 8;
-        iv = (ImageView) findViewById(R.id.iv);
+        iv = findViewById(R.id.iv);
         paint = new Paint();
         paint.setAntiAlias(true);//开启抗锯齿
         paint.setStrokeWidth(radio);//设置画笔的宽度

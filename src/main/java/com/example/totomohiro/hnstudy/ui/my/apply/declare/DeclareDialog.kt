@@ -20,11 +20,11 @@ class DeclareDialog(
     BaseDialog(activity, R.layout.popup_agreement) {
     init {
         this.setWidth(0.7)
-        val submitBtn = findViewById<Button>(R.id.submitBtn) as Button?
+        val submitBtn = findViewById<Button>(R.id.submitBtn)
         submitBtn?.setOnClickListener {
             dismiss()
         }
-        val list = findViewById<ExpandRecyclerView>(R.id.listAgreement) as ExpandRecyclerView?
+        val list = findViewById<ExpandRecyclerView>(R.id.listAgreement)
         list?.layoutManager = LinearLayoutManager(activity)
         list?.adapter = AgreementAdapter(listData)
     }

@@ -70,12 +70,12 @@ public class IDeclareActivity extends BaseActivity implements InputStudentInfoVi
         mDialog = new ProgressLoadingDialog(activity);
         findViewById(R.id.bt_save).setOnClickListener(this);
         findViewById(R.id.submitStudentBtn).setOnClickListener(this);
-        dateEdit = (TextView) findViewById(R.id.dateEdit);
+        dateEdit = findViewById(R.id.dateEdit);
         dateEdit.setOnClickListener(this);
-        reSign = (TextView) findViewById(R.id.reSign);
+        reSign = findViewById(R.id.reSign);
         reSign.setOnClickListener(this);
-        autographImg = (ImageView) findViewById(R.id.autographImg);
-        autographImgEn = (ImageView) findViewById(R.id.autographImgEn);
+        autographImg = findViewById(R.id.autographImg);
+        autographImgEn = findViewById(R.id.autographImgEn);
         BaseUtil.requestStoragePermissions(activity);
     }
 
@@ -108,7 +108,7 @@ public class IDeclareActivity extends BaseActivity implements InputStudentInfoVi
                         .setLabel("年", "月", "日", "", "", "")
                         .setRangDate(DateTimeUtils.getStarTime(), DateTimeUtils.getEndTime())
                         .setLayoutRes(R.layout.pickerview_time_custom, layoutView -> {
-                            TextView tvTitle = (TextView) layoutView.findViewById(R.id.tv_title);
+                            TextView tvTitle = layoutView.findViewById(R.id.tv_title);
                             tvTitle.setText("声明日期");
                             layoutView.findViewById(R.id.iv_close).setOnClickListener(closeView -> mTimePickerView.dismiss());
                             // returnData triggers the selection callback above, which writes the

@@ -503,7 +503,7 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
             }
             // showAtLocation needs only a view in this window for its token. The first child of
             // the content root serves as that anchor.
-            ViewGroup parent = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup parent = findViewById(android.R.id.content);
             View v1 = parent.getChildAt(0);
             // 当PopupWindow显示时，背景变暗
             WindowManager.LayoutParams params = getWindow().getAttributes();

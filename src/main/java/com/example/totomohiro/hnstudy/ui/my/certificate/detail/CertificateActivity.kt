@@ -99,7 +99,7 @@ class CertificateActivity(private val layoutRes: Int = R.layout.activity_certifi
                 // Constant.STORAGE_PERMISSION is requested.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (ContextCompat.checkSelfPermission(
-                            getActivity() as Context,
+                            getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                         ) != PackageManager.PERMISSION_DENIED
                     ) {
@@ -114,13 +114,13 @@ class CertificateActivity(private val layoutRes: Int = R.layout.activity_certifi
                         } catch (e: Exception) {
                             KLog.eLog(e)
                             ToastUtil.showToast("保存失败")
-                            BaseUtil.requestStoragePermissions(this as AppCompatActivity)
+                            BaseUtil.requestStoragePermissions(this)
                         }
                     } else {
                         // The dialog explains why the permission is needed. The system request is
                         // made only after the user taps its right button.
                         WarnDialog(
-                            getActivity() as AppCompatActivity,
+                            getActivity(),
                             "我们将向您申请打开\n读写设备上的照片及文件权限\n以用来永久保存您的证书至您的手机相册"
                         )
                             .rightListener(object : WarnDialog.OnDialogSureClickListener {
@@ -129,7 +129,7 @@ class CertificateActivity(private val layoutRes: Int = R.layout.activity_certifi
                                     // the dialog tap cannot crash the activity.
                                     try {
                                         ActivityCompat.requestPermissions(
-                                            getActivity() as Activity,
+                                            getActivity(),
                                             Constant.R_STORAGE_PERMISSION,
                                             7771
                                         )
@@ -141,7 +141,7 @@ class CertificateActivity(private val layoutRes: Int = R.layout.activity_certifi
                     }
                 } else {
                     if (ContextCompat.checkSelfPermission(
-                            getActivity() as Context,
+                            getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                         ) == PackageManager.PERMISSION_GRANTED
                     ) {
@@ -154,20 +154,20 @@ class CertificateActivity(private val layoutRes: Int = R.layout.activity_certifi
                         } catch (e: Exception) {
                             KLog.eLog(e)
                             ToastUtil.showToast("保存失败")
-                            BaseUtil.requestStoragePermissions(this as AppCompatActivity)
+                            BaseUtil.requestStoragePermissions(this)
                         }
                     } else {
                         // Same rationale dialog as the R branch, but it requests the pre-R
                         // permission set.
                         WarnDialog(
-                            getActivity() as AppCompatActivity,
+                            getActivity(),
                             "我们将向您申请打开\n读写设备上的照片及文件权限\n以用来永久保存您的证书至您的手机相册"
                         )
                             .rightListener(object : WarnDialog.OnDialogSureClickListener {
                                 override fun onDialogRightClick() {
                                     try {
                                         ActivityCompat.requestPermissions(
-                                            getActivity() as Activity,
+                                            getActivity(),
                                             Constant.STORAGE_PERMISSION,
                                             7771
                                         )

@@ -49,11 +49,11 @@ class LearningPathActivity(private val layoutRes: Int = R.layout.activity_learni
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mDialog = ProgressLoadingDialog(getActivity() as AppCompatActivity)
+        mDialog = ProgressLoadingDialog(getActivity())
         mRecyclerView = findViewById(R.id.recycler_view)
         mBanner = findViewById(R.id.banner)
         mRouteLearnPathInfoAdapter =
-            RouteLearnPathInfoAdapter(getActivity() as AppCompatActivity, mLearnPathInfos)
+            RouteLearnPathInfoAdapter(getActivity(), mLearnPathInfos)
                 .apply {
                     setOnSelectListener(this@LearningPathActivity)
                 }
@@ -63,7 +63,7 @@ class LearningPathActivity(private val layoutRes: Int = R.layout.activity_learni
         mRecyclerView?.adapter = mRouteLearnPathInfoAdapter
         mBanner?.setAdapter(
             RouteBannerAdapter(
-                getActivity() as AppCompatActivity,
+                getActivity(),
                 mCourseBeanList
             )
         )

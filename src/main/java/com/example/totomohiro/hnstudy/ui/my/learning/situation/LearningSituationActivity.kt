@@ -270,7 +270,7 @@ class LearningSituationActivity
 
         // mDialog stays null until this line runs. Any show or dismiss call before then is skipped
         // by the safe call.
-        mDialog = ProgressLoadingDialog(activity as AppCompatActivity)
+        mDialog = ProgressLoadingDialog(activity)
 
         mTvLearningToday = findViewById(R.id.tv_learning_today)
         mTvCumulativeViewingTimeHourNum = findViewById(R.id.tv_cumulative_viewing_time_hour_num)

@@ -50,7 +50,7 @@ class AboutUsActivity(private val layoutRes: Int = R.layout.activity_about_us) :
         when (view.id) {
             R.id.ll_version_update -> {
           //版本更新
-                UpDateUtils.inspectUpDate("1", activity as AppCompatActivity, 2, Utils.versionName)
+                UpDateUtils.inspectUpDate("1", activity, 2, Utils.versionName)
             }
             R.id.tv_privacy_policy -> {
           //隐私政策
@@ -60,7 +60,7 @@ class AboutUsActivity(private val layoutRes: Int = R.layout.activity_about_us) :
                 startActivity(paramsBundle, WebViewActivity::class.java)
             }
             // The numeric id and the page link point at the same account, so change them together.
-            R.id.tv_official_microblog -> TheThirdPartyUtils.getInstance().startWeibo(activity as Context, "0000000000", "https://weibo.com/u/0000000000?topnav=1&wvr=6&topsug=1")// 官方微博主页
+            R.id.tv_official_microblog -> TheThirdPartyUtils.getInstance().startWeibo(activity, "0000000000", "https://weibo.com/u/0000000000?topnav=1&wvr=6&topsug=1")// 官方微博主页
             R.id.tv_official_we_chat -> {
           //官方微信
                 startActivity(OfficialWeChatActivity::class.java)

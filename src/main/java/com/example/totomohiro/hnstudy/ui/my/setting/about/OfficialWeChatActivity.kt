@@ -45,12 +45,12 @@ class OfficialWeChatActivity(private val layoutRes: Int = R.layout.activity_offi
             //Android 11 及以上
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 //平台文件权限判断
-                if(ContextCompat.checkSelfPermission(activity as Context, Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_DENIED){
+                if(ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_DENIED){
                     // The file name is the current time in milliseconds, so each save makes a new
                     // file instead of overwriting. PNG is lossless, so the quality of 100 has no
                     // effect.
                     try {
-                        ContextCompat.getDrawable(activity as Context,R.drawable.qrcode)?.let {drawable->
+                        ContextCompat.getDrawable(activity,R.drawable.qrcode)?.let {drawable->
                             SelectImageUtils.drawableToBitmap(drawable)?.let { bitmap ->
                                 FileOutputStream(FileUtils.createRootPath() + "/" + System.currentTimeMillis() + ".png").use { out ->
                                     bitmap.compress(Bitmap.CompressFormat.PNG,100,out)
@@ -66,7 +66,7 @@ class OfficialWeChatActivity(private val layoutRes: Int = R.layout.activity_offi
                     }
                 } else{
                     //申请权限
-                    WarnDialog(activity as AppCompatActivity,"我们将向您申请打开\n读写设备上的照片及文件权限\n以用来将我们的官方微信保存您的手机相册，到微信扫码关注我们")
+                    WarnDialog(activity,"我们将向您申请打开\n读写设备上的照片及文件权限\n以用来将我们的官方微信保存您的手机相册，到微信扫码关注我们")
                         .rightListener(object :WarnDialog.OnDialogSureClickListener{
                             // Permission is requested only after the user presses the dialog's
                             // right button.
@@ -74,7 +74,7 @@ class OfficialWeChatActivity(private val layoutRes: Int = R.layout.activity_offi
                                 try {
                                     // Both branches use request code 7771, so the permission
                                     // result arrives under the same code either way.
-                                    ActivityCompat.requestPermissions(activity as Activity, Constant.R_STORAGE_PERMISSION, 7771)
+                                    ActivityCompat.requestPermissions(activity, Constant.R_STORAGE_PERMISSION, 7771)
                                 } catch (exception: Exception) {
                                     // A failed request is only logged and the user sees nothing.
                                     KLog.eLog(exception)
@@ -85,9 +85,9 @@ class OfficialWeChatActivity(private val layoutRes: Int = R.layout.activity_offi
                         .show()
                 }
             } else {
-                if(ContextCompat.checkSelfPermission(activity as Context, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {//表示该权限已获取
+                if(ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {//表示该权限已获取
                     try {
-                        ContextCompat.getDrawable(activity as Context,R.drawable.qrcode)?.let {drawable->
+                        ContextCompat.getDrawable(activity,R.drawable.qrcode)?.let {drawable->
                             SelectImageUtils.drawableToBitmap(drawable)?.let { bitmap ->
                                 FileOutputStream(FileUtils.createRootPath() + "/" + System.currentTimeMillis() + ".png").use { out ->
                                     bitmap.compress(Bitmap.CompressFormat.PNG,100,out)
@@ -101,13 +101,13 @@ class OfficialWeChatActivity(private val layoutRes: Int = R.layout.activity_offi
                     }
                 } else{
                     //申请权限
-                    WarnDialog(activity as AppCompatActivity, "我们将向您申请打开\n读写设备上的照片及文件权限\n以用来将我们的官方微信保存您的手机相册，到微信扫码关注我们")
+                    WarnDialog(activity, "我们将向您申请打开\n读写设备上的照片及文件权限\n以用来将我们的官方微信保存您的手机相册，到微信扫码关注我们")
                         .rightListener(object :WarnDialog.OnDialogSureClickListener{
                             override fun onDialogRightClick() {
                                 try {
                                     // The older branch asks for STORAGE_PERMISSION, while the API
                                     // 30+ branch asks for R_STORAGE_PERMISSION.
-                                    ActivityCompat.requestPermissions(activity as Activity, Constant.STORAGE_PERMISSION, 7771)
+                                    ActivityCompat.requestPermissions(activity, Constant.STORAGE_PERMISSION, 7771)
                                 } catch (exception: Exception) {
                                     KLog.eLog(exception)
                                 }

@@ -103,7 +103,7 @@ class HomeworkDetailsActivity(
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mDialog = ProgressLoadingDialog(getActivity() as AppCompatActivity)
+        mDialog = ProgressLoadingDialog(getActivity())
         // Registers the image loader used by the picker before any pick can start.
         ISNav.getInstance().init { context, path, imageView ->
             ShowImageUtils.showUrlImage(imageView as ImageView, context, path)
@@ -439,7 +439,7 @@ class HomeworkDetailsActivity(
                             sbUrl?.append(listUrl[i])?.append("|")
                         }
                     }
-                    WarnDialog(getActivity() as AppCompatActivity, "确定要提交吗？")
+                    WarnDialog(getActivity(), "确定要提交吗？")
                         .leftTextColor(BaseUtil.getResColor(com.coder.vincent.smart_toast.R.color.colorAccent))
                         .rightListener(object : WarnDialog.OnDialogSureClickListener {
                             override fun onDialogRightClick() {
@@ -531,7 +531,7 @@ class HomeworkDetailsActivity(
                             // limited to the remaining quota: with 3 images, 9 - 3 = 6 more may be
                             // chosen.
                             if (position == 0 && size < 9) {
-                                SelectImageUtils.showSelectDialog(getActivity() as AppCompatActivity, 9 - size, 100)
+                                SelectImageUtils.showSelectDialog(getActivity(), 9 - size, 100)
                             } else {
                                 seeFile(realPosition)
                             }
@@ -584,7 +584,7 @@ class HomeworkDetailsActivity(
             }
             else -> {
                 // Any other extension is downloaded directly from the stored URL.
-                HttpRequest.getRequest().download(url, getActivity() as AppCompatActivity, null)
+                HttpRequest.getRequest().download(url, getActivity(), null)
             }
         }
     }
@@ -623,7 +623,7 @@ class HomeworkDetailsActivity(
                 startActivity(bundle, ShowImageActivity::class.java)
             }
             else -> {
-                HttpRequest.getRequest().download(url, getActivity() as AppCompatActivity, null)
+                HttpRequest.getRequest().download(url, getActivity(), null)
             }
         }
     }
