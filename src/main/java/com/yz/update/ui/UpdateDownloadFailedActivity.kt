@@ -2,7 +2,6 @@ package com.yz.update.ui
 
 import android.content.DialogInterface
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import com.yz.base.dialog.WarnDialog
 import com.yz.update.R
 import com.yz.update.UpDateUtils

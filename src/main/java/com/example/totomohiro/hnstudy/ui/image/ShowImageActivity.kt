@@ -27,7 +27,6 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.net.URL
-import androidx.appcompat.app.AppCompatActivity
 
 //本地或者网络的图片展示
 class ShowImageActivity : BaseActivity() {

@@ -1,6 +1,5 @@
 package com.example.totomohiro.hnstudy.ui.launch
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView

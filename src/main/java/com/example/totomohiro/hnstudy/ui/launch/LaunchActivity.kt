@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.example.totomohiro.hnstudy.R
 import com.example.totomohiro.hnstudy.dialog.AgreementDialog

@@ -1,6 +1,5 @@
 package com.example.totomohiro.hnstudy.ui.login
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -13,7 +12,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatCheckBox
 import com.example.totomohiro.hnstudy.R
 import com.example.totomohiro.hnstudy.ui.register.RegisterActivity

@@ -14,7 +14,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.example.totomohiro.hnstudy.R
 import com.example.totomohiro.hnstudy.utils.TheThirdPartyUtils

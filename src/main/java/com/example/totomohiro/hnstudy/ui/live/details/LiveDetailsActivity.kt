@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.annotation.LayoutRes
-import androidx.appcompat.app.AppCompatActivity
 
 import com.example.totomohiro.hnstudy.R
 import com.example.totomohiro.hnstudy.glide.showImage

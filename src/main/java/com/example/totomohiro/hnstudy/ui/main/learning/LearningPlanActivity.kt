@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.example.totomohiro.hnstudy.R
 import com.example.totomohiro.hnstudy.adapter.MyViewPagerAdapter

@@ -5,7 +5,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.example.totomohiro.hnstudy.R
 import com.example.totomohiro.hnstudy.utils.Utils

@@ -7,7 +7,6 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.annotation.LayoutRes
-import androidx.appcompat.app.AppCompatActivity
 import com.example.totomohiro.hnstudy.R
 import com.yz.base.dialog.ProgressLoadingDialog
 import com.yz.base.mvp.BaseMVPActivity

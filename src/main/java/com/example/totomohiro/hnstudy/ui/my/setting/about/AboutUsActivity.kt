@@ -1,11 +1,9 @@
 package com.example.totomohiro.hnstudy.ui.my.setting.about
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 
 import com.example.totomohiro.hnstudy.R
 import com.example.totomohiro.hnstudy.ui.web.WebViewActivity
