@@ -66,7 +66,7 @@ object Constant {
      * Besides Word and PDF, this list also holds the OOXML presentation and spreadsheet types. It
      * is mutable, so any change is shared by all users.
      */
-    val wordAndPdfMineTypes = mutableListOf(
+    val documentMimeTypes = mutableListOf(
         "application/msword"
         , "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
         , "application/vnd.openxmlformats-officedocument.presentationml.presentation"

@@ -172,7 +172,7 @@ class ThesisDefenseUploadActivity(private val layoutRes: Int = R.layout.activity
                             thesisAwaitingReport = thesisDefense
                             selectReportFileActivityResultLauncher.launch(
                                 FilePicker.Builder(getActivity()).pickDocumentFileBuild(
-                                    DocumentFilePickerConfig(null,"选择查重文件",false, 1, Constant.wordAndPdfMineTypes, null, null,null,null)
+                                    DocumentFilePickerConfig(null,"选择查重文件",false, 1, Constant.documentMimeTypes, null, null,null,null)
                                 )
                             )
                         }
@@ -524,7 +524,7 @@ class ThesisDefenseUploadActivity(private val layoutRes: Int = R.layout.activity
         try {
             selectFileActivityResultLauncher.launch(
                 FilePicker.Builder(getActivity()).pickDocumentFileBuild(
-                    DocumentFilePickerConfig(null,"选择文件",false, 1, Constant.wordAndPdfMineTypes, null, null,null,null)
+                    DocumentFilePickerConfig(null,"选择文件",false, 1, Constant.documentMimeTypes, null, null,null,null)
                 )
             )
         } catch (e: Exception) {
