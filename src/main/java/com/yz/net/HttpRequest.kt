@@ -408,15 +408,15 @@ class HttpRequest private constructor() {
                             // 25.
                             val curr: Long = if (totalLength > 0) currentLength * 100 / totalLength else 0
                             KLog.dLog("onResponse: $curr")
-                            // Once every byte has arrived on a successful response, the file is
-                            // opened. Before that, progress is reported on the OkHttp thread.
-                            if (response.isSuccessful && totalLength == currentLength) {
+                            // Once every byte has arrived, the file is opened. Before that,
+                            // progress is reported on the OkHttp thread.
+                            if (totalLength == currentLength) {
                                 openFile(call, file)
                             } else {
                                 callback?.onDownloading(curr.toInt())
                             }
                         }
-                        if (response.isSuccessful && totalLength < 0) {
+                        if (totalLength < 0) {
                             openFile(call, file)
                         }
                     } catch (ignored: IOException) {

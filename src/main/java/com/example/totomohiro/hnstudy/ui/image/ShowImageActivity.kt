@@ -120,8 +120,8 @@ class ShowImageActivity : BaseActivity() {
 
     /**
      * Runs on ThreadPool, off the main thread. It opens the current image twice. The first stream
-     * is decoded into the Bitmap that the message hands to the gallery insert. The second is copied as raw bytes into the
-     * xczf folder under a timestamp name.
+     * is decoded into the Bitmap that the message hands to the gallery insert. The second is
+     * copied as raw bytes into the xczf folder under a timestamp name.
      */
     private val runnable = Runnable {
         try {

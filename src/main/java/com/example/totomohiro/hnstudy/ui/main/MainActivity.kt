@@ -116,7 +116,6 @@ class MainActivity(private val layoutRes: Int = R.layout.activity_main) :
         mViewPager = findViewById(R.id.view_pager)
         mLayoutInflater = LayoutInflater.from(activity)
         course = SpUtil.getSp("course")
-        courseId = course?.getString("courseId", "")
         setShowLastData()
 
         // The listener is registered before any tab is added. TabLayout selects the first tab it
@@ -318,8 +317,8 @@ class MainActivity(private val layoutRes: Int = R.layout.activity_main) :
     private fun hideLast() {
         try {
             lastPlayLayout?.visibility = View.GONE
-            // This clears "courseId" in the preferences. The courseId field read in initView keeps
-            // its value.
+            // This clears "courseId" in the preferences. The courseId field keeps its value until
+            // setShowLastData reads the preferences again.
             course?.edit()?.putString("courseId", null)?.apply()
             showLast = false
         } catch (e: Exception) {
