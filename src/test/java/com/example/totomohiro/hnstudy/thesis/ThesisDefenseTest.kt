@@ -192,7 +192,7 @@ class ThesisDefenseTest : ScreenTest() {
         stages.findViewById<View>(R.id.iv_stage_3).performClick()
         val upload = follow<ThesisDefenseUploadActivity>(stages)
         shadowOf(upload.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        idle()
+        settle()
         upload.findViewById<View>(R.id.tv_upload).performClick()
         pick(upload, "final.pdf", "%PDF-1.4 final")
         waitFor("report question") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_content)?.text == "是否同时上传您的查重报告？" }
