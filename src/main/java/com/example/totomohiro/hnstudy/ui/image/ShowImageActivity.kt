@@ -131,8 +131,6 @@ class ShowImageActivity : BaseActivity() {
             var `is` = url.openStream()
             val bmp = `is`.use { BitmapFactory.decodeStream(it) }
 
-            `is`.close()
-
             //下载到本地
             files = File(Environment.getExternalStorageDirectory().absolutePath + File.separator + "xczf/")
             // Creates the xczf folder first if it doesn't exist yet.
@@ -143,7 +141,7 @@ class ShowImageActivity : BaseActivity() {
             `is`.use { input ->
                 val fos =
                     FileOutputStream(Environment.getExternalStorageDirectory().absolutePath + File.separator + "/xczf/" + System.currentTimeMillis() + ".png")
-                fos.use { _ ->
+                fos.use {
                     var len: Int
                     // Copies one byte per read() until it returns -1 at end of stream.
                     while ((input.read().also { len = it }) != -1) {
@@ -151,7 +149,6 @@ class ShowImageActivity : BaseActivity() {
                     }
                 }
             }
-            `is`.close()
             // The handler uses the main looper, so the toast and gallery insert happen on the UI
             // thread.
             handler.sendMessage(handler.obtainMessage(111, bmp))

@@ -393,7 +393,7 @@ class HomeFragment(private val layoutRes: Int = R.layout.fragment_home) :
                 ToastUtil.showToast(BaseUtil.getResString(R.string.network_error))
                 return@setOnBannerListener
             }
-            val url = mGroupAds.filter { it.component1().isNotEmpty() }[position].url
+            val url = mGroupAds.filter { it.pic.isNotEmpty() }[position].url
             if (url.isNotEmpty()) {
                 // The group-ad banner always reports its click under the fixed id 15, not a per-ad
                 // id.
