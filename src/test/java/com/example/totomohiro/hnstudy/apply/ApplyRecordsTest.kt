@@ -78,12 +78,16 @@ class ApplyRecordsTest : ApplyScreens() {
     ) { form, n ->
         form.typeIn(n, R.id.schoolName, R.id.schoolNameEn, R.id.major, R.id.majorEn)
         form.option(R.id.education, n)
-        form.option(R.id.spinnerRecruit, n)
         if (n == 0) for ((image, delete) in listOf(R.id.certificateImg1 to R.id.iv_delete_certificateImg1, R.id.certificateImg2 to R.id.iv_delete_certificateImg2)) {
             pickImage(form, image)
             waitFor("upload") { form.findViewById<View>(delete).isShown }
         }
         form.date(R.id.startTime, R.id.endTime)
+        if (n == 0) {
+            form.tap(R.id.bt_save)
+            assertEquals("请选择是否统招", toast())
+        }
+        form.option(R.id.spinnerRecruit, n)
     }
 
     @Test

@@ -260,6 +260,8 @@ public class AddEducationActivity extends BaseActivity implements InputEducation
                 tip = BaseUtil.getTvHint(schoolName);
             } else if (TextUtils.isEmpty(strSchoolNameEn)) {
                 tip = BaseUtil.getTvHint(schoolNameEn);
+            } else if (TextUtils.isEmpty(isUnified)) {
+                tip = BaseUtil.getTvHint(spinnerRecruit);
             } else if (TextUtils.isEmpty(BaseUtil.getTvText(educationText))) {
                 tip = BaseUtil.getTvHint(educationText);
             } else if (TextUtils.isEmpty(degree)) {
