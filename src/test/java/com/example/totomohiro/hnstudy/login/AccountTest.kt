@@ -1,6 +1,7 @@
 package com.example.totomohiro.hnstudy.login
 
 import android.app.Activity
+import android.text.InputType
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -186,6 +187,7 @@ class AccountTest : AppTest() {
 
         login.tap(R.id.iv_back)
         assertTrue(login.findViewById<View>(R.id.et_login_password).isShown)
+        assertEquals(InputType.TYPE_CLASS_TEXT, login.findViewById<TextView>(R.id.et_login_phone).inputType)
         login.tap(R.id.tv_new_user_registration)
         next<RegisterActivity>(login).tap(R.id.bt_register)
 

@@ -113,6 +113,8 @@ class LoginActivity constructor(private val layoutResId: Int = R.layout.activity
                     mTvGetVerificationCode?.visibility = View.GONE
                     mTvForgotPassword?.visibility = View.VISIBLE
                     mTvSmsQuickLogin?.visibility = View.VISIBLE
+                    mEtLoginPhone?.inputType = InputType.TYPE_CLASS_TEXT
+                    mEtLoginPhone?.setHint(R.string.please_enter_your_account)
                 }
             }
             R.id.tv_new_user_registration -> {
