@@ -99,15 +99,15 @@ class HttpRequest private constructor() {
             return
         }
         var fullUrl: String = url
-        // Keys and values are appended as given, and a null value is written as the text null. For
-        // example, {a=1, b=x} gives url?a=1&b=x once the trailing '&' is removed.
+        // Keys are appended as given and values URL-encoded; a null value is written as the text
+        // null. For example, {a=1, b=x y} gives url?a=1&b=x%20y once the trailing '&' is removed.
         if (!params.isNullOrEmpty()) {
             val stringBuilder: StringBuilder = StringBuilder(url)
             stringBuilder.append("?")
             for (key: String in params.keys) {
                 stringBuilder.append(key)
                 stringBuilder.append("=")
-                stringBuilder.append(params[key])
+                stringBuilder.append(Uri.encode(params[key]))
                 stringBuilder.append("&")
             }
             fullUrl = stringBuilder.deleteCharAt(stringBuilder.length - 1).toString()

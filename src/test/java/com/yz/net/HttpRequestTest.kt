@@ -83,13 +83,13 @@ class HttpRequestTest {
     @Test
     fun everyPlaceholderHostGoesToTheConfiguredServerWithPathQueryAndToken() {
         answer(200, """{"code":1000}""", object : Recorder<String>() {}) {
-            HttpRequest.request.get("https://service.campus.example/haip-biz/sign/info", mapOf("id" to "7"), it)
+            HttpRequest.request.get("https://service.campus.example/haip-biz/sign/info", mapOf("id" to "7", "q" to "Tom & Jerry #1"), it)
         }
         answer(200, """{"code":1000}""", object : Recorder<String>() {}) {
             HttpRequest.request.postJson("https://service.vendor.example/haip-biz/festivalInfo/now?x=1", JSONObject(), it)
         }
         assertEquals(
-            listOf("GET /haip-biz/sign/info?id=7 Bearer abc", "POST /haip-biz/festivalInfo/now?x=1 Bearer abc"),
+            listOf("GET /haip-biz/sign/info?id=7&q=Tom%20%26%20Jerry%20%231 Bearer abc", "POST /haip-biz/festivalInfo/now?x=1 Bearer abc"),
             seen
         )
     }
